@@ -1,0 +1,510 @@
+package com.drateno.activity.flight;
+
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.R;
+import app.format.DisplayFormatter;
+import app.session.UserSession;
+import app.booking.callbacks.MinPriceFetcher;
+import api.RequestManager;
+
+import c.b.a.a.d.c_2;
+import c.b.a.a.d.f_2;
+import c.b.a.a.d.o;
+import c.b.a.a.i.d_2;
+import c.b.a.a.j.q;
+import c.b.a.a.k.g_2;
+
+import com.drateno.base.BaseActivity;
+import com.drateno.customview.barchart.CustomMarkerView;
+import com.drateno.service.models.flightMinPrice.FlightMinPriceRequestModel;
+import com.drateno.service.models.flightMinPrice.FlightMinPriceResponseModel;
+import com.drateno.service.models.flightMinPrice.MinPriceModel;
+import com.drateno.util.general.DeviceUtils;
+import com.drateno.util.general.StringUtils;
+import com.github.mikephil.charting.charts.BarChart;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class MonthlyPricesActivity extends BaseActivity {
+    public String fromDate;
+    public String toDate;
+    public Date departureDate;
+    public Date returnDate;
+    public TextView priceTextView;
+    public TextView selectedDatesTextView;
+    public BarChart departureChart;
+    public BarChart returnChart;
+    public List<MinPriceModel> departureMinPrices = new ArrayList<>();
+    public List<MinPriceModel> returnMinPrices = new ArrayList<>();
+    public int departurePrice;
+    public int returnPrice;
+    public String[] departureLabels;
+    public String[] returnLabels;
+    public LinearLayout returnChartContainer;
+    public SimpleDateFormat inputDateFormat;
+    public SimpleDateFormat displayDateFormat;
+    public RectF chartHighlightRect = new RectF();
+
+    @Override
+    public boolean isPortraitLocked() {
+        // Phones are locked to portrait; tablets may rotate.
+        return !DeviceUtils.isTablet(getApplicationContext());
+    }
+
+    @Override
+    public String getScreenTitle() {
+        return getString(R.string.title_general_monthly_prices);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated instance closes itself instead of restoring, so the screen never runs with
+        // restored state.
+        if (savedInstanceState != null) {
+            finish();
+            return;
+        }
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            // Dates arrive and are kept as dd/MM/yyyy. An empty toDate means a one-way search.
+            // Without extras, both fields stay null.
+            fromDate = extras.getString("fromDate", "");
+            toDate = extras.getString("toDate", "");
+        }
+        setupTitleBar();
+        inputDateFormat = new SimpleDateFormat("yyyy-MM-dd", UserSession.getInstance().getLocale());
+        displayDateFormat = new SimpleDateFormat("dd/MM/yyyy", UserSession.getInstance().getLocale());
+        priceTextView = (TextView) findViewById(R.id.tv_priceForAdult);
+        selectedDatesTextView = (TextView) findViewById(R.id.tv_selectedDates);
+        returnChartContainer = (LinearLayout) findViewById(R.id.ll_returnBarChart);
+        requestMinPrices();
+        updateDateLabel(fromDate, toDate);
+        findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Dates are saved and RESULT_OK is set only when the range check passes. Otherwise
+                // the screen stays open with the error dialog.
+                if (checkDateRange()) {
+                    prefsEditor = prefs.edit();
+                    prefsEditor.putString("FFD", fromDate);
+                    prefsEditor.putString("FTD", toDate);
+                    prefsEditor.apply();
+                    setResult(RESULT_OK);
+                    finish();
+                }
+            }
+        });
+    }
+
+    public final boolean checkDateRange() {
+        // A one-way search (empty toDate) always passes. Unparseable dates also pass. A same-day
+        // return passes, because only a strictly earlier return is rejected.
+        if (!"".equals(toDate)) {
+            Date departureDate = session.parseDateString(fromDate);
+            Date returnDate = session.parseDateString(toDate);
+            if (departureDate == null || returnDate == null) {
+                return true;
+            } else if (returnDate.before(departureDate)) {
+                String errorMessage = getResources().getString(R.string.error_return_date_should_be_after_departure_date);
+                showMessageDialog(errorMessage, false);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissProgress();
+        // This tag must match the one used in requestMinPrices, or the call still delivers its
+        // result after the screen is gone.
+        RequestManager.getInstance(getApplicationContext()).cancelPendingRequests("getFlightMinPrice");
+    }
+
+    public final void fillChartData(List<MinPriceModel> modelList, boolean isDeparture) {
+        ArrayList<c_2> selectedDatePositions = new ArrayList<>();
+        ArrayList<c_2> selectedDatesPositionsPattern = new ArrayList<>();
+        ArrayList<c_2> remainingDatesPositions = new ArrayList<>();
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM", locale);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd", Locale.US);
+        SimpleDateFormat daynameFormat = new SimpleDateFormat("EE", locale);
+        String strSelectedDate;
+        int selectedPosition = 0;
+        if (isDeparture) {
+            strSelectedDate = fromDate;
+        } else {
+            strSelectedDate = toDate;
+        }
+        if (isDeparture) {
+            // Entries are appended, never cleared, so these lists only line up with the bars if
+            // each chart is filled once. The selection listeners use the bar's x index as a
+            // position in these lists.
+            departureMinPrices.addAll(new ArrayList<>(modelList));
+        } else {
+            returnMinPrices.addAll(new ArrayList<>(modelList));
+        }
+        List<String> dates = new ArrayList<>();
+        List<String> cheapestDays = new ArrayList<>();
+        // The list must not be empty: onMinPriceResult checks departures, and showResults checks
+        // returns, before calling this.
+        double minAmount = modelList.get(0).getAmount();
+
+        for (MinPriceModel model : modelList) {
+            if (model.getAmount() < minAmount) {
+                minAmount = model.getAmount();
+            }
+            // Null-dated entries are dropped from the stored list so that bar index i and list
+            // index i refer to the same day. The minimum above is still taken over every entry,
+            // including null-dated ones.
+            if (model.getDate() == null) {
+                if (isDeparture) {
+                    departureMinPrices.remove(model);
+                } else {
+                    returnMinPrices.remove(model);
+                }
+            }
+        }
+        List<MinPriceModel> modelListLocal;
+        if (isDeparture) {
+            modelListLocal = new ArrayList<>(new ArrayList<>(departureMinPrices));
+        } else {
+            modelListLocal = new ArrayList<>(new ArrayList<>(returnMinPrices));
+        }
+        for (MinPriceModel model : modelListLocal) {
+            double amount = model.getAmount();
+            if (amount == minAmount) {
+                cheapestDays.add(displayDateFormat.format(session.parseDate(model.getDate(), "yyyy-MM-dd'T'HH:mm:ss")));
+            }
+        }
+        int minPriceForSelectedDate = 0;
+        for (int i = 0, n = modelListLocal.size(); i < n; i++) {
+            MinPriceModel model = modelListLocal.get(i);
+            if (model.getDate() == null) {
+                continue;
+            }
+            Date date = session.parseDate(model.getDate(), "yyyy-MM-dd'T'HH:mm:ss");
+            String dateStringIn_dd_MM_yyyy = dayFormat.format(date);
+            String dateStringIn_EE = dateStringIn_dd_MM_yyyy + "\n" + daynameFormat.format(date);
+            // The month name goes on the first bar and on every first of the month, giving a third
+            // label line such as "01\nMon\nMarch". The day uses Locale.US so that comparing it
+            // with "01" does not depend on the user's digits.
+            if (i == 0 || dateStringIn_dd_MM_yyyy.equals("01")) {
+                dateStringIn_EE = dateStringIn_EE + "\n" + monthFormat.format(date);
+            }
+            dates.add(dateStringIn_EE);
+            // Prices are rounded to whole units for the bars and the total, so 149.5 becomes 150.
+            int amount = (int) Math.round(model.getAmount());
+
+            // The selected date wins over "cheapest", so a selected cheapest day is drawn in the
+            // selected colour. If no bar matches the selected date, the stored price keeps its
+            // previous value, which is 0 on first load.
+            if (displayDateFormat.format(date).equals(strSelectedDate)) {
+                selectedDatePositions.add(new c_2(i, amount));
+                if (isDeparture) {
+                    departurePrice = amount;
+                    selectedPosition = i;
+                } else {
+                    returnPrice = amount;
+                    // Despite its name, this holds the bar index of the selected return date, not
+                    // a price.
+                    minPriceForSelectedDate = i;
+                }
+            } else if (cheapestDays.contains(displayDateFormat.format(date))) {
+                selectedDatesPositionsPattern.add(new c_2(i, amount));
+            } else {
+                remainingDatesPositions.add(new c_2(i, amount));
+            }
+        }
+        String[] chartLabels = new String[dates.size()];
+        for (int i = 0; i < dates.size(); i++) {
+            chartLabels[i] = dates.get(i);
+        }
+        if (isDeparture) {
+            departureLabels = chartLabels;
+            // When data already exists, only data set 0 (the selected-date set) is replaced. The
+            // cheapest and remaining sets keep their old entries.
+            if (departureChart.getData() != null &&
+                    ((c.b.a.a.d.a_2) departureChart.getData()).e() > 0) {
+                ((c.b.a.a.d.b_2) ((c.b.a.a.d.a_2) departureChart.getData()).d(0)).X0(selectedDatePositions);
+                ((c.b.a.a.d.a_2) departureChart.getData()).s();
+                departureChart.x();
+            } else {
+                departureChart.setData(createChartData(selectedDatePositions, selectedDatesPositionsPattern, remainingDatesPositions));
+                departureChart.setVisibleXRangeMaximum(11);
+            }
+            // Indexes above 7 are shifted back by 7 so the selected bar is not at the left edge of
+            // the 11 visible bars. For example, index 20 becomes 13, and indexes up to 7 are left
+            // as they are.
+            if (selectedPosition - 7 > 0) {
+                selectedPosition -= 7;
+                departureChart.V(selectedPosition);
+            }
+            departureChart.p(selectedPosition, 0);
+        } else {
+            returnLabels = chartLabels;
+            if (returnChart.getData() != null &&
+                    ((c.b.a.a.d.a_2) returnChart.getData()).e() > 0) {
+                ((c.b.a.a.d.b_2) ((c.b.a.a.d.a_2) returnChart.getData()).d(0)).X0(selectedDatePositions);
+                ((c.b.a.a.d.a_2) returnChart.getData()).s();
+                returnChart.x();
+            } else {
+                returnChart.setData(createChartData(selectedDatePositions, selectedDatesPositionsPattern, remainingDatesPositions));
+                returnChart.setVisibleXRangeMaximum(11);
+            }
+            if (minPriceForSelectedDate - 7 > 0) {
+                minPriceForSelectedDate -= 7;
+                returnChart.V(minPriceForSelectedDate);
+            }
+            returnChart.p(minPriceForSelectedDate, 0);
+        }
+    }
+
+    public final void styleBarChart(BarChart barChart) {
+        barChart.setDrawBarShadow(false);
+        barChart.setDrawValueAboveBar(true);
+        barChart.getDescription().g(false);
+        barChart.setPinchZoom(false);
+        barChart.setDoubleTapToZoomEnabled(false);
+        barChart.setDrawGridBackground(false);
+        barChart.setExtraBottomOffset(30);
+        barChart.setExtraTopOffset(0);
+    }
+
+    public final void configureXAxis(BarChart barChart, boolean isDeparture) {
+        // The label array is read here, so fillChartData must run before this for the same chart.
+        // Both setup methods keep that order.
+        c.b.a.a.e.f_2 axisLabelFormatter = new c.b.a.a.e.f_2(isDeparture ? departureLabels : returnLabels);
+        c.b.a.a.c.h xAxis = barChart.getXAxis();
+        xAxis.L(c.b.a.a.c.h.a_2.BOTTOM);
+        xAxis.C(false);
+        xAxis.D(1f);
+        xAxis.E(15);
+        xAxis.H(axisLabelFormatter);
+        barChart.getAxisLeft().g(false);
+        barChart.getAxisRight().g(false);
+        barChart.g(1500);
+        barChart.getLegend().g(false);
+        barChart.getAxisLeft().B(0f);
+        CustomMarkerView mv = new CustomMarkerView(getApplicationContext(), R.layout.custom_marker_view, DisplayFormatter.getCurrencySymbol(getAgencyCurrency2()));
+        barChart.setMarker(mv);
+    }
+
+    public final c.b.a.a.d.a_2 createChartData(ArrayList<c_2> selectedDatePositions, ArrayList<c_2> selectedDatesPositionsPattern, ArrayList<c_2> remainingDatesPositions) {
+        f_2<c_2> selectedSet = new c.b.a.a.d.b_2(selectedDatePositions, "");
+        selectedSet.S0(b.g.f.a_2.d(getApplicationContext(), R.color.colorPrimaryDark));
+
+        ArrayList dataSets = new ArrayList<>();
+        // Order matters: data set 0 must be the selected-date set, because fillChartData replaces
+        // data set 0 when it refreshes existing data.
+        dataSets.add(selectedSet);
+
+        f_2<c_2> patternSet = new c.b.a.a.d.b_2(selectedDatesPositionsPattern, "");
+        patternSet.S0(b.g.f.a_2.d(getApplicationContext(), R.color.light_blue));
+        dataSets.add(patternSet);
+
+        f_2<c_2> remainingDatesPositionsSet = new c.b.a.a.d.b_2(remainingDatesPositions, "");
+        remainingDatesPositionsSet.S0(b.g.f.a_2.d(getApplicationContext(), R.color.grey_light_bg_pressed));
+        dataSets.add(remainingDatesPositionsSet);
+
+        c.b.a.a.d.a_2 barData = new c.b.a.a.d.a_2(dataSets);
+        barData.t(false);
+        barData.v(0.8f);
+        return barData;
+    }
+
+    public void onMinPriceResult(FlightMinPriceResponseModel model) {
+        dismissProgress();
+        // Departures are required, while returns are optional. With no departures, only the
+        // no-result dialog is shown.
+        if (model == null || model.getDepartures() == null ||
+                model.getDepartures().size() <= 0) {
+            showMessageDialog(getString(R.string.warning_general_no_result), true);
+        } else {
+            showResults(model);
+        }
+    }
+
+    public final void requestMinPrices() {
+        String tag = "getFlightMinPrice";
+        showCancellableProgress(tag, true);
+        FlightMinPriceRequestModel requestModel = new FlightMinPriceRequestModel();
+        try {
+            // The display format dd/MM/yyyy is converted to yyyy-MM-dd for the request. The return
+            // date is sent only for a round trip.
+            departureDate = displayDateFormat.parse(fromDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        requestModel.setFromDate(inputDateFormat.format(departureDate));
+        if (!StringUtils.isEmpty(toDate)) {
+            try {
+                returnDate = displayDateFormat.parse(toDate);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            requestModel.setToDate(inputDateFormat.format(returnDate));
+        }
+        requestModel.setFromAirportCity(settings.getFromAirport().isCity());
+        requestModel.setFromAirportCode(settings.getFromAirport().getCode());
+        requestModel.setToAirportCity(settings.getToAirport().isCity());
+        requestModel.setToAirportCode(settings.getToAirport().getCode());
+        new MinPriceFetcher(getApplicationContext(), this).fetchMinPrices(requestModel);
+    }
+
+    public final void showResults(FlightMinPriceResponseModel result) {
+        setupDepartureChart(result.getDepartures());
+        // The return chart stays hidden unless the response has return prices, so returnPrice
+        // stays 0 and the total is the departure price alone.
+        if (result.getReturns() != null && result.getReturns().size() > 0) {
+            setupReturnChart(result.getReturns());
+            returnChartContainer.setVisibility(View.VISIBLE);
+        }
+        updatePriceLabel();
+    }
+
+    // Draws labels split by "\n" as separate lines, one text height apart
+    public class MultiLineXAxisRenderer extends q {
+        public MultiLineXAxisRenderer(c.b.a.a.k.j viewPortHandler, c.b.a.a.c.h xAxis, g_2 trans) {
+            super(viewPortHandler, xAxis, trans);
+        }
+
+        @Override
+        public void f(Canvas canvas, String formattedLabel, float x, float y, c.b.a.a.k.e_2 anchor, float angleDegrees) {
+            // Every label built in fillChartData has at least two lines (day and weekday), which
+            // lines[1] relies on. A third line (the month) is drawn only when present, each line
+            // one text height lower.
+            String[] lines = formattedLabel.split("\n");
+            c.b.a.a.k.i.g(canvas, lines[0], x, y, e, anchor, angleDegrees);
+            c.b.a.a.k.i.g(canvas, lines[1], x, y + e.getTextSize(), e, anchor, angleDegrees);
+            if (lines.length == 3) {
+                c.b.a.a.k.i.g(canvas, lines[2], x, y + 2 * e.getTextSize(), e, anchor, angleDegrees);
+            }
+        }
+    }
+
+    public final void setupDepartureChart(List<MinPriceModel> departures) {
+        departureChart = (BarChart) findViewById(R.id.barChartDeparturePrices);
+        styleBarChart(departureChart);
+        departureChart.setOnChartValueSelectedListener(new d_2() {
+            @Override
+            public void a(o e, c.b.a.a.f.d_2 h) {
+                if (e == null) {
+                    return;
+                }
+                RectF bounds = chartHighlightRect;
+                departureChart.Z((c_2) e, bounds);
+                c.b.a.a.k.e_2 position = departureChart.I(e, c.b.a.a.c.i.a_2.LEFT);
+                c.b.a.a.k.e_2.e(position);
+                // The x index doubles as a position in departureMinPrices. The stored date is
+                // converted to dd/MM/yyyy so it matches what fillChartData compares against and
+                // what the search button saves.
+                setDepartureDate(departureMinPrices.get((int) e.i()).getDate());
+                departurePrice = (int) e.c();
+                updatePriceLabel();
+            }
+
+            @Override
+            public void b() {
+            }
+        });
+        fillChartData(departures, true);
+        configureXAxis(departureChart, true);
+        departureChart.setXAxisRenderer(new MultiLineXAxisRenderer(departureChart.getViewPortHandler(), departureChart.getXAxis(), departureChart.a(c.b.a.a.c.i.a_2.LEFT)));
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_monthly_prices;
+    }
+
+    public final void setupTitleBar() {
+        // Tablets get the close-button title bar, and phones get the standard header.
+        if (DeviceUtils.isTablet(getApplicationContext())) {
+            findViewById(R.id.include_title_close_view).setVisibility(View.VISIBLE);
+            findViewById(R.id.include_header_view).setVisibility(View.GONE);
+            findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    finish();
+                }
+            });
+        } else {
+            findViewById(R.id.include_title_close_view).setVisibility(View.GONE);
+            findViewById(R.id.include_header_view).setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void setupReturnChart(List<MinPriceModel> returns) {
+        returnChart = (BarChart) findViewById(R.id.barChartReturnPrices);
+        styleBarChart(returnChart);
+        returnChart.setOnChartValueSelectedListener(new d_2() {
+            @Override
+            public void a(o e, c.b.a.a.f.d_2 h) {
+                if (e == null) {
+                    return;
+                }
+                RectF bounds = chartHighlightRect;
+                returnChart.Z((c_2) e, bounds);
+                c.b.a.a.k.e_2 position = returnChart.I(e, c.b.a.a.c.i.a_2.LEFT);
+                c.b.a.a.k.e_2.e(position);
+                // The x index doubles as a position in returnMinPrices, following the same rule as
+                // the departure chart.
+                setReturnDate(returnMinPrices.get((int) e.i()).getDate());
+                returnPrice = (int) e.c();
+                updatePriceLabel();
+            }
+
+            @Override
+            public void b() {
+            }
+        });
+
+        fillChartData(returns, false);
+        configureXAxis(returnChart, false);
+        returnChart.setXAxisRenderer(new MultiLineXAxisRenderer(returnChart.getViewPortHandler(), returnChart.getXAxis(), returnChart.a(c.b.a.a.c.i.a_2.LEFT)));
+    }
+
+    public final void updatePriceLabel() {
+        // The shown total is departure plus return, in whole units of the agency currency.
+        priceTextView.setText(String.format("%s %s", String.valueOf(departurePrice + returnPrice), getAgencyCurrency2()));
+    }
+
+    public final void setDepartureDate(String sDate) {
+        Date sDepartureDate = session.parseDate(sDate, "yyyy-MM-dd'T'HH:mm:ss");
+        this.fromDate = displayDateFormat.format(sDepartureDate);
+        updateDateLabel(fromDate, toDate);
+    }
+
+    public final void setReturnDate(String sDate) {
+        Date date = session.parseDate(sDate, "yyyy-MM-dd'T'HH:mm:ss");
+        toDate = displayDateFormat.format(date);
+        updateDateLabel(fromDate, toDate);
+    }
+
+    public final void updateDateLabel(String departure, String ret) {
+        // This produces something like "dd.MM.yyyy Tue", with " - " and the return date appended
+        // only when a return date is set.
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy EE", locale);
+        String selectedDates = format.format(session.parseDateString(departure));
+        String differentLabelPart = "";
+        if (ret != null && !ret.equals("")) {
+            differentLabelPart = " - " + format.format(session.parseDateString(ret));
+        }
+        selectedDates += differentLabelPart;
+        selectedDatesTextView.setText(selectedDates);
+    }
+
+}
