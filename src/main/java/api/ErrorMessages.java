@@ -16,6 +16,9 @@ import com.drateno.service.models.general.RestError;
 import com.drateno.util.general.DeviceUtils;
 import com.drateno.util.general.StringUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -122,10 +125,10 @@ public class ErrorMessages {
                     try {
                         // The body is decoded with the platform default charset, not the response
                         // charset.
-                        HashMap<String, String> infoMap = new c.c.c.f_2().j(
+                        HashMap<String, String> infoMap = new Gson().fromJson(
                                 new String(networkResponse.data),
-                                new c.c.c.z.a_2<Map<String, String>>() {
-                                }.e());
+                                new TypeToken<HashMap<String, String>>() {
+                                }.getType());
                         if (infoMap != null && infoMap.containsKey("error")) {
                             errorMsg = infoMap.get("error");
                         } else {

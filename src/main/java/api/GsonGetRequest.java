@@ -1,6 +1,7 @@
 package api;
 
-import c.c.c.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -25,7 +26,7 @@ public class GsonGetRequest<T> extends Request<T> {
      */
     public static int TIMEOUT_MS = 180000; // = 3 min
 
-    public final c.c.c.f_2 gson = new c.c.c.f_2();
+    public final Gson gson = new Gson();
     public final Class<T> clazz;
     public final Map<String, String> headers;
 
@@ -75,11 +76,11 @@ public class GsonGetRequest<T> extends Request<T> {
                     response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             return Response.success(
-                    gson.i(json, clazz),
+                    gson.fromJson(json, clazz),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             return Response.error(new ParseError(e));
         }
     }

@@ -1,6 +1,8 @@
 package api;
 
-import c.c.c.t;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -21,7 +23,7 @@ public class JsonBodyRequest<T> extends JsonRequest<T> {
     public final Class<T> clazz;
 
 
-    public c.c.c.f_2 gson = null;
+    public Gson gson = null;
     public final Response.Listener<T> listener;
     public Map<String, String> headers;
 
@@ -32,22 +34,27 @@ public class JsonBodyRequest<T> extends JsonRequest<T> {
      */
     public static int TIMEOUT_MS = 180000; // = 3 min
 
+    /**
+     * The timeout of the requests built from now on. Long running calls raise it.
+     */
+    public static int socketTimeout = TIMEOUT_MS;
+
     @SuppressWarnings("deprecation")
     public JsonBodyRequest(String i_Url, Class<T> i_Type, Object body, Response.Listener<T> i_Listener, Response.ErrorListener errorListener) {
-        // The body is produced by a fresh c.c.c.f_2 in the super call, not by the gson field
+        // The body is produced by a fresh Gson in the super call, not by the gson field
         // configured below.
-        super(Method.POST, i_Url, new c.c.c.f_2().r(body), i_Listener, errorListener);
-        c.c.c.g_2 builder = new c.c.c.g_2();
-        builder.c(DATE_FORMAT);
-        builder.d();
-        gson = builder.b();
+        super(Method.POST, i_Url, new Gson().toJson(body), i_Listener, errorListener);
+        GsonBuilder builder = new GsonBuilder();
+        builder.setDateFormat(DATE_FORMAT);
+        builder.serializeNulls();
+        gson = builder.create();
         this.clazz = i_Type;
         // With headers left null, getHeaders falls back to Volley's defaults.
         this.headers = null;
         this.listener = i_Listener;
         this.setRetryPolicy(
                 new DefaultRetryPolicy(
-                        TIMEOUT_MS, // request timeout
+                        socketTimeout, // request timeout
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES, // nbr retries
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT // back-off multiplier
                         )
@@ -76,11 +83,11 @@ public class JsonBodyRequest<T> extends JsonRequest<T> {
                     response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             return Response.success(
-                    gson.i(json, clazz),
+                    gson.fromJson(json, clazz),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             return Response.error(new ParseError(e));
         }
     }

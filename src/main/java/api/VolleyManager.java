@@ -3,6 +3,8 @@ package api;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import androidx.collection.LruCache;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -26,17 +28,17 @@ public class VolleyManager {
 
         // Bitmaps for the ImageLoader are held in an in-memory cache created with 20 as its size.
         imageLoader = new ImageLoader(this.requestQueue, new ImageLoader.ImageCache() {
-            public final b.e.e_2<String, Bitmap>
-                    cache = new b.e.e_2<>(20);
+            public final LruCache<String, Bitmap>
+                    cache = new LruCache<>(20);
 
             @Override
             public Bitmap getBitmap(String url) {
-                return cache.d(url);
+                return cache.get(url);
             }
 
             @Override
             public void putBitmap(String url, Bitmap bitmap) {
-                cache.e(url, bitmap);
+                cache.put(url, bitmap);
             }
         });
 

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import androidx.core.content.ContextCompat;
 
-import app.ColorRes;
+import app.res2.ColorResources;
 import app.res2.StringRes;
 import app.booking.callbacks.AgencyBalanceHandler;
 import app.types.ResponseTypes;
@@ -99,6 +99,8 @@ public class UserSession {
 
     public OrderFilterModel insuranceFilter;
 
+    public OrderFilterModel vposFilter;
+
     /**
      * Starts empty, so buildContactInfo fails until at least one passenger is present.
      */
@@ -157,30 +159,30 @@ public class UserSession {
      * Statuses 5 and 12 share one colour, and 7, 9 and 11 share another. Any status without a case
      * returns 0, which the caller gets as a colour value.
      */
-    public int getOrderStatusColor(int orderStatus, Context context) {
+    public int getOrderStatusResId(int orderStatus, Context context) {
         int color = 0;
 
         switch(orderStatus) {
             case 2:
-                color = ContextCompat.getColor(context, ColorRes.orderStatus2);
+                color = ContextCompat.getColor(context, ColorResources.orderStatus2);
                 break;
             case 3:
-                color = ContextCompat.getColor(context, ColorRes.orderStatus3);
+                color = ContextCompat.getColor(context, ColorResources.orderStatus3);
                 break;
             case 4:
-                color = ContextCompat.getColor(context, ColorRes.orderStatus4);
+                color = ContextCompat.getColor(context, ColorResources.orderStatus4);
                 break;
             case 5:
             case 12:
-                color = ContextCompat.getColor(context, ColorRes.orderStatus5);
+                color = ContextCompat.getColor(context, ColorResources.orderStatus5);
                 break;
             case 6:
-                color = ContextCompat.getColor(context, ColorRes.orderStatus6);
+                color = ContextCompat.getColor(context, ColorResources.orderStatus6);
                 break;
             case 7:
             case 9:
             case 11:
-                color = ContextCompat.getColor(context, ColorRes.orderStatus7);
+                color = ContextCompat.getColor(context, ColorResources.orderStatus7);
                 break;
         }
 
@@ -619,6 +621,14 @@ public class UserSession {
 
     public OrderFilterModel getSalesFilter() {
         return salesFilter;
+    }
+
+    public OrderFilterModel getVposFilter() {
+        return vposFilter;
+    }
+
+    public void setVposFilter(OrderFilterModel vposFilter) {
+        this.vposFilter = vposFilter;
     }
 
     /**

@@ -150,9 +150,9 @@ public class AccountDetailCallback {
      */
     public final void deliverResult(boolean isResultValid, String navigateFrom) {
         if (listActivity != null && !listActivity.isFinishing()) {
-            listActivity.onDataResult(isResultValid, navigateFrom);
+            listActivity.onAccountDetailResult(isResultValid, navigateFrom);
 
-        } else if (fragment != null && !fragment.T()) {
+        } else if (fragment != null && !fragment.isRemoving()) {
             fragment.showAccountDetails(isResultValid, navigateFrom);
         }
     }

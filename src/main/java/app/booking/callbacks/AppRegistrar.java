@@ -82,7 +82,7 @@ public class AppRegistrar {
         ApplicationRegisterRequest appRegister = new ApplicationRegisterRequest();
         appRegister.setBaseRequest(baseRequest);
         ApiRequests apiRequests = new ApiRequests(context);
-        apiRequests.registerApplication(appRegister, new Response.Listener<ApplicationRegisterResponse.Response>() {
+        apiRequests.authenticate(appRegister, new Response.Listener<ApplicationRegisterResponse.Response>() {
             @Override
             public void onResponse(ApplicationRegisterResponse.Response response) {
                 // Success needs an application hash. Anything else, including a server error,

@@ -26,7 +26,7 @@ public class FareRulesFetcher {
      */
     public void fetchRules(FareRulesRequestModel fareRulesRequestModel) {
         ApiRequests requests = new ApiRequests(context);
-        requests.getFlightRules(fareRulesRequestModel, new Response.Listener<FlightRulesResponseModel.Response>() {
+        requests.getFareRules(fareRulesRequestModel, new Response.Listener<FlightRulesResponseModel.Response>() {
             @Override
             public void onResponse(FlightRulesResponseModel.Response response) {
                 if (response != null) {

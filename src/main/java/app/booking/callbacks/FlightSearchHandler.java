@@ -130,9 +130,9 @@ public class FlightSearchHandler {
     private FlightSearchRequestModel buildFlightSearchRequest(int classType) {
         FlightSearchRequestModel flightSearchRequestModel = new FlightSearchRequestModel();
 
-        flightSearchRequestModel.setAdult(searchCriteria.getTripType());
-        flightSearchRequestModel.setChild(searchCriteria.getMinStayDays());
-        flightSearchRequestModel.setInfant(searchCriteria.getMaxStayDays());
+        flightSearchRequestModel.setAdult(searchCriteria.getAdultCount());
+        flightSearchRequestModel.setChild(searchCriteria.getChildCount());
+        flightSearchRequestModel.setInfant(searchCriteria.getInfantCount());
         flightSearchRequestModel.setFromAirport(searchCriteria.getOriginAirport().getCode());
         flightSearchRequestModel.setToAirport(searchCriteria.getDestinationAirport().getCode());
 
@@ -165,9 +165,9 @@ public class FlightSearchHandler {
     private MultiwayFlightSearchRequestModel buildMultiwayRequest(int classType) {
         MultiwayFlightSearchRequestModel multiwayFlightSearchRequestModel = new MultiwayFlightSearchRequestModel();
 
-        multiwayFlightSearchRequestModel.setAdult(searchCriteria.getTripType());
-        multiwayFlightSearchRequestModel.setChild(searchCriteria.getMinStayDays());
-        multiwayFlightSearchRequestModel.setInfant(searchCriteria.getMaxStayDays());
+        multiwayFlightSearchRequestModel.setAdult(searchCriteria.getAdultCount());
+        multiwayFlightSearchRequestModel.setChild(searchCriteria.getChildCount());
+        multiwayFlightSearchRequestModel.setInfant(searchCriteria.getInfantCount());
         multiwayFlightSearchRequestModel.setCip(false);
         multiwayFlightSearchRequestModel.setClassType(classType);
         List<AirportDateModel> itineraries = new ArrayList<>();

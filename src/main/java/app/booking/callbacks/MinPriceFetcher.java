@@ -34,12 +34,12 @@ public class MinPriceFetcher {
                 // A server error is stored for the screen to read and an empty response clears it.
                 // A network failure leaves the stored value as it was.
                 if (response != null && response.getError() != null) {
-                    AppState.getInstance().setMinPriceError(response.getError());
+                    AppState.getInstance().setRestError(response.getError());
                     deliverResult(null);
                 } else if (response != null && response.getResult() != null) {
                     deliverResult(response.getResult());
                 } else {
-                    AppState.getInstance().setMinPriceError(null);
+                    AppState.getInstance().setRestError(null);
                     deliverResult(null);
                 }
             }

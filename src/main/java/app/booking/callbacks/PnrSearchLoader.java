@@ -52,7 +52,7 @@ public class PnrSearchLoader {
             request.setEndDate(filterModel.getEndDate());
         }
         ApiRequests api = new ApiRequests(context);
-        api.searchOrdersByPnr(request, new Response.Listener<OrderPNRSearchResponse.Response>(){
+        api.getFlightPnrSearchOrders(request, new Response.Listener<OrderPNRSearchResponse.Response>(){
             @Override
             public void onResponse(final OrderPNRSearchResponse.Response response){
                 //deliver result

@@ -34,7 +34,7 @@ public class TourOrderHandler {
         tourOrderListRequestModel
                 .setEndDate(UserSession.getInstance().getTransferFilter().getEndDate());
         ApiRequests apiRequests = new ApiRequests(context);
-        apiRequests.getTourOrders(tourOrderListRequestModel, new Response.Listener<OrderListTourResponse.Response>() {
+        apiRequests.getDailyTourOrders(tourOrderListRequestModel, new Response.Listener<OrderListTourResponse.Response>() {
             @Override
             public void onResponse(OrderListTourResponse.Response response) {
                 if (response != null)

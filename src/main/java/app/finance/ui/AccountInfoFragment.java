@@ -66,7 +66,7 @@ public class AccountInfoFragment extends BaseFragment {
      * visible after a reply or a transport error.
      */
     public final void loadBalanceSummary() {
-        final ApiRequests requestApi = new ApiRequests(g().getApplicationContext());
+        final ApiRequests requestApi = new ApiRequests(getActivity().getApplicationContext());
         requestApi.getBalanceSummary(
                 new Response.Listener<BalanceSummaryResponse.Response>() {
                     @Override
@@ -75,7 +75,7 @@ public class AccountInfoFragment extends BaseFragment {
                         if (response != null) {
                             // The secure check runs for every non-null response, including one
                             // that carries an error, and before the result is looked at.
-                            AppState.getInstance().applySecureCheck(g().getApplicationContext(), response.getSecureCheck());
+                            AppState.getInstance().applySecureCheck(getActivity().getApplicationContext(), response.getSecureCheck());
                         }
                         // A server user message wins over a result. A response with neither, or a
                         // null response, falls through to the generic error dialog.
@@ -87,7 +87,7 @@ public class AccountInfoFragment extends BaseFragment {
                             balanceSummary = response.getResult();
                             populateBalanceSummary();
                         } else {
-                            showMessageDialog(A().getString(StringRes.error_unexpected_error_has_occurred), false);
+                            showMessageDialog(getResources().getString(StringRes.error_unexpected_error_has_occurred), false);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -97,7 +97,7 @@ public class AccountInfoFragment extends BaseFragment {
 
                 // A null VolleyError only hides the progress bar and shows no dialog.
                 if (error != null) {
-                    showMessageDialog(ErrorMessages.getErrorMessage(error, g().getApplicationContext()), false);
+                    showMessageDialog(ErrorMessages.getErrorMessage(error, getActivity().getApplicationContext()), false);
                 }
             }
         });
@@ -144,8 +144,8 @@ public class AccountInfoFragment extends BaseFragment {
                 detailListView.setAdapter(adapter);
                 detailListView.setVisibility(View.VISIBLE);
                 detailListView.setFastScrollEnabled(true);
-            } else if (R()) {
-                showToast(A().getString(StringRes.warning_general_no_result), Toast.LENGTH_SHORT);
+            } else if (isAdded()) {
+                showToast(getResources().getString(StringRes.warning_general_no_result), Toast.LENGTH_SHORT);
             }
 
         } else {
@@ -164,26 +164,26 @@ public class AccountInfoFragment extends BaseFragment {
         // cannot return the previous account's list.
         AppState.getInstance().setAccountDetails(null);
 
-        AccountDetailCallback accountDetailCallback = new AccountDetailCallback(g().getApplicationContext(), accountId, agencyId, null, this);
+        AccountDetailCallback accountDetailCallback = new AccountDetailCallback(getActivity().getApplicationContext(), accountId, agencyId, null, this);
         accountDetailCallback.requestBalanceDetail();
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The listeners write to progressBar and the summary views, which g0 assigns. Those views
         // must exist before a reply is handled.
         loadBalanceSummary();
     }
 
     @Override
-    public View g0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View view = inflater.inflate(LayoutIds.fragment_account_info, container, false);
 
         // isTablet decides which views are looked up below. Every later isTablet branch depends on
         // this split.
-        isTablet = DeviceUtils.isTablet(g().getApplicationContext());
+        isTablet = DeviceUtils.isTablet(getActivity().getApplicationContext());
         if (isTablet) {
             detailListView = view.findViewById(ViewIds.lv_balanceDetail);
             balanceDetailView = view.findViewById(ViewIds.ll_balanceDetailView);
@@ -193,10 +193,10 @@ public class AccountInfoFragment extends BaseFragment {
             TextView transactionDateTitleView = view.findViewById(ViewIds.tv_titleTransactionDate);
             // Puts two labels on two lines in one header. For example, "Date" and "Maturity" give
             // "Date/" with "Maturity" below it.
-            transactionDateTitleView.setText(String.format("%s/\n%s", G(StringRes.title_transaction_date), G(StringRes.title_maturity)));
+            transactionDateTitleView.setText(String.format("%s/\n%s", getString(StringRes.title_transaction_date), getString(StringRes.title_maturity)));
 
             TextView pnrOrderIdTitleView = view.findViewById(ViewIds.tv_titlePnrOrderId);
-            pnrOrderIdTitleView.setText(String.format("%s/\n%s", G(StringRes.title_general_pnr), G(StringRes.title_general_order_id)));
+            pnrOrderIdTitleView.setText(String.format("%s/\n%s", getString(StringRes.title_general_pnr), getString(StringRes.title_general_order_id)));
         } else {
             scrollView = view.findViewById(ViewIds.sv_accountView);
             scrollView.setVisibility(View.GONE);
@@ -224,17 +224,17 @@ public class AccountInfoFragment extends BaseFragment {
                 if (isTablet) {
                     accountView.setVisibility(View.GONE);
                     balanceDetailView.setVisibility(View.VISIBLE);
-                    FinanceMainTabActivity activity = (FinanceMainTabActivity) g();
+                    FinanceMainTabActivity activity = (FinanceMainTabActivity) getActivity();
                     activity.dateFilterView.setVisibility(View.VISIBLE);
                 } else {
                     // Phone: passes the account by extras. accountId and agencyId are 0 if
                     // populateBalanceSummary has not run yet.
-                    Intent intent = new Intent(g(), AccountDetailListActivity.class);
+                    Intent intent = new Intent(getActivity(), AccountDetailListActivity.class);
                     intent.putExtra("accountName", balanceSummary.getAccount());
                     intent.putExtra("accountCurrency", balanceSummary.getCurrency());
                     intent.putExtra("accountId", accountId);
                     intent.putExtra("agencyId", agencyId);
-                    r1(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -254,7 +254,7 @@ public class AccountInfoFragment extends BaseFragment {
 
         public AccountDetailAdapter(List<CustomAccountDetailModel> items) {
             this.items = items;
-            inflater = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public class ViewHolder {

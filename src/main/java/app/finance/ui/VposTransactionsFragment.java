@@ -51,7 +51,7 @@ public class VposTransactionsFragment extends BaseFragment {
     public boolean isTablet;
 
     /**
-     * Reads the date range and the query from session.getDateFilter() every time it runs. A reload
+     * Reads the date range and the query from session.getVposFilter() every time it runs. A reload
      * therefore picks up any filter change.
      */
     public void loadTransactions() {
@@ -61,12 +61,12 @@ public class VposTransactionsFragment extends BaseFragment {
         listView.setVisibility(View.INVISIBLE);
 
         VposTransactionsRequestModel requestModel = new VposTransactionsRequestModel();
-        requestModel.setFromDate(session.getDateFilter().getStartDate());
-        requestModel.setToDate(session.getDateFilter().getEndDate());
+        requestModel.setFromDate(session.getVposFilter().getStartDate());
+        requestModel.setToDate(session.getVposFilter().getEndDate());
         // The filter's free-text query is sent as the PNR criterion.
-        requestModel.setPnr(session.getDateFilter().getQuery());
+        requestModel.setPnr(session.getVposFilter().getQuery());
 
-        final ApiRequests requestApi = new ApiRequests(g().getApplicationContext());
+        final ApiRequests requestApi = new ApiRequests(getActivity().getApplicationContext());
         requestApi.getVposTransactions(requestModel, new Response.Listener<VposTransactionsResponseModel.Response>() {
             @Override
             public void onResponse(VposTransactionsResponseModel.Response response) {
@@ -74,7 +74,7 @@ public class VposTransactionsFragment extends BaseFragment {
                 if (response != null) {
                     // The secure check runs for every non-null response, including one that
                     // carries an error.
-                    AppState.getInstance().applySecureCheck(g().getApplicationContext(), response.getSecureCheck());
+                    AppState.getInstance().applySecureCheck(getActivity().getApplicationContext(), response.getSecureCheck());
                 }
                 if (response != null &&
                         response.getError() != null &&
@@ -83,7 +83,7 @@ public class VposTransactionsFragment extends BaseFragment {
                 } else if (response != null && response.getResult() != null) {
                     bindTransactions(response.getResult());
                 } else {
-                    showMessageDialog(A().getString(StringRes.error_unexpected_error_has_occurred), false);
+                    showMessageDialog(getResources().getString(StringRes.error_unexpected_error_has_occurred), false);
                 }
             }
         }, new Response.ErrorListener() {
@@ -92,7 +92,7 @@ public class VposTransactionsFragment extends BaseFragment {
                 progressBar.setVisibility(View.GONE);
 
                 if (error != null) {
-                    showMessageDialog(ErrorMessages.getErrorMessage(error, g().getApplicationContext()), false);
+                    showMessageDialog(ErrorMessages.getErrorMessage(error, getActivity().getApplicationContext()), false);
                 }
             }
         });
@@ -101,7 +101,7 @@ public class VposTransactionsFragment extends BaseFragment {
     @SuppressLint("RestrictedApi")
     public final void bindTransactions(VposTransactionsResponseModel result) {
         List<VPOSTransactionModel> transactions = result.getTransactions();
-        // A null or empty list leaves the list INVISIBLE, and the toast appears only when R()
+        // A null or empty list leaves the list INVISIBLE, and the toast appears only when isAdded()
         // returns true.
         if (transactions != null && transactions.size() > 0) {
             // Sorting happens in place, so the response's own list is reordered before the adapter
@@ -111,8 +111,8 @@ public class VposTransactionsFragment extends BaseFragment {
             listView.setAdapter(adapter);
             listView.setFastScrollEnabled(true);
             listView.setVisibility(View.VISIBLE);
-        } else if (R()) {
-            showToast(A().getString(StringRes.warning_general_no_result), Toast.LENGTH_SHORT);
+        } else if (isAdded()) {
+            showToast(getResources().getString(StringRes.warning_general_no_result), Toast.LENGTH_SHORT);
         }
     }
 
@@ -131,8 +131,8 @@ public class VposTransactionsFragment extends BaseFragment {
     }
 
     @Override
-    public void X(int requestCode, int resultCode, Intent data) {
-        super.X(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the one passed to t1 by the filter button. Only a RESULT_OK reply
         // triggers a reload with the updated filter.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
@@ -141,16 +141,16 @@ public class VposTransactionsFragment extends BaseFragment {
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View g0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(LayoutIds.fragment_vpos_transactions, container, false);
 
-        isTablet = DeviceUtils.isTablet(g().getApplicationContext());
+        isTablet = DeviceUtils.isTablet(getActivity().getApplicationContext());
 
         progressBar = view.findViewById(ViewIds.pb_vpos);
         listView = view.findViewById(ViewIds.lv_transactions);
@@ -165,9 +165,9 @@ public class VposTransactionsFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View arg0) {
-                    Intent intent = new Intent(g(), DialogFinanceDateFilter.class);
+                    Intent intent = new Intent(getActivity(), DialogFinanceDateFilter.class);
                     intent.putExtra("isVposFilter", true);
-                    t1(intent, 1);
+                    startActivityForResult(intent, 1);
                 }
 
             });
@@ -187,7 +187,7 @@ public class VposTransactionsFragment extends BaseFragment {
 
         public VposTransactionAdapter(List<VPOSTransactionModel> transactions) {
             this.transactions = transactions;
-            inflater = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public class ViewHolder {
@@ -251,8 +251,8 @@ public class VposTransactionsFragment extends BaseFragment {
                         // The selected transaction reaches the dialog through AppState, not
                         // through intent extras.
                         AppState.getInstance().setVposTransaction(transactions.get(position));
-                        Intent intent = new Intent(g().getApplicationContext(), DialogVposTransactionDetailInfo.class);
-                        r1(intent);
+                        Intent intent = new Intent(getActivity().getApplicationContext(), DialogVposTransactionDetailInfo.class);
+                        startActivity(intent);
                     }
                 });
             }
@@ -269,7 +269,7 @@ public class VposTransactionsFragment extends BaseFragment {
                         String.format("%s %s", decimalFormat.format(transaction.getAmount()), transaction.getCurrency()));
                 holder.transactionTypeView.setText(transaction.getTransactionType());
 
-                holder.statusView.setText(DisplayFormatter.getStatusText(transaction.getStatusId(), g().getBaseContext()));
+                holder.statusView.setText(DisplayFormatter.getStatusText(transaction.getStatusId(), getActivity().getBaseContext()));
 
                 // Only on tablets
                 if (isTablet) {

@@ -391,7 +391,7 @@ public class FlightItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (priceDetail.getBrandedFareBaggages() != null) {
                         // Baggage models held by the session are changed in place. They match a
                         // leg by flight number only.
-                        List<PriceDetailBaggageModel> priceDetailBaggages = FlightSearchSession.getInstance().getPriceDetailBaggage();
+                        List<PriceDetailBaggageModel> priceDetailBaggages = FlightSearchSession.getInstance().getPriceDetailBaggages();
                         for (PriceDetailBaggageModel baggage : priceDetailBaggages) ///set amount and type for each passenger baggage
                         {
                             if (baggage.getFlightNumber().equals(leg.getFlightNo())) {

@@ -15,12 +15,13 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 
 import api.VolleyManager;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pages through images loaded by URL with the shared Volley image loader, one page per array
  * entry.
  */
-public class ImagePagerAdapter extends b.w.a.a_2 {
+public class ImagePagerAdapter extends PagerAdapter {
 
     public String[] imageUrls;
     public LayoutInflater inflater;
@@ -35,24 +36,24 @@ public class ImagePagerAdapter extends b.w.a.a_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return imageUrls.length;
     }
 
     @Override
-    public boolean k(View view, Object object) {
-        // j returns the inflated page layout itself, so a view matches only the object created for
+    public boolean isViewFromObject(View view, Object object) {
+        // instantiateItem returns the inflated page layout itself, so a view matches only the object created for
         // its own page.
         return view.equals(object);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         View imageLayout = inflater.inflate(LayoutIds.listitem_pager_image, container, false);
 
@@ -75,15 +76,15 @@ public class ImagePagerAdapter extends b.w.a.a_2 {
     }
 
     /**
-     * This returns null and m ignores its input, so no pager state is saved or restored.
+     * This returns null and restoreState ignores its input, so no pager state is saved or restored.
      */
     @Override
-    public Parcelable n() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void m(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 

@@ -28,6 +28,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 /**
  * One row per passenger fare. Tablets show the full fare breakdown with gender. Phones show name
@@ -202,10 +203,10 @@ public class PassengerFareAdapter extends BaseAdapter {
             });
 
             //Highlight the clickable e-ticket number.
-            holder.eticketNumber.setTextColor(b.g.f.a_2.d(context, ColorResources.colorPrimary));
+            holder.eticketNumber.setTextColor(ContextCompat.getColor(context, ColorResources.colorPrimary));
 
         } else {
-            holder.eticketNumber.setTextColor(b.g.f.a_2.d(context, ColorResources.dark_grey));
+            holder.eticketNumber.setTextColor(ContextCompat.getColor(context, ColorResources.dark_grey));
         }
 
         return convertView;

@@ -60,15 +60,15 @@ public class FlightListFragment extends BaseFragment {
 		this.refreshFlightOrders();
 		
 		// An empty list is handled like a missing one, so no adapter is bound. The no-result toast
-		// appears only when R() is true.
+		// appears only when isAdded() is true.
 		if (this.flightOrders == null || this.flightOrders.size() <= 0) {
-			if (this.R()) {
-				this.showToast(this.G(StringRes.warning_general_no_result), Toast.LENGTH_SHORT);
+			if (this.isAdded()) {
+				this.showToast(this.getString(StringRes.warning_general_no_result), Toast.LENGTH_SHORT);
 			}
 			return;
 		}
 		
-		if (this.g() != null) {
+		if (this.getActivity() != null) {
 			FlightListAdapter adapter = new FlightListAdapter(this.flightOrders);
 			this.orderListView.setAdapter(adapter);
 			this.orderListView.setFastScrollEnabled(true);
@@ -117,7 +117,7 @@ public class FlightListFragment extends BaseFragment {
 		// the next showFlights.
 		UserSession.getInstance().setNotification(null);
 
-		Intent flightIntent = new Intent(this.n(), OrderFlightDetailActivity.class);
+		Intent flightIntent = new Intent(this.getContext(), OrderFlightDetailActivity.class);
 		flightIntent.putExtra("isReserved", this.isReserved);
 		// Only non-reserved orders send statusId. Reserved ones pass just the flag and the order
 		// id.
@@ -126,14 +126,14 @@ public class FlightListFragment extends BaseFragment {
 		}
 		flightIntent.putExtra("orderId", this.flightOrders.get(position).getOrderId());
 		// Request code 1 is what X checks before reloading.
-		t1(flightIntent, 1);
+		startActivityForResult(flightIntent, 1);
 	}
 
 
 	public class FlightListAdapter extends BaseAdapter
 	{
 		public List<FlightOrderModel> flights;
-		public LayoutInflater inflater =(LayoutInflater)g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		public LayoutInflater inflater =(LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		public boolean isTablet;
 
@@ -143,7 +143,7 @@ public class FlightListFragment extends BaseFragment {
 			super();
 			this.flights = flights;
 
-			this.isTablet = DeviceUtils.isTablet(g().getApplicationContext());
+			this.isTablet = DeviceUtils.isTablet(getActivity().getApplicationContext());
 		}
 
 
@@ -231,7 +231,7 @@ public class FlightListFragment extends BaseFragment {
 				if (this.isTablet) {
 					holder.gsm.setText(obj.getGsm());
 					holder.route.setText(String.format("%s > %s", obj.getFirstLegDepartureAirport(), obj.getLastLegArrivalAirport()));
-					holder.status.setText(DisplayFormatter.getStatusText(obj.getStatus(), n()));
+					holder.status.setText(DisplayFormatter.getStatusText(obj.getStatus(), getContext()));
 
 					if (obj.getFirstLegDepartureDate() != null) {
 						try {
@@ -279,13 +279,13 @@ public class FlightListFragment extends BaseFragment {
 						holder.refNo.setText(obj.getPnr());
 
 						if (obj.isChanged()) {
-							holder.changes.setText(G(StringRes.title_general_changed));
+							holder.changes.setText(getString(StringRes.title_general_changed));
 						} else {
 							holder.changes.setText("");
 						}
 					}
 				} else {
-					holder.statusColor.setBackgroundColor(orderManager.getOrderStatusResId(obj.getStatus(), n()));
+					holder.statusColor.setBackgroundColor(session.getOrderStatusResId(obj.getStatus(), getContext()));
 				}
 			}
 
@@ -316,17 +316,17 @@ public class FlightListFragment extends BaseFragment {
 
 	// FRAGMENT ACTIONS
 	@Override
-	public void c0(Bundle savedInstanceState) {
-		super.c0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// The argument must be read here, before g0 runs, because g0 picks the header titles and
 		// data source from it.
-		this.isReserved = this.l().getBoolean("isReserved", false);
+		this.isReserved = this.getArguments().getBoolean("isReserved", false);
 	}
 
 	@Override
 	@SuppressLint("ClickableViewAccessibility")
-	public View g0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutIds.fragment_order_list, container, false);
 
 		this.orderListView = view.findViewById(ViewIds.lv_orders);
@@ -354,7 +354,7 @@ public class FlightListFragment extends BaseFragment {
 
 		// The PNR/ref title and the modified column follow isReserved, so the headers line up with
 		// what the rows fill in.
-		if (DeviceUtils.isTablet(this.n())) {
+		if (DeviceUtils.isTablet(this.getContext())) {
 			TextView nameGSM = view.findViewById(ViewIds.tv_nameSurnameGSM);
 			TextView departureDate = view.findViewById(ViewIds.tv_departureArrivalDate);
 			TextView soldExpire = view.findViewById(ViewIds.tv_soldExpireDate);
@@ -362,25 +362,25 @@ public class FlightListFragment extends BaseFragment {
 			TextView titleModified = view.findViewById(ViewIds.tv_titleModified);
 
 			if (this.isReserved) {
-				titlePnrNo.setText(this.G(StringRes.title_ref_no));
+				titlePnrNo.setText(this.getString(StringRes.title_ref_no));
 				titleModified.setVisibility(View.GONE);
 			} else {
-				titlePnrNo.setText(this.G(StringRes.title_general_pnr));
+				titlePnrNo.setText(this.getString(StringRes.title_general_pnr));
 				titleModified.setVisibility(View.VISIBLE);
 			}
 
 			nameGSM.setText(String.format("%s %s\n%s",
-					this.G(StringRes.title_general_name),
-					this.G(StringRes.title_general_surname),
-					this.G(StringRes.title_general_gsm)
+					this.getString(StringRes.title_general_name),
+					this.getString(StringRes.title_general_surname),
+					this.getString(StringRes.title_general_gsm)
 			));
 			departureDate.setText(String.format("%s\n%s",
-					this.G(StringRes.title_general_date),
-					this.G(StringRes.title_departure_arrival)
+					this.getString(StringRes.title_general_date),
+					this.getString(StringRes.title_departure_arrival)
 			));
 			soldExpire.setText(String.format("%s\n%s",
-					this.G(StringRes.title_general_sale),
-					this.G(StringRes.title_general_expires)
+					this.getString(StringRes.title_general_sale),
+					this.getString(StringRes.title_general_expires)
 			));
 		}
 
@@ -398,12 +398,12 @@ public class FlightListFragment extends BaseFragment {
 
 
 	/**
-	 * This keeps flightOrders pointing at the AppState list for the current mode: the commission
-	 * report for reserved orders, pending flight orders otherwise.
+	 * This keeps flightOrders pointing at the AppState list for the current mode: the reserved
+	 * flight orders for reserved orders, pending flight orders otherwise.
 	 */
 	public final void refreshFlightOrders() {
 		if (this.isReserved) {
-			this.flightOrders = AppState.getInstance().getCommissionReport();
+			this.flightOrders = AppState.getInstance().getFlightOrders();
 		} else {
 			this.flightOrders = AppState.getInstance().getPendingFlightOrders();
 		}
@@ -415,13 +415,13 @@ public class FlightListFragment extends BaseFragment {
 
 		// isReserved is passed along so the load matches the list that refreshFlightOrders reads
 		// back.
-		OrderListLoader loader = new OrderListLoader(this.n(), this.isReserved, this);
+		OrderListLoader loader = new OrderListLoader(this.getContext(), this.isReserved, this);
 		loader.loadOrders();
 	}
 
 	@Override
-	public void X(int requestCode, int resultCode, Intent data) {
-		super.X(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// A reload happens only when the detail opened with request code 1 reports RESULT_OK.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			this.loadFlights();

@@ -108,7 +108,7 @@ public class FlightSearchOrdersFragment extends BaseFragment {
         listView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         PnrSearchLoader orderSearchLoader = new PnrSearchLoader(getActivity().getApplicationContext(), this);
-        orderSearchLoader.load();
+        orderSearchLoader.loadPnrOrders();
         // From here on, swiping repeats the search.
         swipeRefreshLayout.setEnabled(true);
     }

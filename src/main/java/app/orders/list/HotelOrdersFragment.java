@@ -138,7 +138,7 @@ public class HotelOrdersFragment extends BaseFragment {
         listView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         HotelOrderLoader orderLoader = new HotelOrderLoader(getActivity().getApplicationContext(), this);
-        orderLoader.load();
+        orderLoader.loadOrders();
     }
 
     @SuppressLint("RestrictedApi")
@@ -309,7 +309,7 @@ public class HotelOrdersFragment extends BaseFragment {
                         holder.checkInOutDate.setText("");
                 }
                 else
-                    holder.statusColor.setBackgroundColor(userSession.getOrderStatusResId(order.getStatus(), getActivity().getApplicationContext()));
+                    holder.statusColor.setBackgroundColor(session.getOrderStatusResId(order.getStatus(), getActivity().getApplicationContext()));
             }
 
             return convertView;

@@ -53,15 +53,15 @@ public class SalesTourListFragment extends BaseFragment {
 		this.tours = AppState.getInstance().getSalesTours();
 		
 		// An empty list is handled like a missing one, so no adapter is bound. The no-result toast
-		// appears only when R() is true.
+		// appears only when isAdded() is true.
 		if (this.tours == null || this.tours.size() <= 0) {
-			if (R()) {
-				this.showToast(this.G(StringRes.warning_general_no_result), Toast.LENGTH_SHORT);
+			if (isAdded()) {
+				this.showToast(this.getString(StringRes.warning_general_no_result), Toast.LENGTH_SHORT);
 			}
 			return;
 		}
 		
-		if (this.g() != null) {
+		if (this.getActivity() != null) {
 			TourListAdapter adapter = new TourListAdapter(this.tours);
 			this.orderListView.setAdapter(adapter);
 			this.orderListView.setFastScrollEnabled(true);
@@ -112,12 +112,12 @@ public class SalesTourListFragment extends BaseFragment {
 		// tour the next time the list is shown.
 		UserSession.getInstance().setNotification(null);
 
-		Intent tourIntent = new Intent(this.g(), OrderDailyTourDetailActivity.class);
+		Intent tourIntent = new Intent(this.getActivity(), OrderDailyTourDetailActivity.class);
 		tourIntent.putExtra("orderId", this.tours.get(position).getTourOrderId());
 		// Status 3 is passed to the detail screen as the isReserve flag.
 		tourIntent.putExtra("isReserve", (this.tours.get(position).getStatus() == 3));
 		// Request code 1 is what X checks before reloading the list.
-		t1(tourIntent, 1);
+		startActivityForResult(tourIntent, 1);
 	}
 
 
@@ -125,7 +125,7 @@ public class SalesTourListFragment extends BaseFragment {
 	public class TourListAdapter extends BaseAdapter
 	{
 		public List<SalesTourModel> tours;
-		public LayoutInflater inflater =(LayoutInflater)g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		public LayoutInflater inflater =(LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		public boolean isTablet;
 
 
@@ -134,7 +134,7 @@ public class SalesTourListFragment extends BaseFragment {
 			super();
 			this.tours = tours;
 
-			this.isTablet = DeviceUtils.isTablet(g().getApplicationContext());
+			this.isTablet = DeviceUtils.isTablet(getActivity().getApplicationContext());
 		}
 
 
@@ -230,9 +230,9 @@ public class SalesTourListFragment extends BaseFragment {
 						holder.creationDate.setText("");
 
 					holder.orderId.setText(String.valueOf(obj.getTourOrderId()));
-					holder.status.setText(DisplayFormatter.getStatusText(obj.getStatus(), g().getBaseContext()));
+					holder.status.setText(DisplayFormatter.getStatusText(obj.getStatus(), getActivity().getBaseContext()));
 				} else {
-					holder.statusColor.setBackgroundColor(orderManager.getOrderStatusResId(obj.getStatus(), g().getApplicationContext()));
+					holder.statusColor.setBackgroundColor(session.getOrderStatusResId(obj.getStatus(), getActivity().getApplicationContext()));
 				}
 			}
 
@@ -259,7 +259,7 @@ public class SalesTourListFragment extends BaseFragment {
 	// FRAGMENT ACTIONS
 	@Override
 	@SuppressLint("ClickableViewAccessibility")
-	public View g0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutIds.fragment_order_list, container, false);
 
 		this.orderListView = view.findViewById(ViewIds.lv_orders);
@@ -285,7 +285,7 @@ public class SalesTourListFragment extends BaseFragment {
 				android.R.color.holo_red_light);
 
 		// On tablets the daily tour header is shown in place of the booking header.
-		if (DeviceUtils.isTablet(g().getApplicationContext())) {
+		if (DeviceUtils.isTablet(getActivity().getApplicationContext())) {
 			LinearLayout dailyTourView = view.findViewById(ViewIds.ll_dailyTourView);
 			LinearLayout airlineView = view.findViewById(ViewIds.ll_bookingView);
 
@@ -309,13 +309,13 @@ public class SalesTourListFragment extends BaseFragment {
 		this.orderListView.setVisibility(View.GONE);
 		this.loadingBar.setVisibility(View.VISIBLE);
 
-		TourOrderHandler repo = new TourOrderHandler(this.g().getApplicationContext(), this);
+		TourOrderHandler repo = new TourOrderHandler(this.getActivity().getApplicationContext(), this);
 		repo.fetchTourOrders();
 	}
 
 	@Override
-	public void X(int requestCode, int resultCode, Intent data) {
-		super.X(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// A reload happens only when the detail opened with request code 1 reports RESULT_OK.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			this.loadTours();

@@ -134,7 +134,7 @@ public class TransferOrdersFragment extends BaseFragment {
         listView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         TransferOrderListCallback orderLoader = new TransferOrderListCallback(getActivity().getApplicationContext(), this);
-        orderLoader.load();
+        orderLoader.requestOrderList();
     }
 
     @SuppressLint("RestrictedApi")

@@ -36,15 +36,17 @@ public abstract class BaseFragment extends Fragment {
     public AlertDialog.Builder alertBuilder;
     public DecimalFormat decimalFormat;
 
+    public DecimalFormat priceFormat;
+
     public Locale locale;
 
     @Override
-    public void c0(Bundle savedBundle) {
-        super.c0(savedBundle);
+    public void onCreate(Bundle savedBundle) {
+        super.onCreate(savedBundle);
 
-        PreferenceManager.getDefaultSharedPreferences(g());
-        new ProgressDialog(g());
-        alertBuilder = new AlertDialog.Builder(g());
+        PreferenceManager.getDefaultSharedPreferences(getActivity());
+        new ProgressDialog(getActivity());
+        alertBuilder = new AlertDialog.Builder(getActivity());
 
         session = UserSession.getInstance();
 
@@ -52,24 +54,25 @@ public abstract class BaseFragment extends Fragment {
         // With no locale in the session, the stored language is applied through LocaleHelper and
         // the locale is then read again from the session.
         if (locale == null) {
-            LocaleHelper.setLocale(n(), LocaleHelper.getLanguage(n()));
+            LocaleHelper.setLocale(getContext(), LocaleHelper.getLanguage(getContext()));
             locale = session.getLocale();
         }
 
         decimalFormat = new DecimalFormat("##.##");
+        priceFormat = new DecimalFormat("#,##0.00");
     }
 
     @Override
-    public boolean q0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
 
         // The home item finishes, but the item is still passed to the superclass and that result
         // is returned.
         if (itemId == android.R.id.home) {
-            g().finish();
+            getActivity().finish();
         }
 
-        return super.q0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public final View.OnTouchListener touchListener = new View.OnTouchListener() {
@@ -83,7 +86,7 @@ public abstract class BaseFragment extends Fragment {
     };
 
     public void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             // HIDE_NOT_ALWAYS leaves open a keyboard that was shown with SHOW_FORCED.
             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -95,26 +98,32 @@ public abstract class BaseFragment extends Fragment {
         // cannot be cancelled, so only OK closes it, and finish decides whether OK also finishes.
         alertBuilder.setMessage(message);
         alertBuilder.setCancelable(false);
-        alertBuilder.setPositiveButton(A().getString(StringRes.action_title_ok), new DialogInterface.OnClickListener() {
+        alertBuilder.setPositiveButton(getResources().getString(StringRes.action_title_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (finish) {
-                    g().finish();
+                    getActivity().finish();
                 }
             }
         });
 
         // Nothing is shown while finishing is already in progress.
-        if (!g().isFinishing()) {
+        if (!getActivity().isFinishing()) {
             alertBuilder.show();
         }
     }
 
     public void showToast(String message, int duration) {
-        if (g() != null) {
-            Toast toast = Toast.makeText(g().getApplicationContext(), message, duration);
+        if (getActivity() != null) {
+            Toast toast = Toast.makeText(getActivity().getApplicationContext(), message, duration);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
         }
     }
 
+    /**
+     * A list that is not on screen yet loads itself once it is shown, so it counts as loaded.
+     */
+    public boolean isLoaded() {
+        return !isAdded();
+    }
 }

@@ -215,7 +215,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             dateType = session.getSalesFilter().getDateType();
 
         } else if (reportType == 2) {
-            CommissionReportResponseModel res = AppState.getInstance().getCommissionReport2();
+            CommissionReportResponseModel res = AppState.getInstance().getCommissionReport();
             if (res == null || res.getCommisions() == null) {
                 loadReport();
             } else {
@@ -547,7 +547,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 loadSaleReport();
 
             } else if (reportType == 2) {
-                CommissionReportResponseModel respModel = AppState.getInstance().getCommissionReport2();
+                CommissionReportResponseModel respModel = AppState.getInstance().getCommissionReport();
                 List<CommissionModel> commissions = respModel.getCommisions();
                 if (commissions != null && commissions.size() > 0) {
                     showCommissionReport(commissions);
@@ -904,7 +904,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
         //Get users and providers for sale and commission report
         BaseReportModel saleReport = AppState.getInstance().getSaleReport();
-        BaseReportModel commissionReportModel = AppState.getInstance().getCommissionReport2();
+        BaseReportModel commissionReportModel = AppState.getInstance().getCommissionReport();
 
         // Users and providers come from the sale report when it has them, and otherwise from the
         // commission report. If neither has any, the fields keep whatever they held before.

@@ -167,7 +167,7 @@ public class CommunicationActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        userModel = UserManager.getUserModel(getApplicationContext());
+        userModel = session.getStoredAgencyUser(getApplicationContext());
 
         TextView txtCallBtn = (TextView) findViewById(ViewIds.btn_callCenter);
         TextView txtSendEmailBtn = (TextView) findViewById(ViewIds.btn_sendEmail);

@@ -24,6 +24,7 @@ import app.types.ResponseTypes;
 
 import com.drateno.base.BaseActivity;
 import com.drateno.service.models.countries.CountryModel;
+import com.drateno.service.models.general.RestError;
 import com.drateno.util.general.DeviceUtils;
 import com.drateno.util.general.HelperScrollView;
 import com.drateno.util.general.StringUtils;
@@ -119,7 +120,7 @@ public class CountriesActivity extends BaseActivity {
                 setupAdapter();
             }
         } else {
-            String errorMessage = AppState.getInstance().getRestError();
+            RestError errorMessage = AppState.getInstance().getRestError();
             showError(errorMessage, false);
         }
     }

@@ -34,7 +34,7 @@ import api.RequestManager;
 import app.booking.callbacks.AirlineListHandler;
 import app.booking.callbacks.CustomerSaver;
 import app.session.AppState;
-import app.res2.ui.dialog.DateSelectionDialog;
+import app.ui.dialog.DateSelectionDialog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -879,7 +879,7 @@ public class AddUpdateCustomerActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    public class EditTextWatcher implements TextWatcher {
+    public abstract class EditTextWatcher implements TextWatcher {
         public EditText editText;
 
         public EditTextWatcher(EditText editText) {

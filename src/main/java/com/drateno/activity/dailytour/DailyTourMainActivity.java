@@ -226,7 +226,7 @@ public class DailyTourMainActivity extends BaseActivity implements View.OnClickL
         this.countriesProgress.setVisibility(View.GONE);
         this.countryNameText.setVisibility(View.VISIBLE);
         this.countries = AppState.getInstance().getCountries();
-        String countryCode = this.session.getUserInfo(this.getApplicationContext()).getCountryCode();
+        String countryCode = this.session.getStoredAgencyUser(this.getApplicationContext()).getCountryCode();
         if ((this.countries != null) && (this.countries.size() > 0)) {
             this.countryNames = new String[this.countries.size()];
             int i = 0;
@@ -538,7 +538,7 @@ public class DailyTourMainActivity extends BaseActivity implements View.OnClickL
     public final void startSearch() {
         // Passenger details from an earlier search are dropped from the session and from the
         // stored "P_INFORMATIONS" string before a new search starts.
-        this.session.getPassengerInfoList().clear();
+        this.session.getPassengers().clear();
         this.saveString("", "P_INFORMATIONS");
         Intent intent = new Intent(this, DailyTourSearchActivity.class);
         // cityId is 0 when no city has been picked.

@@ -51,6 +51,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Lists daily tours that match the user's selection and lets the user sort them. Picking a row and
@@ -424,10 +425,10 @@ public class DailyTourSearchActivity extends BaseActivity {
      * Show sort dialog for tour result
      */
     public final void showSortDialog(){
-        b.b.k.a_2.a_3 builder = new b.b.k.a_2.a_3(this);
-        builder.o(StringRes.action_title_sorting);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(StringRes.action_title_sorting);
 
-        builder.l(ArrayResources.tour_sorting, sortIndex, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(ArrayResources.tour_sorting, sortIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which indexes ArrayResources.tour_sorting. It is stored and passed back in when
@@ -456,14 +457,14 @@ public class DailyTourSearchActivity extends BaseActivity {
             }
         });
 
-        builder.i(getResources().getString(StringRes.action_title_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(StringRes.action_title_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**

@@ -100,7 +100,7 @@ public class DialogDailyTourInformation extends BaseActivity implements View.OnC
         requestModel.setTourId(tourId);
 
         ApiRequests apiRequests = new ApiRequests(getApplicationContext());
-        apiRequests.getDailyTourDetail(
+        apiRequests.getDailyTourSearchDetail(
                 requestModel,
                 new Response.Listener<TourDetailResponseModel.Response>() {
                     @Override

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.res2.DrawableIds;
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
-import app.agent.recyclerview.RecyclerItemClickListener;
+import app.core.recycler.RecyclerItemClickListener;
 import app.session.DailyTourSession;
 
 import com.drateno.base.BaseActivity;

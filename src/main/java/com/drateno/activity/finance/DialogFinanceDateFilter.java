@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
-import app.core.ui.dialog.DateSelectionDialog;
+import app.ui.dialog.DateSelectionDialog;
 
 import com.drateno.base.BaseActivity;
 import com.drateno.util.general.StringUtils;
@@ -97,11 +97,11 @@ public class DialogFinanceDateFilter extends BaseActivity implements View.OnClic
         String startDateStr = "";
         String endDateStr = "";
         if (this.isVposFilter) {
-            startDateStr = this.session.getPassengerTypeDiscounts().getStartDate();
-            endDateStr = this.session.getPassengerTypeDiscounts().getEndDate();
+            startDateStr = this.session.getVposFilter().getStartDate();
+            endDateStr = this.session.getVposFilter().getEndDate();
         } else {
-            startDateStr = this.session.getHotelOrderDetail().getStartDate();
-            endDateStr = this.session.getHotelOrderDetail().getEndDate();
+            startDateStr = this.session.getFlightTicketFilter().getStartDate();
+            endDateStr = this.session.getFlightTicketFilter().getEndDate();
         }
         try {
             if (!StringUtils.isEmpty(startDateStr)) {
@@ -130,13 +130,13 @@ public class DialogFinanceDateFilter extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
         if (this.isVposFilter) {
-            this.session.getPassengerTypeDiscounts().setStartDate(startDateStr);
-            this.session.getPassengerTypeDiscounts().setEndDate(endDateStr);
+            this.session.getVposFilter().setStartDate(startDateStr);
+            this.session.getVposFilter().setEndDate(endDateStr);
             // pnrEditText is bound only in vPOS mode, so it may be read only inside this branch.
-            this.session.getPassengerTypeDiscounts().setQuery(getEditTextValue(this.pnrEditText));
+            this.session.getVposFilter().setQuery(getEditTextValue(this.pnrEditText));
         } else {
-            this.session.getHotelOrderDetail().setStartDate(startDateStr);
-            this.session.getHotelOrderDetail().setEndDate(endDateStr);
+            this.session.getFlightTicketFilter().setStartDate(startDateStr);
+            this.session.getFlightTicketFilter().setEndDate(endDateStr);
         }
         // -1 is RESULT_OK, which the caller checks before it reloads.
         setResult(-1);
@@ -211,7 +211,7 @@ public class DialogFinanceDateFilter extends BaseActivity implements View.OnClic
             // 0 is View.VISIBLE. The PNR row is shown and bound only for the vPOS filter.
             ll_pnrView.setVisibility(0);
             this.pnrEditText = (EditText) findViewById(ViewIds.et_pnrNo);
-            this.pnrEditText.setText(this.session.getPassengerTypeDiscounts().getQuery());
+            this.pnrEditText.setText(this.session.getVposFilter().getQuery());
         }
         this.startDateEditText = (EditText) findViewById(ViewIds.et_startDate);
         this.endDateEditText = (EditText) findViewById(ViewIds.et_endDate);

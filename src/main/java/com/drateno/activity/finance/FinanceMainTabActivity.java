@@ -9,9 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.a.m;
 
 import api.RequestManager;
 import app.finance.ui.AccountInfoFragment;
@@ -112,7 +113,7 @@ public class FinanceMainTabActivity extends BaseActivity implements View.OnClick
 					if (selectedTab == 0) {
 						// u caches its fragments, so this cast reaches the same
 						// AccountInfoFragment instance the pager displays.
-						AccountInfoFragment fragment = (AccountInfoFragment) pagerAdapter.u(selectedTab);
+						AccountInfoFragment fragment = (AccountInfoFragment) pagerAdapter.getItem(selectedTab);
 						fragment.accountView.setVisibility(View.VISIBLE);
 						fragment.balanceDetailView.setVisibility(View.GONE);
 					}
@@ -163,8 +164,8 @@ public class FinanceMainTabActivity extends BaseActivity implements View.OnClick
 
 		// Defaults are written only when the filter is missing or has no start date, so a range
 		// chosen earlier in the session is kept.
-		if (session.getAccountInfoFilter() == null || StringUtils.isEmpty(session.getAccountInfoFilter().getStartDate())) {
-			session.setAccountInfoFilter(buildFilterModel(fromDefaultDate, toDefaultDate));
+		if (session.getFlightTicketFilter() == null || StringUtils.isEmpty(session.getFlightTicketFilter().getStartDate())) {
+			session.setFlightTicketFilter(buildFilterModel(fromDefaultDate, toDefaultDate));
 		}
 
 		if (session.getVposFilter() == null
@@ -216,7 +217,7 @@ public class FinanceMainTabActivity extends BaseActivity implements View.OnClick
 		// current tab before Show is handled.
 		int tabIndex = this.selectedTab;
 		if (tabIndex == 0) {
-			this.filterModel = this.session.getAccountInfoFilter();
+			this.filterModel = this.session.getFlightTicketFilter();
 		} else if (tabIndex == 1) {
 			this.filterModel = this.session.getVposFilter();
 		}
@@ -299,7 +300,7 @@ public class FinanceMainTabActivity extends BaseActivity implements View.OnClick
 	 * Refresh currently selected tab to get values for given parameters
 	 */
 	public final void refreshCurrentTab() {
-		Fragment fragment = this.pagerAdapter.u(this.selectedTab);
+		Fragment fragment = this.pagerAdapter.getItem(this.selectedTab);
 		switch (this.selectedTab) {
 			case 0:
 				((AccountInfoFragment) fragment).reloadAccountDetails();
@@ -380,24 +381,24 @@ public class FinanceMainTabActivity extends BaseActivity implements View.OnClick
 		super.onBackPressed();
 	}
 
-	public class FinanceTabAdapter extends m {
+	public class FinanceTabAdapter extends FragmentPagerAdapter {
 
 		public int count;
 		public Fragment accountFragment;
 		public Fragment vposFragment;
 
-		public FinanceTabAdapter(b.j.a.h fm, int count) {
+		public FinanceTabAdapter(FragmentManager fm, int count) {
 			super(fm, 1);
 			this.count = count;
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return this.count;
 		}
 
 		@Override
-		public Fragment u(int position) {
+		public Fragment getItem(int position) {
 			switch (position) {
 			case 0:
 				// Each fragment is created on first request and then reused, so callers always get

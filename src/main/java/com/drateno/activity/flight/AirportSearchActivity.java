@@ -315,18 +315,18 @@ public class AirportSearchActivity extends BaseActivity {
         // hold that index, or set throws.
         if (multiIndex > -1) {
             if (isFromSearch)
-                settings.getDepartureAirports().set(multiIndex, airportModel);
+                settings.getMultiCityAirports().set(multiIndex, airportModel);
             else
-                settings.getArrivalAirports().set(multiIndex, airportModel);
+                settings.getDestinationAirports().set(multiIndex, airportModel);
         }
         else {
             // Only single-leg choices are persisted. Multi-leg choices stay in settings only.
             if (isFromSearch) {
-                settings.setDepartureAirport(airportModel);
+                settings.setOriginAirport(airportModel);
                 saveObject(airportModel, "AFROMD");
             }
             else {
-                settings.setArrivalAirport(airportModel);
+                settings.setDestinationAirport(airportModel);
                 saveObject(airportModel, "ATOD");
             }
         }
@@ -430,7 +430,7 @@ public class AirportSearchActivity extends BaseActivity {
                 tvAirportName.setText(String.format("%s  (%s)", a.getName(), a.getCode()));
                 tvAirportCity.setText(String.format("%s - %s", a.getCityName(), a.getCountryName()));
 
-                CustomAgentUserModel customAgentUser = AirportSearchActivity.this.userService
+                CustomAgentUserModel customAgentUser = AirportSearchActivity.this.session
                         .getStoredAgencyUser(getApplicationContext());
 
                 // Formats to at most one decimal, so 12.34 shows "12.3" and 7.0 shows "7".

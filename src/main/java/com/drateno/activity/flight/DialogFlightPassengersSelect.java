@@ -79,22 +79,22 @@ public class DialogFlightPassengersSelect extends BaseActivity {
         passengers.clear();
 
         // Selection type: 0 = flight, 2 = transfer, 3 = daily tour
-        if (session.getPassengerSelectionType() == 0) {
+        if (session.getOrderSortMode() == 0) {
 
             flightMode = true;
             if (flightDeals) {
-                passengers.addAll(settings.getFlightDealsPassengers());
+                passengers.addAll(settings.getPassengerSelections());
             } else {
-                passengers.addAll(settings.getSelectedPassengers());
+                passengers.addAll(settings.getPassengerSelections());
             }
 
-        } else if (session.getPassengerSelectionType() == 2) {
+        } else if (session.getOrderSortMode() == 2) {
 
             transferMode = true;
 
             tv_maxMessage.setVisibility(View.GONE);
-            passengers.addAll(networkState.getTransferSelection().getSelectedPassengersList());
-        } else if (session.getPassengerSelectionType() == 3) {
+            passengers.addAll(networkState.getUserSelection().getSelectedPassengersList());
+        } else if (session.getOrderSortMode() == 3) {
 
             dailyTourMode = true;
 
@@ -338,14 +338,14 @@ public class DialogFlightPassengersSelect extends BaseActivity {
         applySelectedCounts();
 
         if (flightDeals) {
-            settings.setFlightDealsPassengers(passengers);
-            settings.setFlightDealsAdultCount(adultCount);
-            settings.setFlightDealsChildCount(childCount);
-            settings.setFlightDealsInfantCount(infantCount);
+            settings.setPassengerSelections(passengers);
+            settings.setAdultCount(adultCount);
+            settings.setChildCount(childCount);
+            settings.setInfantCount(infantCount);
             setResult(RESULT_OK, new Intent());
         } else {
 
-            settings.setSelectedPassengers(passengers);
+            settings.setPassengerSelections(passengers);
             settings.setAdultCount(adultCount);
             settings.setChildCount(childCount);
             settings.setInfantCount(infantCount);
@@ -356,7 +356,7 @@ public class DialogFlightPassengersSelect extends BaseActivity {
     public final void saveTransferSelection() {
         applySelectedCounts();
 
-        TransferUserSelectionModel model = networkState.getTransferSelection();
+        TransferUserSelectionModel model = networkState.getUserSelection();
         model.setSelectedPassengersList(passengers);
         model.setAdultCount(adultCount);
         model.setChildCount(childCount);

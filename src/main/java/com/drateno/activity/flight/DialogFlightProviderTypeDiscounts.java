@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets the user turn part of settings.getTripType() passengers into discounted passenger types. It
+ * Lets the user turn part of settings.getAdultCount() passengers into discounted passenger types. It
  * then rebuilds and stores the session passenger list.
  */
 public class DialogFlightProviderTypeDiscounts extends BaseActivity {
@@ -36,7 +36,7 @@ public class DialogFlightProviderTypeDiscounts extends BaseActivity {
     public List<PassengerSelectModel> passengers;
     /**
      * Total picked across all discount rows. It rises and falls with each row's count and is
-     * capped by settings.getTripType().
+     * capped by settings.getAdultCount().
      */
     public int selectedCount = 0;
 
@@ -68,7 +68,7 @@ public class DialogFlightProviderTypeDiscounts extends BaseActivity {
         }
 
         TextView tv_discountMessage = (TextView) findViewById(ViewIds.tv_discountMessage);
-        tv_discountMessage.setText(getString(StringRes.msg_discount_adult, String.valueOf(settings.getTripType())));
+        tv_discountMessage.setText(getString(StringRes.msg_discount_adult, String.valueOf(settings.getAdultCount())));
 
         findViewById(ViewIds.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,12 +176,12 @@ public class DialogFlightProviderTypeDiscounts extends BaseActivity {
     }
 
     /**
-     * Caps the sum across rows, not each row. With getTripType() 3, one senior and two students
+     * Caps the sum across rows, not each row. With getAdultCount() 3, one senior and two students
      * block any further plus.
      */
     public final void incrementCount(int position) {
 
-        if (selectedCount < settings.getTripType()) {
+        if (selectedCount < settings.getAdultCount()) {
             selectedCount += 1;
             passengers.get(position).setSelectedCount(passengers.get(position).getSelectedCount() + 1);
         }
@@ -206,21 +206,21 @@ public class DialogFlightProviderTypeDiscounts extends BaseActivity {
 
         // Sisteme kaydedilen ptlerimiz bilgileri
 
-        session.getPassengerInfoList().clear();
+        session.getPassengers().clear();
 
-        settings.setCabinClassId(settings.getTripType() - selectedCount);
+        settings.setCabinClassId(settings.getAdultCount() - selectedCount);
 
-        // Adults fill whatever the discounts left: getTripType() 3 with 1 selected gives 2 adult
+        // Adults fill whatever the discounts left: getAdultCount() 3 with 1 selected gives 2 adult
         // entries. Without an ADULT restriction, settings builds the default adult.
-        if (settings.getTripType() - selectedCount > 0) {
+        if (settings.getAdultCount() - selectedCount > 0) {
 
-            for (int i = 0; i < settings.getTripType() - selectedCount; i++) {
+            for (int i = 0; i < settings.getAdultCount() - selectedCount; i++) {
                 ProviderPeopleRestrictionModel restriction = findRestriction(PassengerType.ADULT);
 
                 if (restriction != null) {
-                    session.getPassengerInfoList().add(createPassengerModel(restriction, PassengerType.ADULT));
+                    session.getPassengers().add(createPassengerModel(restriction, PassengerType.ADULT));
                 } else {
-                    session.getPassengerInfoList().add(settings.createAdultPassenger());
+                    session.getPassengers().add(settings.createAdultPassenger());
                 }
             }
         }
@@ -234,7 +234,7 @@ public class DialogFlightProviderTypeDiscounts extends BaseActivity {
                 PassengerModel passengerModel = createPassengerModel(findRestriction(model.getPassengerType()), model.getPassengerType());
 
                 for (int i = 0; i < model.getSelectedCount(); i++) {
-                    session.getPassengerInfoList().add(passengerModel);
+                    session.getPassengers().add(passengerModel);
                 }
 
                 // Each discount type's count is also written to its own settings field. Types not
@@ -259,28 +259,28 @@ public class DialogFlightProviderTypeDiscounts extends BaseActivity {
             }
         }
 
-        // One child entry per getMinStayDays(), built from the CHILD restriction when present.
-        for (int i = 0; i < settings.getMinStayDays(); i++) {
+        // One child entry per getChildCount(), built from the CHILD restriction when present.
+        for (int i = 0; i < settings.getChildCount(); i++) {
             ProviderPeopleRestrictionModel restriction = findRestriction(PassengerType.CHILD);
             if (restriction != null) {
-                session.getPassengerInfoList().add(createPassengerModel(restriction, PassengerType.CHILD));
+                session.getPassengers().add(createPassengerModel(restriction, PassengerType.CHILD));
             } else {
-                session.getPassengerInfoList().add(settings.createChildPassenger());
+                session.getPassengers().add(settings.createChildPassenger());
             }
         }
 
-        // One infant entry per getMaxStayDays(), built from the INFANT restriction when present.
-        for (int i = 0; i < settings.getMaxStayDays(); i++) {
+        // One infant entry per getInfantCount(), built from the INFANT restriction when present.
+        for (int i = 0; i < settings.getInfantCount(); i++) {
             ProviderPeopleRestrictionModel restriction = findRestriction(PassengerType.INFANT);
             if (restriction != null) {
-                session.getPassengerInfoList().add(createPassengerModel(restriction, PassengerType.INFANT));
+                session.getPassengers().add(createPassengerModel(restriction, PassengerType.INFANT));
             } else {
-                session.getPassengerInfoList().add(settings.createInfantPassenger());
+                session.getPassengers().add(settings.createInfantPassenger());
             }
         }
 
         // The whole list is persisted under "P_INFORMATIONS", replacing the earlier one.
-        saveObject(session.getPassengerInfoList(), "P_INFORMATIONS");
+        saveObject(session.getPassengers(), "P_INFORMATIONS");
     }
 
     /**

@@ -557,7 +557,7 @@ public class FlightMainActivity extends BaseActivity implements View.OnClickList
 		saveBoolean(definedAgencyCommSwitch.isChecked(), "FDAC");
 
 		//clear old participants
-		session.getParticipants().clear();
+		session.getPassengers().clear();
 		saveString("", "P_INFORMATIONS");
 		// The "SearchResult" tag is the one cancelled in onDestroy.
 		showCancellableProgress("SearchResult", false);

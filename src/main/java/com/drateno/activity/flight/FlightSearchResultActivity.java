@@ -29,7 +29,7 @@ import api.ApiRequests;
 import api.ErrorMessages;
 import api.RequestManager;
 import api.VolleyManager;
-import app.core.network.search.FlightSearchRequest;
+import app.booking.callbacks.FlightSearchHandler;
 import app.session.ActivityNavigator;
 import app.session.AppState;
 import app.session.FlightSearchSession;
@@ -211,9 +211,9 @@ public class FlightSearchResultActivity extends BaseActivity implements
             finish();
             return;
         }
-        timeFormat = new SimpleDateFormat("HH:mm", g_locale);
-        dateFormat = new SimpleDateFormat("dd/MM/yyyy", g_locale);
-        displayDateFormat = new SimpleDateFormat("dd MMMM yyyy", g_locale);
+        timeFormat = new SimpleDateFormat("HH:mm", locale);
+        dateFormat = new SimpleDateFormat("dd/MM/yyyy", locale);
+        displayDateFormat = new SimpleDateFormat("dd MMMM yyyy", locale);
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
@@ -496,8 +496,8 @@ public class FlightSearchResultActivity extends BaseActivity implements
         int providerId = selectedItinerary.getProviderId();
         // Provider 13 allows at most 4 for this sum and the two PROVIDER_THY providers at most 7.
         // Above that, the selection is refused and nothing is stored.
-        int totalPassengers = settings.getTripType() + settings.getMinStayDays();
-        settings.setTotalPassengers(providerId);
+        int totalPassengers = settings.getAdultCount() + settings.getChildCount();
+        settings.setProviderId(providerId);
         if (providerId == 13 && totalPassengers > 4) {
             showMessageDialog(
                     getString(StringRes.error_passengers_max_number4), false);
@@ -555,7 +555,7 @@ public class FlightSearchResultActivity extends BaseActivity implements
                 if (!StringUtils.isEmpty(arrivalDateTime)
                         && !StringUtils.isEmpty(returnDepartureDateTime)) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat(
-                            "dd/MM/yyyy HH:mm", g_locale);
+                            "dd/MM/yyyy HH:mm", locale);
                     try {
                         Date arrivalDate_ = dateFormat.parse(arrivalDateTime);
                         Date returnDepartureDate_ = dateFormat
@@ -667,9 +667,9 @@ public class FlightSearchResultActivity extends BaseActivity implements
         List<PassengerCountModel> passengers = new ArrayList<PassengerCountModel>();
         passengers.add(createPassengerCount(settings.getCabinClassId(),
                 PassengerType.ADULT));
-        passengers.add(createPassengerCount(settings.getMinStayDays(),
+        passengers.add(createPassengerCount(settings.getChildCount(),
                 PassengerType.CHILD));
-        passengers.add(createPassengerCount(settings.getStopoverMinutes(),
+        passengers.add(createPassengerCount(settings.getInfantCount(),
                 PassengerType.INFANT));
         passengers.add(createPassengerCount(settings.getSortOrder(),
                 PassengerType.YOUNG));
@@ -1207,7 +1207,7 @@ public class FlightSearchResultActivity extends BaseActivity implements
 
                             @Override
                             public void onClick(View v) {
-                                settings.setBaggageOptions(itineraries.get(
+                                settings.setBaggages(itineraries.get(
                                         position).getBaggages());
                                 Intent intent = new Intent(
                                         getApplicationContext(),
@@ -1224,18 +1224,18 @@ public class FlightSearchResultActivity extends BaseActivity implements
 
     /**
      * Used when the response has no type definitions. It adds one default passenger per unit of
-     * getTripType(), getMinStayDays() and getStopoverMinutes(), in that order, and stores them
+     * getAdultCount(), getChildCount() and getInfantCount(), in that order, and stores them
      * under "P_INFORMATIONS".
      */
     public final void buildDefaultPassengerInfo() {
         session.getPassengers().clear();
-        for (int i = 0; i < settings.getTripType(); i++) {
+        for (int i = 0; i < settings.getAdultCount(); i++) {
             session.getPassengers().add(settings.createAdultPassenger());
         }
-        for (int i = 0; i < settings.getMinStayDays(); i++) {
+        for (int i = 0; i < settings.getChildCount(); i++) {
             session.getPassengers().add(settings.createChildPassenger());
         }
-        for (int i = 0; i < settings.getStopoverMinutes(); i++) {
+        for (int i = 0; i < settings.getInfantCount(); i++) {
             session.getPassengers().add(settings.createInfantPassenger());
         }
         saveObject(session.getPassengers(), "P_INFORMATIONS");
@@ -1247,7 +1247,7 @@ public class FlightSearchResultActivity extends BaseActivity implements
      */
     public final void buildPassengerInfoList() {
         session.getPassengers().clear();
-        for (int i = 0; i < settings.getTripType(); i++) {
+        for (int i = 0; i < settings.getAdultCount(); i++) {
             ProviderPeopleRestrictionModel restriction = findPassengerRestriction(PassengerType.ADULT);
             if (restriction != null) {
                 session.getPassengers().add(
@@ -1256,7 +1256,7 @@ public class FlightSearchResultActivity extends BaseActivity implements
                 session.getPassengers().add(settings.createAdultPassenger());
             }
         }
-        for (int i = 0; i < settings.getMinStayDays(); i++) {
+        for (int i = 0; i < settings.getChildCount(); i++) {
             ProviderPeopleRestrictionModel restriction = findPassengerRestriction(PassengerType.CHILD);
             if (restriction != null) {
                 session.getPassengers().add(
@@ -1265,7 +1265,7 @@ public class FlightSearchResultActivity extends BaseActivity implements
                 session.getPassengers().add(settings.createChildPassenger());
             }
         }
-        for (int i = 0; i < settings.getStopoverMinutes(); i++) {
+        for (int i = 0; i < settings.getInfantCount(); i++) {
             ProviderPeopleRestrictionModel restriction = findPassengerRestriction(PassengerType.INFANT);
             if (restriction != null) {
                 session.getPassengers().add(
@@ -1322,14 +1322,14 @@ public class FlightSearchResultActivity extends BaseActivity implements
     }
 
     /**
-     * Every counter is reset to 0 except the one set from getTripType(), before anything else
+     * Every counter is reset to 0 except the one set from getAdultCount(), before anything else
      * runs, so the price request that follows starts from that state. If any special passenger
      * type is offered, the user picks counts in the discount screen first, and result 2 then sends
      * the price request.
      */
     public final void applyPassengerTypeDiscountsResult(
             PassengerTypeDiscountsResponseModel result) {
-        settings.setCabinClassId(settings.getTripType());
+        settings.setCabinClassId(settings.getAdultCount());
         settings.setSortType(0);
         settings.setSelectedDay(0);
         settings.setSortOrder(0);
@@ -1373,10 +1373,10 @@ public class FlightSearchResultActivity extends BaseActivity implements
         if (settings.getCabinClassId() != 0) {
             passengersInformation.add(PassengerType.ADULT.toString());
         }
-        if (settings.getMinStayDays() != 0) {
+        if (settings.getChildCount() != 0) {
             passengersInformation.add(PassengerType.CHILD.toString());
         }
-        if (settings.getStopoverMinutes() != 0) {
+        if (settings.getInfantCount() != 0) {
             passengersInformation.add(PassengerType.INFANT.toString());
         }
 
@@ -1401,7 +1401,7 @@ public class FlightSearchResultActivity extends BaseActivity implements
         if (settings.getStopoverLimit() != 0) {
             passengersInformation.add(PassengerType.LABORER.toString());
         }
-        if (settings.getItxPersonCount() != 0) {
+        if (settings.getStopoverMinutes() != 0) {
             passengersInformation.add(PassengerType.ITXPERSON.toString());
         }
         return passengersInformation;
@@ -1775,13 +1775,13 @@ public class FlightSearchResultActivity extends BaseActivity implements
         // The sort mode returns to price, the order loadItineraries gives new results.
         sortingMode = 0;
         showCancellableProgress("SearchResult", true);
-        FlightSearchRequest flightSearchRequest = new FlightSearchRequest(
+        FlightSearchHandler flightSearchRequest = new FlightSearchHandler(
                 getApplicationContext(), multiWaySearch, null, this);
         flightSearchRequest.search(flightClass);
     }
 
     /**
-     * Called back by FlightSearchRequest, which was given this activity. A new search restarts on
+     * Called back by FlightSearchHandler, which was given this activity. A new search restarts on
      * the departure side. From the return group, the index steps back and is stored first; then
      * the list is rebuilt with filters and selection reset.
      */

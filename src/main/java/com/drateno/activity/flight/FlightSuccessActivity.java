@@ -122,12 +122,12 @@ public class FlightSuccessActivity extends BaseActivity implements View.OnClickL
 
         // Tablets show the notes inline, phones open them in a dialog on click
         if (DeviceUtils.isTablet(getApplicationContext())) {
-            agencyNoteText.setText(session.getAgencyNote());
+            agencyNoteText.setText(session.getAppVersion());
             airlineNoteText.setText(buildVendorRemarks());
         }
         else {
             airlineNoteText.setOnClickListener(this);
-            if (StringUtils.isEmpty(session.getAgencyNote())) {
+            if (StringUtils.isEmpty(session.getAppVersion())) {
                 agencyNoteText.setVisibility(View.GONE);
             }
             else {
@@ -169,7 +169,7 @@ public class FlightSuccessActivity extends BaseActivity implements View.OnClickL
         findViewById(ViewIds.ll_backBtn).setOnClickListener(this);
         LinearLayout baggageAllowance = (LinearLayout) findViewById(ViewIds.ll_baggageAllowance);
         // Baggage details are offered only when settings hold at least one allowance.
-        if (settings.getBaggageAllowances() != null && settings.getBaggageAllowances().size() > 0) {
+        if (settings.getPriceDetailBaggages() != null && settings.getPriceDetailBaggages().size() > 0) {
             baggageAllowance.setOnClickListener(this);
             baggageAllowance.setVisibility(View.VISIBLE);
         }
@@ -399,7 +399,7 @@ public class FlightSuccessActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case ViewIds.tv_agencyNote:
-                showMessageDialog(session.getAgencyNote(), false);
+                showMessageDialog(session.getAppVersion(), false);
                 break;
 
             case ViewIds.tv_flightRules:
@@ -480,7 +480,7 @@ public class FlightSuccessActivity extends BaseActivity implements View.OnClickL
     public final void setPhoneHint() {
         // When no country matches the agent's code, the hint is left unchanged. E.g. phone code 44
         // gives "+44xxxxxxxxxx".
-        CustomAgentUserModel agentModel = session.getAgentUser(getApplicationContext());
+        CustomAgentUserModel agentModel = session.getStoredAgencyUser(getApplicationContext());
         CountryModel countryModel = session.findCountry(agentModel.getCountryCode(), "");
         if (countryModel != null) {
             phoneInput.setHint(String.format("+%sxxxxxxxxxx", countryModel.getPhoneCode()));

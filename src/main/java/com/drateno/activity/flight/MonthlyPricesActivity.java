@@ -13,12 +13,6 @@ import app.session.UserSession;
 import app.booking.callbacks.MinPriceFetcher;
 import api.RequestManager;
 
-import c.b.a.a.d.c_2;
-import c.b.a.a.d.f_2;
-import c.b.a.a.d.o;
-import c.b.a.a.i.d_2;
-import c.b.a.a.j.q;
-import c.b.a.a.k.g_2;
 
 import com.drateno.base.BaseActivity;
 import com.drateno.customview.barchart.CustomMarkerView;
@@ -28,6 +22,21 @@ import com.drateno.service.models.flightMinPrice.MinPriceModel;
 import com.drateno.util.general.DeviceUtils;
 import com.drateno.util.general.StringUtils;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -35,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import androidx.core.content.ContextCompat;
 
 public class MonthlyPricesActivity extends BaseActivity {
     public String fromDate;
@@ -135,9 +145,9 @@ public class MonthlyPricesActivity extends BaseActivity {
     }
 
     public final void fillChartData(List<MinPriceModel> modelList, boolean isDeparture) {
-        ArrayList<c_2> selectedDatePositions = new ArrayList<>();
-        ArrayList<c_2> selectedDatesPositionsPattern = new ArrayList<>();
-        ArrayList<c_2> remainingDatesPositions = new ArrayList<>();
+        ArrayList<BarEntry> selectedDatePositions = new ArrayList<>();
+        ArrayList<BarEntry> selectedDatesPositionsPattern = new ArrayList<>();
+        ArrayList<BarEntry> remainingDatesPositions = new ArrayList<>();
         SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM", locale);
         SimpleDateFormat dayFormat = new SimpleDateFormat("dd", Locale.US);
         SimpleDateFormat daynameFormat = new SimpleDateFormat("EE", locale);
@@ -212,7 +222,7 @@ public class MonthlyPricesActivity extends BaseActivity {
             // selected colour. If no bar matches the selected date, the stored price keeps its
             // previous value, which is 0 on first load.
             if (displayDateFormat.format(date).equals(strSelectedDate)) {
-                selectedDatePositions.add(new c_2(i, amount));
+                selectedDatePositions.add(new BarEntry(i, amount));
                 if (isDeparture) {
                     departurePrice = amount;
                     selectedPosition = i;
@@ -223,9 +233,9 @@ public class MonthlyPricesActivity extends BaseActivity {
                     minPriceForSelectedDate = i;
                 }
             } else if (cheapestDays.contains(displayDateFormat.format(date))) {
-                selectedDatesPositionsPattern.add(new c_2(i, amount));
+                selectedDatesPositionsPattern.add(new BarEntry(i, amount));
             } else {
-                remainingDatesPositions.add(new c_2(i, amount));
+                remainingDatesPositions.add(new BarEntry(i, amount));
             }
         }
         String[] chartLabels = new String[dates.size()];
@@ -237,10 +247,10 @@ public class MonthlyPricesActivity extends BaseActivity {
             // When data already exists, only data set 0 (the selected-date set) is replaced. The
             // cheapest and remaining sets keep their old entries.
             if (departureChart.getData() != null &&
-                    ((c.b.a.a.d.a_2) departureChart.getData()).e() > 0) {
-                ((c.b.a.a.d.b_2) ((c.b.a.a.d.a_2) departureChart.getData()).d(0)).X0(selectedDatePositions);
-                ((c.b.a.a.d.a_2) departureChart.getData()).s();
-                departureChart.x();
+                    ((BarData) departureChart.getData()).getDataSetCount() > 0) {
+                ((BarDataSet) ((BarData) departureChart.getData()).getDataSetByIndex(0)).setValues(selectedDatePositions);
+                ((BarData) departureChart.getData()).notifyDataChanged();
+                departureChart.notifyDataSetChanged();
             } else {
                 departureChart.setData(createChartData(selectedDatePositions, selectedDatesPositionsPattern, remainingDatesPositions));
                 departureChart.setVisibleXRangeMaximum(11);
@@ -250,32 +260,32 @@ public class MonthlyPricesActivity extends BaseActivity {
             // as they are.
             if (selectedPosition - 7 > 0) {
                 selectedPosition -= 7;
-                departureChart.V(selectedPosition);
+                departureChart.moveViewToX(selectedPosition);
             }
-            departureChart.p(selectedPosition, 0);
+            departureChart.highlightValue(selectedPosition, 0);
         } else {
             returnLabels = chartLabels;
             if (returnChart.getData() != null &&
-                    ((c.b.a.a.d.a_2) returnChart.getData()).e() > 0) {
-                ((c.b.a.a.d.b_2) ((c.b.a.a.d.a_2) returnChart.getData()).d(0)).X0(selectedDatePositions);
-                ((c.b.a.a.d.a_2) returnChart.getData()).s();
-                returnChart.x();
+                    ((BarData) returnChart.getData()).getDataSetCount() > 0) {
+                ((BarDataSet) ((BarData) returnChart.getData()).getDataSetByIndex(0)).setValues(selectedDatePositions);
+                ((BarData) returnChart.getData()).notifyDataChanged();
+                returnChart.notifyDataSetChanged();
             } else {
                 returnChart.setData(createChartData(selectedDatePositions, selectedDatesPositionsPattern, remainingDatesPositions));
                 returnChart.setVisibleXRangeMaximum(11);
             }
             if (minPriceForSelectedDate - 7 > 0) {
                 minPriceForSelectedDate -= 7;
-                returnChart.V(minPriceForSelectedDate);
+                returnChart.moveViewToX(minPriceForSelectedDate);
             }
-            returnChart.p(minPriceForSelectedDate, 0);
+            returnChart.highlightValue(minPriceForSelectedDate, 0);
         }
     }
 
     public final void styleBarChart(BarChart barChart) {
         barChart.setDrawBarShadow(false);
         barChart.setDrawValueAboveBar(true);
-        barChart.getDescription().g(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setPinchZoom(false);
         barChart.setDoubleTapToZoomEnabled(false);
         barChart.setDrawGridBackground(false);
@@ -286,42 +296,42 @@ public class MonthlyPricesActivity extends BaseActivity {
     public final void configureXAxis(BarChart barChart, boolean isDeparture) {
         // The label array is read here, so fillChartData must run before this for the same chart.
         // Both setup methods keep that order.
-        c.b.a.a.e.f_2 axisLabelFormatter = new c.b.a.a.e.f_2(isDeparture ? departureLabels : returnLabels);
-        c.b.a.a.c.h xAxis = barChart.getXAxis();
-        xAxis.L(c.b.a.a.c.h.a_2.BOTTOM);
-        xAxis.C(false);
-        xAxis.D(1f);
-        xAxis.E(15);
-        xAxis.H(axisLabelFormatter);
-        barChart.getAxisLeft().g(false);
-        barChart.getAxisRight().g(false);
-        barChart.g(1500);
-        barChart.getLegend().g(false);
-        barChart.getAxisLeft().B(0f);
+        IndexAxisValueFormatter axisLabelFormatter = new IndexAxisValueFormatter(isDeparture ? departureLabels : returnLabels);
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(15);
+        xAxis.setValueFormatter(axisLabelFormatter);
+        barChart.getAxisLeft().setEnabled(false);
+        barChart.getAxisRight().setEnabled(false);
+        barChart.animateY(1500);
+        barChart.getLegend().setEnabled(false);
+        barChart.getAxisLeft().setAxisMinimum(0f);
         CustomMarkerView mv = new CustomMarkerView(getApplicationContext(), R.layout.custom_marker_view, DisplayFormatter.getCurrencySymbol(getAgencyCurrency2()));
         barChart.setMarker(mv);
     }
 
-    public final c.b.a.a.d.a_2 createChartData(ArrayList<c_2> selectedDatePositions, ArrayList<c_2> selectedDatesPositionsPattern, ArrayList<c_2> remainingDatesPositions) {
-        f_2<c_2> selectedSet = new c.b.a.a.d.b_2(selectedDatePositions, "");
-        selectedSet.S0(b.g.f.a_2.d(getApplicationContext(), R.color.colorPrimaryDark));
+    public final BarData createChartData(ArrayList<BarEntry> selectedDatePositions, ArrayList<BarEntry> selectedDatesPositionsPattern, ArrayList<BarEntry> remainingDatesPositions) {
+        DataSet<BarEntry> selectedSet = new BarDataSet(selectedDatePositions, "");
+        selectedSet.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
 
         ArrayList dataSets = new ArrayList<>();
         // Order matters: data set 0 must be the selected-date set, because fillChartData replaces
         // data set 0 when it refreshes existing data.
         dataSets.add(selectedSet);
 
-        f_2<c_2> patternSet = new c.b.a.a.d.b_2(selectedDatesPositionsPattern, "");
-        patternSet.S0(b.g.f.a_2.d(getApplicationContext(), R.color.light_blue));
+        DataSet<BarEntry> patternSet = new BarDataSet(selectedDatesPositionsPattern, "");
+        patternSet.setColor(ContextCompat.getColor(getApplicationContext(), R.color.light_blue));
         dataSets.add(patternSet);
 
-        f_2<c_2> remainingDatesPositionsSet = new c.b.a.a.d.b_2(remainingDatesPositions, "");
-        remainingDatesPositionsSet.S0(b.g.f.a_2.d(getApplicationContext(), R.color.grey_light_bg_pressed));
+        DataSet<BarEntry> remainingDatesPositionsSet = new BarDataSet(remainingDatesPositions, "");
+        remainingDatesPositionsSet.setColor(ContextCompat.getColor(getApplicationContext(), R.color.grey_light_bg_pressed));
         dataSets.add(remainingDatesPositionsSet);
 
-        c.b.a.a.d.a_2 barData = new c.b.a.a.d.a_2(dataSets);
-        barData.t(false);
-        barData.v(0.8f);
+        BarData barData = new BarData(dataSets);
+        barData.setDrawValues(false);
+        barData.setBarWidth(0.8f);
         return barData;
     }
 
@@ -357,10 +367,10 @@ public class MonthlyPricesActivity extends BaseActivity {
             }
             requestModel.setToDate(inputDateFormat.format(returnDate));
         }
-        requestModel.setFromAirportCity(settings.getFromAirport().isCity());
-        requestModel.setFromAirportCode(settings.getFromAirport().getCode());
-        requestModel.setToAirportCity(settings.getToAirport().isCity());
-        requestModel.setToAirportCode(settings.getToAirport().getCode());
+        requestModel.setFromAirportCity(settings.getOriginAirport().isCity());
+        requestModel.setFromAirportCode(settings.getOriginAirport().getCode());
+        requestModel.setToAirportCity(settings.getDestinationAirport().isCity());
+        requestModel.setToAirportCode(settings.getDestinationAirport().getCode());
         new MinPriceFetcher(getApplicationContext(), this).fetchMinPrices(requestModel);
     }
 
@@ -376,21 +386,21 @@ public class MonthlyPricesActivity extends BaseActivity {
     }
 
     // Draws labels split by "\n" as separate lines, one text height apart
-    public class MultiLineXAxisRenderer extends q {
-        public MultiLineXAxisRenderer(c.b.a.a.k.j viewPortHandler, c.b.a.a.c.h xAxis, g_2 trans) {
+    public class MultiLineXAxisRenderer extends XAxisRenderer {
+        public MultiLineXAxisRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, Transformer trans) {
             super(viewPortHandler, xAxis, trans);
         }
 
         @Override
-        public void f(Canvas canvas, String formattedLabel, float x, float y, c.b.a.a.k.e_2 anchor, float angleDegrees) {
+        public void drawLabel(Canvas canvas, String formattedLabel, float x, float y, MPPointF anchor, float angleDegrees) {
             // Every label built in fillChartData has at least two lines (day and weekday), which
             // lines[1] relies on. A third line (the month) is drawn only when present, each line
             // one text height lower.
             String[] lines = formattedLabel.split("\n");
-            c.b.a.a.k.i.g(canvas, lines[0], x, y, e, anchor, angleDegrees);
-            c.b.a.a.k.i.g(canvas, lines[1], x, y + e.getTextSize(), e, anchor, angleDegrees);
+            Utils.drawXAxisValue(canvas, lines[0], x, y, mAxisLabelPaint, anchor, angleDegrees);
+            Utils.drawXAxisValue(canvas, lines[1], x, y + mAxisLabelPaint.getTextSize(), mAxisLabelPaint, anchor, angleDegrees);
             if (lines.length == 3) {
-                c.b.a.a.k.i.g(canvas, lines[2], x, y + 2 * e.getTextSize(), e, anchor, angleDegrees);
+                Utils.drawXAxisValue(canvas, lines[2], x, y + 2 * mAxisLabelPaint.getTextSize(), mAxisLabelPaint, anchor, angleDegrees);
             }
         }
     }
@@ -398,31 +408,31 @@ public class MonthlyPricesActivity extends BaseActivity {
     public final void setupDepartureChart(List<MinPriceModel> departures) {
         departureChart = (BarChart) findViewById(R.id.barChartDeparturePrices);
         styleBarChart(departureChart);
-        departureChart.setOnChartValueSelectedListener(new d_2() {
+        departureChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(o e, c.b.a.a.f.d_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 if (e == null) {
                     return;
                 }
                 RectF bounds = chartHighlightRect;
-                departureChart.Z((c_2) e, bounds);
-                c.b.a.a.k.e_2 position = departureChart.I(e, c.b.a.a.c.i.a_2.LEFT);
-                c.b.a.a.k.e_2.e(position);
+                departureChart.getBarBounds((BarEntry) e, bounds);
+                MPPointF position = departureChart.getPosition(e, YAxis.AxisDependency.LEFT);
+                MPPointF.recycleInstance(position);
                 // The x index doubles as a position in departureMinPrices. The stored date is
                 // converted to dd/MM/yyyy so it matches what fillChartData compares against and
                 // what the search button saves.
-                setDepartureDate(departureMinPrices.get((int) e.i()).getDate());
-                departurePrice = (int) e.c();
+                setDepartureDate(departureMinPrices.get((int) e.getX()).getDate());
+                departurePrice = (int) e.getY();
                 updatePriceLabel();
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
             }
         });
         fillChartData(departures, true);
         configureXAxis(departureChart, true);
-        departureChart.setXAxisRenderer(new MultiLineXAxisRenderer(departureChart.getViewPortHandler(), departureChart.getXAxis(), departureChart.a(c.b.a.a.c.i.a_2.LEFT)));
+        departureChart.setXAxisRenderer(new MultiLineXAxisRenderer(departureChart.getViewPortHandler(), departureChart.getXAxis(), departureChart.getTransformer(YAxis.AxisDependency.LEFT)));
     }
 
     @Override
@@ -450,31 +460,31 @@ public class MonthlyPricesActivity extends BaseActivity {
     public final void setupReturnChart(List<MinPriceModel> returns) {
         returnChart = (BarChart) findViewById(R.id.barChartReturnPrices);
         styleBarChart(returnChart);
-        returnChart.setOnChartValueSelectedListener(new d_2() {
+        returnChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(o e, c.b.a.a.f.d_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 if (e == null) {
                     return;
                 }
                 RectF bounds = chartHighlightRect;
-                returnChart.Z((c_2) e, bounds);
-                c.b.a.a.k.e_2 position = returnChart.I(e, c.b.a.a.c.i.a_2.LEFT);
-                c.b.a.a.k.e_2.e(position);
+                returnChart.getBarBounds((BarEntry) e, bounds);
+                MPPointF position = returnChart.getPosition(e, YAxis.AxisDependency.LEFT);
+                MPPointF.recycleInstance(position);
                 // The x index doubles as a position in returnMinPrices, following the same rule as
                 // the departure chart.
-                setReturnDate(returnMinPrices.get((int) e.i()).getDate());
-                returnPrice = (int) e.c();
+                setReturnDate(returnMinPrices.get((int) e.getX()).getDate());
+                returnPrice = (int) e.getY();
                 updatePriceLabel();
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
             }
         });
 
         fillChartData(returns, false);
         configureXAxis(returnChart, false);
-        returnChart.setXAxisRenderer(new MultiLineXAxisRenderer(returnChart.getViewPortHandler(), returnChart.getXAxis(), returnChart.a(c.b.a.a.c.i.a_2.LEFT)));
+        returnChart.setXAxisRenderer(new MultiLineXAxisRenderer(returnChart.getViewPortHandler(), returnChart.getXAxis(), returnChart.getTransformer(YAxis.AxisDependency.LEFT)));
     }
 
     public final void updatePriceLabel() {

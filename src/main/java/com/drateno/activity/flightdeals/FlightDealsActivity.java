@@ -330,14 +330,14 @@ public class FlightDealsActivity extends BaseActivity implements View.OnClickLis
             // Stored before applyFilterModel, which reads the unfiltered list back from AppState.
             AppState.getInstance().setCharterFlights(charters);
             saveInt(FlightSearchResultModel.itineraryGroup_Deal, "FCSG");
-            this.session.getUrls().clear();
+            this.session.getPassengers().clear();
             this.saveString("", "P_INFORMATIONS");
             this.settings.resetSearch(true, false);
             // Filter values are collected for the deal group, the same group index that
             // applyFilterModel reads its filter from, and this happens before that call.
             FlightFilterCollector filterCollector = new FlightFilterCollector(FlightSearchResultModel.itineraryGroup_Deal);
             filterCollector.collectCharterFilters(charters, FlightSearchResultModel.itineraryGroup_Deal);
-            this.settings.setSelectedPassengers(this.settings.createPassengerSelections(getApplicationContext()));
+            this.settings.setPassengerSelections(this.settings.createPassengerSelections(getApplicationContext()));
             applyFilterModel();
             // City lists are only ever appended to here, with contains() preventing duplicates.
             // The sort afterwards keeps the picker in alphabetical order.
@@ -480,7 +480,7 @@ public class FlightDealsActivity extends BaseActivity implements View.OnClickLis
             this.saveObject(priceDetail, "FPD");
             // The recommended extra is narrowed from double to float for storage.
             this.saveFloat((float) priceDetail.getRecommendedExtra(), "AGENCYCOM");
-            this.session.getUrls().clear();
+            this.session.getPassengers().clear();
             this.saveString("", "P_INFORMATIONS");
             ActivityNavigator.startPassengersPayment(this, false, true);
         }

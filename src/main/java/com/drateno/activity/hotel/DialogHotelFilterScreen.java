@@ -26,7 +26,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
-import app.res2.ui.rating.RatingStyler;
+import app.core.ui.rating.RatingStyler;
 
 import com.drateno.base.BaseActivity;
 import com.drateno.customview.rangeseekbar.RangeSeekBar;

@@ -51,9 +51,9 @@ public class DialogHotelRooms extends BaseActivity {
         for (int i=0; i<roomRequests.size(); i++)
             roomTotal = roomTotal + roomRequests.get(i).getNum();
 
-        if (appParams.getHotelBookingInfo().getRoomCount() != roomTotal) {
+        if (appParams.getHotelInfo().getRoomCount() != roomTotal) {
             showMessageDialog(getResources().getString(StringRes.warning_hotel_check_your_room_count), false);
-        } else if (appParams.getHotelBookingInfo().getTotalAdultCount() > adultTotal || appParams.getHotelBookingInfo().getTotalChildCount() > childTotal) {
+        } else if (appParams.getHotelInfo().getTotalAdultCount() > adultTotal || appParams.getHotelInfo().getTotalChildCount() > childTotal) {
             showMessageDialog(getResources().getString(StringRes.error_hotel_select_rooms_for_all_guests), false);
         } else {
             finish();
@@ -106,7 +106,7 @@ public class DialogHotelRooms extends BaseActivity {
 
             // Stores the board in the booking info so reopening the dialog restores the same board
             // lock.
-            appParams.getHotelBookingInfo().setBoardIndex(boardIndex);
+            appParams.getHotelInfo().setBoardIndex(boardIndex);
 
         } else { // show error alert
             showMessageDialog(getResources().getString(StringRes.warning_hotel_one_board_is_allowed), false);
@@ -151,7 +151,7 @@ public class DialogHotelRooms extends BaseActivity {
             updateTotalPrice();
             roomAdapter.notifyDataSetChanged();
 
-            appParams.getHotelBookingInfo().setBoardIndex(boardIndex);
+            appParams.getHotelInfo().setBoardIndex(boardIndex);
 
         } else { // show error alert
             showMessageDialog(getResources().getString(StringRes.warning_hotel_one_board_is_allowed), false);
@@ -244,7 +244,7 @@ public class DialogHotelRooms extends BaseActivity {
                         getResources().getString(StringRes.title_total_price),
                         priceFormat.format(totalPrice),
                         getAgencyCurrency2()));
-        appParams.getHotelBookingInfo().setHotelBookingTotalPrice(totalPrice);
+        appParams.getHotelInfo().setHotelBookingTotalPrice(totalPrice);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class DialogHotelRooms extends BaseActivity {
             setFinishOnTouchOutside(false);
 
             totalPriceView = findViewById(ViewIds.tv_total_price);
-            searchBoards = appParams.getSearchResultBoards();
+            searchBoards = appParams.getSearchBoards();
 
             if (searchBoards != null && searchBoards.size() > 0) {
                 buildItems();
@@ -287,9 +287,9 @@ public class DialogHotelRooms extends BaseActivity {
                 // and guest totals are restored from the booking info.
                 if (appParams.getRoomRequests() != null && appParams.getRoomRequests().size() > 0) {
                     roomRequests = appParams.getRoomRequests();
-                    boardIndex = appParams.getHotelBookingInfo().getBoardIndex();
-                    adultTotal = appParams.getHotelBookingInfo().getTotalAdultCount();
-                    childTotal = appParams.getHotelBookingInfo().getTotalChildCount();
+                    boardIndex = appParams.getHotelInfo().getBoardIndex();
+                    adultTotal = appParams.getHotelInfo().getTotalAdultCount();
+                    childTotal = appParams.getHotelInfo().getTotalChildCount();
 
                 } else {
                     buildRoomRequests();

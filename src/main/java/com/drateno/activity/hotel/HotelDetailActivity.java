@@ -437,7 +437,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 
         List<RoomRequestModel> roomList = new ArrayList<>();
 
-        List<SearchResultBoardModel> boardList = FacilityProvider.getRoomBoards();
+        List<SearchResultBoardModel> boardList = appParams.getSearchBoards();
         if(boardList != null && boardList.size() > 0){
             SearchResultBoardModel boardModel = boardList.get(0);
 
@@ -471,7 +471,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
             }
-            FacilityProvider.setSelectedRooms(roomList);
+            appParams.setRoomRequests(roomList);
         }
     }
 
@@ -480,7 +480,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
      * DialogHotelRooms is kept. The summary is redrawn either way.
      */
     public final void refreshRoomSelection(){
-        if(FacilityProvider.getSelectedRooms() == null || FacilityProvider.getSelectedRooms().size() == 0){
+        if(appParams.getRoomRequests() == null || appParams.getRoomRequests().size() == 0){
             buildRoomSelection();
         }
         updateRoomSummary();
@@ -557,20 +557,20 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 
         String rooms = "";
         boolean onRequest;
-        List<SearchResultBoardModel> selectedBoardList = FacilityProvider.getRoomBoards();
+        List<SearchResultBoardModel> selectedBoardList = appParams.getSearchBoards();
         for(SearchResultBoardModel boardModel : selectedBoardList){
             for(AvailableRoomModel roomModel : boardModel.getRooms()){
 
                 onRequest = roomModel.isOnRequest();
                 onRequestView.setVisibility(onRequest ? View.VISIBLE : View.GONE);
 
-                for(RoomRequestModel roomRequestModel : FacilityProvider.getSelectedRooms()){
+                for(RoomRequestModel roomRequestModel : appParams.getRoomRequests()){
                     if(roomModel.getRoomKey().equals(roomRequestModel.getRoomKey())){
                         // Each name is prefixed with ", " and the first two characters are dropped
                         // below: "A" and "B" give ", A, B", then "A, B".
                         rooms += ", " + roomModel.getRoomName();
                         // When several rooms match, the board index of the last match wins.
-                        FacilityProvider.getHotelInfo().setBoardIndex(roomModel.getBoardId());
+                        appParams.getHotelInfo().setBoardIndex(roomModel.getBoardId());
                     }
                 }
             }
@@ -579,7 +579,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
             rooms = rooms.substring(2);
         }
         roomNameView.setText(rooms);
-        FacilityProvider.getHotelInfo().setBookingRoomName(rooms.trim());
+        appParams.getHotelInfo().setBookingRoomName(rooms.trim());
 
     }
 
@@ -588,17 +588,17 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         // Hotel info and room boards come back from storage under "HSI" and "HRB". This happens
-        // before anything below reads FacilityProvider, since loadHotelDetail uses the hotel info
+        // before anything below reads appParams, since loadHotelDetail uses the hotel info
         // straight away.
         if(savedInstanceState != null){
             HotelInfoModel infoModel = (HotelInfoModel) loadObject(ResponseTypes.hotelInfoType, "HSI");
             if(infoModel != null){
-                FacilityProvider.setHotelInfo(infoModel);
+                appParams.setHotelInfo(infoModel);
             }
 
             List<SearchResultBoardModel> boardList = (List<SearchResultBoardModel>) loadObject(ResponseTypes.searchResultBoardListType, "HRB");
             if(boardList != null){
-                FacilityProvider.setRoomBoards(boardList);
+                appParams.setSearchBoards(boardList);
             }
         }
 
@@ -669,15 +669,15 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Asks for the detail of the hotel in FacilityProvider's hotel info. On success it fills the
+     * Asks for the detail of the hotel in appParams's hotel info. On success it fills the
      * screen and records the hotel as a recent search.
      */
     public final void loadHotelDetail() {
 
         showCancellableProgress("hotelDetail", true);
         HotelDetailRequestModel requestModel = new HotelDetailRequestModel();
-        requestModel.setChannelId(FacilityProvider.getHotelInfo().getChannelId());
-        requestModel.setProviderHotelCode(FacilityProvider.getHotelInfo().getProviderCode());
+        requestModel.setChannelId(appParams.getHotelInfo().getChannelId());
+        requestModel.setProviderHotelCode(appParams.getHotelInfo().getProviderCode());
 
         ApiRequests hotelRequests = new ApiRequests(getApplicationContext());
         hotelRequests.getHotelDetail(requestModel, new Response.Listener<HotelDetailResponseModel.Response>() {
@@ -724,9 +724,9 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
         showCancellableProgress("hotelPriceDetail", false);
 
         HotelPriceDetailRequestModel requestModel = new HotelPriceDetailRequestModel();
-        requestModel.setSearchId(FacilityProvider.getHotelInfo().getSearchId());
+        requestModel.setSearchId(appParams.getHotelInfo().getSearchId());
         requestModel.setClientNationality(clientNationalityCode);
-        requestModel.setRooms(FacilityProvider.getSelectedRooms());
+        requestModel.setRooms(appParams.getRoomRequests());
 
         ApiRequests hotelRequests = new ApiRequests(getApplicationContext());
         hotelRequests.getHotelPriceDetail(requestModel, new Response.Listener<HotelPriceDetailResponseModel.Response>() {
@@ -994,16 +994,16 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public final boolean validateRooms(){
         int totalRooms =0;
-        for(RoomRequestModel model : FacilityProvider.getSelectedRooms()){
+        for(RoomRequestModel model : appParams.getRoomRequests()){
             totalRooms += model.getNum();
         }
 
-        if(FacilityProvider.getHotelInfo().getRoomCount() != totalRooms){
+        if(appParams.getHotelInfo().getRoomCount() != totalRooms){
             showMessageDialog(getResources().getString(StringRes.warning_hotel_check_your_room_count), false);
             return false;
         }
 
-        if(FacilityProvider.getHotelInfo().getTotalAdultCount() > adultCount || FacilityProvider.getHotelInfo().getTotalChildCount() > childCount){
+        if(appParams.getHotelInfo().getTotalAdultCount() > adultCount || appParams.getHotelInfo().getTotalChildCount() > childCount){
             showMessageDialog(getResources().getString(StringRes.error_hotel_select_rooms_for_all_guests), false);
             return false;
         }
@@ -1012,7 +1012,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 
     public final HotelAutoCompleteModel createAutoCompleteModel(){
         HotelAutoCompleteModel autoCompleteModel = new HotelAutoCompleteModel();
-        autoCompleteModel.setAutoCompleteId(FacilityProvider.getHotelInfo().getAutocompleteId());
+        autoCompleteModel.setAutoCompleteId(appParams.getHotelInfo().getAutocompleteId());
         autoCompleteModel.setLabel(hotelDetail.getHotelName());
 
         return autoCompleteModel;
@@ -1053,7 +1053,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public final void populateHotelView(){
         if(hotelDetail != null) {
-            FacilityProvider.setDistances(hotelDetail.getDistances());
+            appParams.setDistances(hotelDetail.getDistances());
 
             TextView hotelname = headerView.findViewById(ViewIds.tv_hotelName);
             TextView hotelAddress = headerView.findViewById(ViewIds.tv_hotelAddress);
@@ -1062,7 +1062,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
             hotelname.setText(hotelDetail.getHotelName());
             hotelAddress.setText(hotelDetail.getAddress());
 
-            HotelInfoModel model = FacilityProvider.getHotelInfo();
+            HotelInfoModel model = appParams.getHotelInfo();
             // The address is also stored in the shared hotel info for later screens.
             model.setHotelAddress(hotelDetail.getAddress());
             hotelCity.setText(model.getHotelDistrictCityName());
@@ -1070,7 +1070,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
             AppCompatRatingBar ratingbar = headerView.findViewById(ViewIds.ratingbarHotelStars);
             RatingStyler ratingStyler = new RatingStyler(getApplicationContext());
             ratingbar.setRating(hotelDetail.getStars());
-            ratingStyler.apply(ratingbar);
+            ratingStyler.applyStyle(ratingbar);
 
             // setupPhotos and addPropertyGroups both need headerView, which onCreate inflated.
             setupPhotos();

@@ -125,7 +125,7 @@ public class HotelMultipleMarkersMapActivity extends BaseActivity {
         }
 
         ratingBar.setRating(hotelStars);
-        ratingStyler.styleRatingBar(ratingBar);
+        ratingStyler.applyStyle(ratingBar);
     }
 
     public final void requestLocationPermission() {
@@ -143,7 +143,7 @@ public class HotelMultipleMarkersMapActivity extends BaseActivity {
                 if (locationPermissionState != PackageManager.PERMISSION_GRANTED) {
                     locationCoarsePermissionState = ContextCompat.checkSelfPermission(HotelMultipleMarkersMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
                     if (locationCoarsePermissionState != PackageManager.PERMISSION_GRANTED) {
-                        map.h(true);
+                        map.setMyLocationEnabled(true);
                     }
                 }
 
@@ -203,16 +203,16 @@ public class HotelMultipleMarkersMapActivity extends BaseActivity {
     }
 
     public final void addMarkers() {
-        map.d();
+        map.clear();
 
         final LatLngBounds.Builder latLngBuilder = new LatLngBounds.Builder();
         boolean hasLatLng = false;
         LatLng latLng = null;
 
         ClusterManager<MyClusterItem> mClusterManager = new ClusterManager<>(this, map);
-        mClusterManager.f();
-        map.i(mClusterManager);
-        map.l(mClusterManager);
+        mClusterManager.cluster();
+        map.setOnCameraIdleListener(mClusterManager);
+        map.setOnMarkerClickListener(mClusterManager);
         mClusterManager.setRenderer(new HotelClusterRenderer<>(this, map, mClusterManager));
 
         for (int i = 0; i < searchResults.size(); i++) {
@@ -228,7 +228,7 @@ public class HotelMultipleMarkersMapActivity extends BaseActivity {
                 // again, so the list must not be reordered after markers are added.
                 MyClusterItem offsetItem = new MyClusterItem(i, searchResultModel.getHotel().getLat(), searchResultModel.getHotel().getLon(),
                         searchResultModel.getHotel().getHotelName(), searchResultModel.getHotel().isRecomendedHotel());
-                mClusterManager.e(offsetItem);
+                mClusterManager.addItem(offsetItem);
             }
         }
 
@@ -238,11 +238,11 @@ public class HotelMultipleMarkersMapActivity extends BaseActivity {
             final LatLngBounds bounds = latLngBuilder.build();
 
             // Fit the camera to the bounds of all placed hotels
-            map.k(new GoogleMap.d_2() {
+            map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
-                public void w() {
+                public void onMapLoaded() {
                     // The bounds are fitted with 14 pixels of padding.
-                    map.c(CameraUpdateFactory.newLatLngBounds(bounds, 14));
+                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 14));
                 }
             });
         }
@@ -281,10 +281,10 @@ public class HotelMultipleMarkersMapActivity extends BaseActivity {
         // gone. Cancel only dismisses it.
         if (!isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.h(getString(StringRes.warning_permission_location));
-            builder.k(getString(StringRes.action_title_ok), okListener);
-            builder.i(getString(StringRes.action_title_cancel), null);
-            builder.a().show();
+            builder.setMessage(getString(StringRes.warning_permission_location));
+            builder.setPositiveButton(getString(StringRes.action_title_ok), okListener);
+            builder.setNegativeButton(getString(StringRes.action_title_cancel), null);
+            builder.create().show();
         }
     }
 

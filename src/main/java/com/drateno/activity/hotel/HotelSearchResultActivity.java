@@ -26,7 +26,7 @@ import api.RequestManager;
 import api.VolleyManager;
 import app.session.AppState;
 import app.types.ResponseTypes;
-import app.core.view.rating.RatingStyler;
+import app.core.ui.rating.RatingStyler;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -325,7 +325,7 @@ public class HotelSearchResultActivity extends BaseActivity implements View.OnCl
                 // Price is rounded up for display, so 123.2 shows as "124".
                 holder.priceText.setText(String.format("%s %s", String.valueOf((int) Math.ceil(searchResultBoardModel.getMinRefPrice())), searchResultBoardModel.getCurrency()));
                 holder.commissionText.setText(String.format("%s %s", displayedResults.get(position).getAgencyCommission(), searchResultBoardModel.getCurrency()));
-                holder.cityText.setText(appParams.joinAddress(hotel.getDistrictName(), hotel.getCityName()));
+                holder.cityText.setText(appParams.formatDistrictCity(hotel.getDistrictName(), hotel.getCityName()));
                 holder.starsRating.setRating((float) hotel.getHotelStars());
 
                 holder.recommendedTitle.setVisibility(hotel.isRecomendedHotel() ? View.VISIBLE : View.GONE);
@@ -381,7 +381,7 @@ public class HotelSearchResultActivity extends BaseActivity implements View.OnCl
         hotelInfoModel.setBookingHotelName(model.getHotelName());
         hotelInfoModel.setStars(model.getHotelStars());
         hotelInfoModel.setRecomendedHotel(model.isRecomendedHotel());
-        hotelInfoModel.setHotelDistrictCityName(appParams.joinAddress(model.getDistrictName(), model.getCityName()));
+        hotelInfoModel.setHotelDistrictCityName(appParams.formatDistrictCity(model.getDistrictName(), model.getCityName()));
 
         // Boards are saved under "HRB" only when present. Otherwise the shared board list is
         // cleared so boards from a previously opened hotel are not reused.

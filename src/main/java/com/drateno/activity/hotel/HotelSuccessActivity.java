@@ -82,7 +82,7 @@ public class HotelSuccessActivity extends BaseActivity {
             // launch the session list set earlier is used as is.
             List<PassengerModel> responsePassengerList = (List<PassengerModel>) loadObject(ResponseTypes.passengerListType, "P_INFORMATIONS");
             if (responsePassengerList != null)
-                session.setPassengerList(responsePassengerList);
+                session.setPassengers(responsePassengerList);
         }
         /* Restore hotel price detail if saved */
         HotelPriceDetailResponseModel responseHotelPriceDetail = (HotelPriceDetailResponseModel) loadObject(ResponseTypes.hotelPriceDetailResponseType, "HPD");
@@ -113,9 +113,9 @@ public class HotelSuccessActivity extends BaseActivity {
         tv_totalPrice.setText(totalPrice);
         // Assumes the session passenger list has at least one entry; the first passenger's email
         // and phone stand for the booking contact.
-        tv_emailAddress.setText(((PassengerModel) session.getPassengerList().get(0)).getEmail());
-        tv_phoneNumber.setText(((PassengerModel) session.getPassengerList().get(0)).getMobilePhone());
-        tv_hotelName.setText(appParams.getHotelBooking().getBookingHotelName());
+        tv_emailAddress.setText(((PassengerModel) session.getPassengers().get(0)).getEmail());
+        tv_phoneNumber.setText(((PassengerModel) session.getPassengers().get(0)).getMobilePhone());
+        tv_hotelName.setText(appParams.getHotelInfo().getBookingHotelName());
 
         TextView tv_installmentRate = (TextView) findViewById(ViewIds.tv_installmentRate);
         // An empty rate, including a missing extra, hides the row entirely instead of showing a
@@ -137,10 +137,10 @@ public class HotelSuccessActivity extends BaseActivity {
 
         if (priceDetail != null){
 
-            if (appParams.getHotelBooking().getHotelPaymentModel() != null){
+            if (appParams.getHotelInfo().getHotelPaymentModel() != null){
                 // Option types other than 1, 2 or 3 leave the payment type label with its layout
                 // text.
-                switch (appParams.getHotelBooking().getHotelPaymentModel().getPaymentOptionType()) {
+                switch (appParams.getHotelInfo().getHotelPaymentModel().getPaymentOptionType()) {
                     case 1: //Ön ödemeli
                        tv_paymentType.setText(getResources().getString(StringRes.title_hotel_pre_payment));
                         break;
@@ -169,7 +169,7 @@ public class HotelSuccessActivity extends BaseActivity {
             else {
                 tv_cancelationPolicy.setVisibility(View.GONE);
             }
-            PassengerAdapters passengerAdapters = new PassengerAdapters(getBaseContext(), session.getPassengerList());
+            PassengerAdapters passengerAdapters = new PassengerAdapters(getBaseContext(), session.getPassengers());
             // Tablets list guests with the detail adapter and phones with the summary adapter; the
             // same device check decides the room row layout.
             if (DeviceUtils.isTablet(getApplicationContext())) {

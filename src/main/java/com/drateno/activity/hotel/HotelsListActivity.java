@@ -297,10 +297,10 @@ public class HotelsListActivity extends BaseActivity {
      * "HSI". Callers finish the activity afterwards.
      */
     private void selectHotel(String autoCompleteId, String hotelName) {
-        FacilityProvider.getSearchModel().setSelectedHotelName(hotelName);
-        FacilityProvider.getSearchModel().setAutocompleteId(autoCompleteId);
+        appParams.getHotelInfo().setSelectedHotelName(hotelName);
+        appParams.getHotelInfo().setAutocompleteId(autoCompleteId);
 
-        saveObject(FacilityProvider.getSearchModel(), "HSI");
+        saveObject(appParams.getHotelInfo(), "HSI");
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.app.AlertDialog;
 
 import app.core.AnimRes;
 import app.res2.StringRes;
@@ -26,7 +27,6 @@ import api.RequestManager;
 import app.booking.callbacks.CountriesHandler;
 import app.session.AppState;
 import app.session.UserSession;
-import c.c.a.b.d.e_2;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -41,6 +41,7 @@ import com.drateno.util.general.DeviceUtils;
 import com.drateno.util.general.StringUtils;
 import com.drateno.util.general.VerificationUtils;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 public abstract class LoginActivity extends BaseActivity {
 
@@ -247,11 +248,11 @@ public abstract class LoginActivity extends BaseActivity {
     }
 
     public final void checkPlayServices() {
-        e_2 googleApiAvailability = e_2.n();
-        int resultCode = googleApiAvailability.g(this);
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         if (resultCode != 0) {
-            if (googleApiAvailability.i(resultCode)) {
-                googleApiAvailability.k(this, resultCode, 9000).show();
+            if (googleApiAvailability.isUserResolvableError(resultCode)) {
+                googleApiAvailability.getErrorDialog(this, resultCode, 9000).show();
             } else {
                 Log.i("PLAYSERVICES:", "This device does not support Play Services.");
             }
@@ -259,21 +260,21 @@ public abstract class LoginActivity extends BaseActivity {
     }
 
     public final void showNewVersionDialog(RestError error) {
-        b.b.k.a_2.a_3 alertDialogBuilder = new b.b.k.a_2.a_3(LoginActivity.this);
-        alertDialogBuilder.p(getString(StringRes.title_general_new_version));
-        alertDialogBuilder.h(!StringUtils.isEmpty(error.getUserMessage()) ? error.getUserMessage() : error.getDescription());
-        alertDialogBuilder.k(getString(StringRes.action_title_update), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LoginActivity.this);
+        alertDialogBuilder.setTitle(getString(StringRes.title_general_new_version));
+        alertDialogBuilder.setMessage(!StringUtils.isEmpty(error.getUserMessage()) ? error.getUserMessage() : error.getDescription());
+        alertDialogBuilder.setPositiveButton(getString(StringRes.action_title_update), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 openPlayStore();
             }
         });
-        alertDialogBuilder.i(getString(StringRes.action_title_close), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(getString(StringRes.action_title_close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        alertDialogBuilder.q();
+        alertDialogBuilder.show();
     }
 
     public final void openPlayStore() {

@@ -28,6 +28,9 @@ import com.drateno.models.notification.CustomNotificationModel;
 import com.drateno.models.user.CustomAgentUserModel;
 import com.drateno.util.general.DeviceUtils;
 import com.drateno.util.general.StringUtils;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 public abstract class MenuActivity extends BaseActivity implements View.OnClickListener {
 
@@ -35,10 +38,10 @@ public abstract class MenuActivity extends BaseActivity implements View.OnClickL
 
     // Starts location tracking right away unless both location permissions are still missing
     public final void requestLocationPermission() {
-        if (b.g.f.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                b.g.f.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            b.g.e.a_2.p(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
         } else {
             startLocationTracking();
         }
@@ -68,12 +71,12 @@ public abstract class MenuActivity extends BaseActivity implements View.OnClickL
     public final void confirmExit() {
         String appName = ActivityNavigator.getInstance().getAppName(getApplicationContext());
 
-        b.b.k.a_2.a_3 alertDialogBuilder = new b.b.k.a_2.a_3(MenuActivity.this);
-        alertDialogBuilder.p(appName);
-        alertDialogBuilder.g(StringRes.warning_quit_message);
-        alertDialogBuilder.d(false);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MenuActivity.this);
+        alertDialogBuilder.setTitle(appName);
+        alertDialogBuilder.setMessage(StringRes.warning_quit_message);
+        alertDialogBuilder.setCancelable(false);
 
-        alertDialogBuilder.k(getString(StringRes.action_title_yes), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(getString(StringRes.action_title_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 //finish and close all activities
@@ -82,14 +85,14 @@ public abstract class MenuActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        alertDialogBuilder.i(getString(StringRes.action_title_no), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(getString(StringRes.action_title_no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.create().show();
     }
 
     @Override

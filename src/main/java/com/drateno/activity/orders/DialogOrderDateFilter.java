@@ -20,7 +20,7 @@ import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
-import app.res2.ui.dialogs.DateSelectionDialog;
+import app.ui.dialog.DateSelectionDialog;
 
 import com.drateno.base.BaseActivity;
 import com.drateno.models.orders.OrderFilterModel;
@@ -115,7 +115,7 @@ public class DialogOrderDateFilter extends BaseActivity implements OnClickListen
             if (isReserved) {
                 filterModel = session.getFlightFilter();
             } else {
-                filterModel = session.getSalesTourFilter();
+                filterModel = session.getFlightRefundFilter();
                 // Only finalized flight filters remember a spinner choice, which setupSpinner
                 // restores.
                 spinnerIndex = filterModel.getSpinnerIndex();

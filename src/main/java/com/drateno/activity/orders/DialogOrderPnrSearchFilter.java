@@ -18,7 +18,7 @@ import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
-import app.res2.ui.dialogs.DateSelectionDialog;
+import app.ui.dialog.DateSelectionDialog;
 
 import com.drateno.base.BaseActivity;
 import com.drateno.models.orders.OrderFilterModel;
@@ -96,8 +96,8 @@ public class DialogOrderPnrSearchFilter extends BaseActivity implements OnClickL
      * Converts the saved "yyyy-MM-dd" session dates into the "dd/MM/yyyy" form the fields use.
      */
     private void loadSavedDates() {
-        String startDate = session.getSalesFilter().getStartDate();
-        String endDate = session.getSalesFilter().getEndDate();
+        String startDate = session.getSalesTourFilter().getStartDate();
+        String endDate = session.getSalesTourFilter().getEndDate();
         try {
             if (!StringUtils.isEmpty(startDate)) {
                 startDateField.setText(dateFormat.format(isoDateFormat.parse(startDate)));
@@ -153,7 +153,7 @@ public class DialogOrderPnrSearchFilter extends BaseActivity implements OnClickL
         } else if (surnameRadio.isChecked()) {
             searchType = "surname";
         }
-        OrderFilterModel filterModel = session.getSalesFilter();
+        OrderFilterModel filterModel = session.getSalesTourFilter();
         filterModel.setSearchType(searchType);
         // The query is saved trimmed, matching the blank check in isInputValid.
         filterModel.setQuery(pnrSearchField.getText().toString().trim());

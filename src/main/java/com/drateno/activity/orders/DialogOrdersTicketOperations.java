@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.appcompat.app.AlertDialog;
 
 import api.ApiRequests;
 import api.ErrorMessages;
@@ -227,12 +228,12 @@ public class DialogOrdersTicketOperations extends BaseActivity {
   }
 
   private void showTaskCreatedDialog() {
-    dialog = new b.b.k.a_2.a_3(this);
-    dialog.d(false);
-    dialog.h(getString(StringRes.msg_created_new_task));
+    dialog = new AlertDialog.Builder(this);
+    dialog.setCancelable(false);
+    dialog.setMessage(getString(StringRes.msg_created_new_task));
 
 
-    dialog.k(getResources().getString(StringRes.action_title_ok),
+    dialog.setPositiveButton(getResources().getString(StringRes.action_title_ok),
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
@@ -243,6 +244,6 @@ public class DialogOrdersTicketOperations extends BaseActivity {
             });
 
     // This is skipped once the activity is finishing.
-    if (!isFinishing()) dialog.q();
+    if (!isFinishing()) dialog.show();
   }
 }

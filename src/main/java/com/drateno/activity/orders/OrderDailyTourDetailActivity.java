@@ -434,12 +434,12 @@ public class OrderDailyTourDetailActivity extends BaseActivity
 	 */
 	private void showVoidSuccessDialog()
 	{
-		alertDialogBuilder = new AlertDialog.Builder(this);
+		dialog = new AlertDialog.Builder(this);
 		// Not cancelable, so the only way out is OK, which returns RESULT_OK to the caller and
 		// closes this screen.
-		alertDialogBuilder.setCancelable(false);
-		alertDialogBuilder.setMessage(getString(R.string.msg_void_reservation_success));
-		alertDialogBuilder.setPositiveButton(getResources().getString(R.string.action_title_ok), new DialogInterface.OnClickListener()
+		dialog.setCancelable(false);
+		dialog.setMessage(getString(R.string.msg_void_reservation_success));
+		dialog.setPositiveButton(getResources().getString(R.string.action_title_ok), new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int id) 
 			{
@@ -450,7 +450,7 @@ public class OrderDailyTourDetailActivity extends BaseActivity
 		// Showing a dialog on a finishing activity has no valid window, so the success dialog is
 		// skipped in that case.
 		if (!isFinishing())
-			alertDialogBuilder.show();
+			dialog.show();
 	}
 	
 	/**

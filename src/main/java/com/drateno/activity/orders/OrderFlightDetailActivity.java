@@ -637,13 +637,13 @@ public class OrderFlightDetailActivity extends BaseActivity implements View.OnCl
         OrderCancelVoidRequest request = new OrderCancelVoidRequest();
         request.setOrderId(orderDetail.getOrderId());
 
-        // The status id is sent only for reservations. The second argument of cancelOrderOption is
+        // The status id is sent only for reservations. The second argument of voidTicketOption is
         // true for tickets.
         if (isReserved) {
             request.setStatusId(orderDetail.getStatusId());
         }
 
-        new ApiRequests(getApplicationContext()).cancelOrderOption(request, !isReserved,
+        new ApiRequests(getApplicationContext()).voidTicketOption(request, !isReserved,
                 new Response.Listener<OrderCancelVoidResponse.Response>() {
                     @Override
                     public void onResponse(OrderCancelVoidResponse.Response response) {
@@ -885,7 +885,7 @@ public class OrderFlightDetailActivity extends BaseActivity implements View.OnCl
 
         // The baggage list is stored in settings even when it is empty. The baggage row is shown
         // only when there is at least one entry.
-        settings.setBaggages(orderDetail.getBaggages());
+        settings.setPriceDetailBaggages(orderDetail.getBaggages());
         if (orderDetail.getBaggages() != null && orderDetail.getBaggages().size() > 0) {
             baggageLayout.setVisibility(View.VISIBLE);
         } else {

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.a.m;
 
 import app.res2.ArrayResources;
 import app.res2.LayoutIds;
@@ -35,7 +35,7 @@ import app.orders.list.SalesTourListFragment;
 import app.orders.list.TransferOrdersFragment;
 import app.session.AppState;
 import app.session.UserSession;
-import app.core.ui.dialog.DateSelectionDialog;
+import app.ui.dialog.DateSelectionDialog;
 
 import com.drateno.base.BaseActivity;
 import com.drateno.models.notification.CustomNotificationModel;
@@ -56,7 +56,7 @@ import java.util.Date;
  */
 public class OrdersMainTabActivity extends BaseActivity implements View.OnClickListener {
 
-    private class OrderPagerAdapter extends m {
+    private class OrderPagerAdapter extends FragmentPagerAdapter {
 
         private int pageCount;
 
@@ -66,7 +66,7 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return pageCount;
         }
 
@@ -75,7 +75,7 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
          * so later calls reuse the same instance. Any index outside 0..5 yields null.
          */
         @Override
-        public Fragment u(int i) {
+        public Fragment getItem(int i) {
             Fragment f = null;
             switch (i) {
                 case 0:
@@ -206,28 +206,28 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
         final TabLayout tabLayout = findViewById(ViewIds.tab_layout);
 
         TabLayout.Tab tab1 = tabLayout.newTab();
-        tab1.q(getResources().getString(StringRes.title_tab_reserve));
-        tabLayout.d(tab1);
+        tab1.setText(getResources().getString(StringRes.title_tab_reserve));
+        tabLayout.addTab(tab1);
 
         TabLayout.Tab tab2 = tabLayout.newTab();
-        tab2.q(getResources().getString(StringRes.title_tab_finalized));
-        tabLayout.d(tab2);
+        tab2.setText(getResources().getString(StringRes.title_tab_finalized));
+        tabLayout.addTab(tab2);
 
         TabLayout.Tab tab3 = tabLayout.newTab();
-        tab3.q(getResources().getString(StringRes.title_hotel));
-        tabLayout.d(tab3);
+        tab3.setText(getResources().getString(StringRes.title_hotel));
+        tabLayout.addTab(tab3);
 
         TabLayout.Tab tab4 = tabLayout.newTab();
-        tab4.q(getResources().getString(StringRes.title_tab_pnr_search));
-        tabLayout.d(tab4);
+        tab4.setText(getResources().getString(StringRes.title_tab_pnr_search));
+        tabLayout.addTab(tab4);
 
         TabLayout.Tab tab5 = tabLayout.newTab();
-        tab5.q(getResources().getString(StringRes.title_transfer_order_detail));
-        tabLayout.d(tab5);
+        tab5.setText(getResources().getString(StringRes.title_transfer_order_detail));
+        tabLayout.addTab(tab5);
 
         TabLayout.Tab tab6 = tabLayout.newTab();
-        tab6.q(getResources().getString(StringRes.title_menu_daily_tour));
-        tabLayout.d(tab6);
+        tab6.setText(getResources().getString(StringRes.title_menu_daily_tour));
+        tabLayout.addTab(tab6);
 
         dayFormat = new SimpleDateFormat("dd", locale);
         monthFormat = new SimpleDateFormat("MM", locale);
@@ -241,26 +241,26 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
         pager.setAdapter(pagerAdapter);
 
         // Keeps the tab strip in step when the pager is swiped.
-        pager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             // Moves the pager to the chosen tab and records its index. On tablets it also reloads
             // the inline filter panel for that page.
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                tabIndex = tab.f();
+                tabIndex = tab.getPosition();
                 pager.setCurrentItem(tabIndex);
 
                 if (DeviceUtils.isTablet(getApplicationContext())) {
@@ -503,7 +503,7 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
         arguments.putBoolean("isReserved", isReserved);
 
         FlightListFragment fragment = new FlightListFragment();
-        fragment.i1(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -532,12 +532,12 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
                 break;
             case 3:
                 if (!pnrSearchFragment.isLoaded()) {
-                    pnrSearchFragment.openOrderFromNotification();
+                    pnrSearchFragment.loadOrders();
                 }
                 break;
             case 4:
                 if (!transferFragment.isLoaded()) {
-                    transferFragment.openNotifiedTour();
+                    transferFragment.loadOrders();
                 }
                 break;
             case 5:
@@ -555,24 +555,24 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
     private void loadFilterIntoViews() {
         switch (tabIndex) {
             case 0:
-                orderFilter = session.getReservedFlightFilter();
+                orderFilter = session.getFlightFilter();
                 break;
             case 1:
-                orderFilter = session.getFinalizedFlightFilter();
+                orderFilter = session.getFlightRefundFilter();
                 // Only the finalized flight filter carries a spinner position.
                 spinnerIndex = orderFilter.getSpinnerIndex();
                 break;
             case 2:
-                orderFilter = session.getHotelFilter();
+                orderFilter = session.getFlightReissueFilter();
                 break;
             case 3:
-                orderFilter = session.getPnrSearchFilter();
+                orderFilter = session.getSalesTourFilter();
                 break;
             case 4:
-                orderFilter = session.getTransferFilter();
+                orderFilter = session.getHotelOrderFilter();
                 break;
             case 5:
-                orderFilter = session.getDailyTourFilter();
+                orderFilter = session.getTransferFilter();
                 break;
         }
 
@@ -600,32 +600,32 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
         Date from = c.getTime();
         Date to = new Date();
 
-        if (session.getReservedFlightFilter() == null) {
-            session.setReservedFlightFilter(createOrderFilterModel(from, to));
+        if (session.getFlightFilter() == null) {
+            session.setFlightFilter(createOrderFilterModel(from, to));
         }
 
-        if (session.getPnrSearchFilter() == null) {
-            session.setPnrSearchFilter(createOrderFilterModel(from, to));
+        if (session.getSalesTourFilter() == null) {
+            session.setSalesTourFilter(createOrderFilterModel(from, to));
         }
 
-        if (session.getHotelFilter() == null) {
-            session.setHotelFilter(createOrderFilterModel(from, to));
+        if (session.getFlightReissueFilter() == null) {
+            session.setFlightReissueFilter(createOrderFilterModel(from, to));
+        }
+
+        if (session.getHotelOrderFilter() == null) {
+            session.setHotelOrderFilter(createOrderFilterModel(from, to));
         }
 
         if (session.getTransferFilter() == null) {
             session.setTransferFilter(createOrderFilterModel(from, to));
         }
 
-        if (session.getDailyTourFilter() == null) {
-            session.setDailyTourFilter(createOrderFilterModel(from, to));
-        }
-
-        if (session.getFinalizedFlightFilter() == null) {
+        if (session.getFlightRefundFilter() == null) {
             Calendar c2 = Calendar.getInstance();
             c2.add(Calendar.DAY_OF_MONTH, -30);
             from = c2.getTime();
             to = new Date();
-            session.setFinalizedFlightFilter(createOrderFilterModel(from, to));
+            session.setFlightRefundFilter(createOrderFilterModel(from, to));
         }
     }
 
@@ -678,7 +678,7 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
         } else if (tabIndex == 4) {
             // The transfer mode is written straight to the session's transfer filter: 1 when the
             // sold-date radio is checked, otherwise 0.
-            session.getTransferFilter().setTransferSearchType(soldDateRadio.isChecked() ? 1 : 0);
+            session.getHotelOrderFilter().setTransferSearchType(soldDateRadio.isChecked() ? 1 : 0);
         }
     }
 

@@ -180,7 +180,7 @@ public class DailogFlightPriceFareDetail extends BaseActivity {
         this.showToast(error);
     }
 
-    private void showWarning(String warning, boolean finish) {
+    public void showWarning(String warning, boolean finish) {
         this.showMessageDialog(warning, finish);
     }
 

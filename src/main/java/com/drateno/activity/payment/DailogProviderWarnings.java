@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.g.n.s;
 
 import app.res2.LayoutIds;
 import app.res2.StringRes;
@@ -24,6 +23,7 @@ import app.res2.ViewIds;
 import app.booking.callbacks.FareRulesFetcher;
 import app.session.AppState;
 import app.session.FlightSearchSession;
+import app.session.UserSession;
 
 import com.drateno.base.BaseActivity;
 import com.drateno.models.flight.FlightSelectedBrandsModel;
@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
+import androidx.core.view.ViewCompat;
 
 /**
  * Dialog to display flight provider warnings if exists
@@ -394,7 +395,7 @@ public class DailogProviderWarnings extends BaseActivity {
                     .getPriceDetail();
             if (priceDetail.getProviderWarnings() != null && priceDetail.getProviderWarnings().size() > 0) {
                 warningsListView.setVisibility(View.VISIBLE);
-                s.u0(warningsListView, true);
+                ViewCompat.setNestedScrollingEnabled(warningsListView, true);
 
                 WarningsAdapter adapter = new WarningsAdapter(DailogProviderWarnings.this,
                         LayoutIds.listitem_provider_warnings,
@@ -506,8 +507,8 @@ public class DailogProviderWarnings extends BaseActivity {
             for (FlightRuleModel flightRule : flightRules) {
 
                 if (flightRule.getDepartureDate() != null && !flightRule.getDepartureDate().equals("")) {
-                    Date departureDate = BankLogoUrls.parseDate(flightRule.getDepartureDate(), "yyyy-MM-dd'T'HH:mm:ss");
-                    departureDateStr = BankLogoUrls.formatDisplayDate(departureDate);
+                    Date departureDate = UserSession.getInstance().parseDate(flightRule.getDepartureDate(), "yyyy-MM-dd'T'HH:mm:ss");
+                    departureDateStr = UserSession.getInstance().formatDate(departureDate);
                 }
 
                 // Example: "AAA-BBB  -  123", followed by the formatted date on a second line.
@@ -562,7 +563,7 @@ public class DailogProviderWarnings extends BaseActivity {
                 rulesListView.setAdapter(adapter);
                 // The first flight starts open.
                 rulesListView.expandGroup(0);
-                s.u0(rulesListView, true);
+                ViewCompat.setNestedScrollingEnabled(rulesListView, true);
                 rulesListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
                     int lastExpanded = -1;
 

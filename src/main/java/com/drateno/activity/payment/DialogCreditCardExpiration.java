@@ -104,9 +104,9 @@ public class DialogCreditCardExpiration extends BaseActivity {
         yearIndex = 0;
 
         // -1 means no month is stored, so the wheel shows the current month.
-        if (BankLogoUrls.getExpiryMonthIndex() != -1) {
-            monthWheel.setCurrentItem(BankLogoUrls.getExpiryMonthIndex());
-            monthIndex = BankLogoUrls.getExpiryMonthIndex();
+        if (session.getSelectedIndex() != -1) {
+            monthWheel.setCurrentItem(session.getSelectedIndex());
+            monthIndex = session.getSelectedIndex();
             selectedMonth = months[monthIndex];
         } else {
             monthWheel.setCurrentItem(monthIndex);
@@ -114,7 +114,7 @@ public class DialogCreditCardExpiration extends BaseActivity {
 
         // The stored year index is read against this list, whose index 0 is the year at the time
         // the dialog opens.
-        yearWheel.setCurrentItem(BankLogoUrls.getExpiryYearIndex());
+        yearWheel.setCurrentItem(session.getPageIndex());
     }
 
     @Override
@@ -154,10 +154,10 @@ public class DialogCreditCardExpiration extends BaseActivity {
      * next time.
      */
     public final void persistExpiry() {
-        BankLogoUrls.setExpiryMonth(selectedMonth);
-        BankLogoUrls.setExpiryMonthIndex(monthIndex);
-        BankLogoUrls.setExpiryYear(selectedYear);
-        BankLogoUrls.setExpiryYearIndex(yearIndex);
+        session.setLanguage(selectedMonth);
+        session.setSelectedIndex(monthIndex);
+        session.setDeepLink(selectedYear);
+        session.setPageIndex(yearIndex);
     }
 
     public class MonthWheelAdapter extends AbstractWheelAdapter {

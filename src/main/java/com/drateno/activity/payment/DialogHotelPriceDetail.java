@@ -101,7 +101,7 @@ public class DialogHotelPriceDetail extends BaseActivity {
         if (null == savedInstanceState) {
             bindViews();
 
-            agencyCommissionModel = AppParams.get();
+            agencyCommissionModel = appParams.getAgencyCommission();
 
             extraCommission = agencyCommissionModel.getExtraCommision();
             definedCommRate = agencyCommissionModel.getDefinedCommRate();

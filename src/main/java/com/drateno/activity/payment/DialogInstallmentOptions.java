@@ -16,6 +16,7 @@ import app.res2.StringRes;
 import app.res2.ViewIds;
 import api.VolleyManager;
 import app.session.AppState;
+import app.session.UserSession;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -192,7 +193,7 @@ public class DialogInstallmentOptions extends BaseActivity {
                 optionsListView.setAdapter(adapter);
 
                 bankLogoView.setVisibility(View.VISIBLE);
-                bankLogoView.setImageUrl(Session.getUrl(paymentOptions.get(0).getBankCodeName()), imageLoader);
+                bankLogoView.setImageUrl(UserSession.getInstance().buildBankLogoUrl(paymentOptions.get(0).getBankCodeName()), imageLoader);
 
                 bankNameView.setVisibility(View.VISIBLE);
                 bankNameView.setText(String.format("%s %s",

@@ -52,7 +52,7 @@ import app.booking.callbacks.ReservationTicketMaker;
 import app.booking.callbacks.ThreeDSecureHandler;
 import app.booking.callbacks.TourBookingHelper;
 import app.booking.callbacks.TransferBookingHandler;
-import app.ui.dialogs.DateSelectionDialog;
+import app.ui.dialog.DateSelectionDialog;
 
 import com.drateno.activity.country.CountriesActivity;
 import com.drateno.activity.customer.CustomerListActivity;
@@ -304,12 +304,12 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
             if (response.isContinueWith3d() && !StringUtils.isEmpty(response.getPage3d())) {
                 // The payment GUID goes into the session before the 3D page opens, where the later
                 // 3D forwarding call can reach it.
-                hotelSession.getUserSelection().setPaymentGuid(response.getPaymentGuid());
+                appParams.getHotelInfo().setPaymentGuid(response.getPaymentGuid());
                 ActivityNavigator.startThreeDSecureDialog(this, response.getPage3d(), 9);
             } else {
-                // The extra-commission text is read from hotelSession before clearBookingSession
+                // The extra-commission text is read from appParams before clearBookingSession
                 // runs.
-                String agencyExtraCommision = String.format("%s %s", priceFormat.format(hotelSession.getAgencyCommission().getExtraCommision()), hotelSession.getAgencyCommission().getCurrency());
+                String agencyExtraCommision = String.format("%s %s", priceFormat.format(appParams.getAgencyCommission().getExtraCommision()), appParams.getAgencyCommission().getCurrency());
 
                 clearBookingSession();
 
@@ -335,7 +335,7 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
 
         if (success) {
             if (response.isContinueWith3d() && !StringUtils.isEmpty(response.getPage3d())) {
-                transferSession.getUserSelection().setPaymentGuid(response.getPaymentGuid());
+                networkState.getUserSelection().setPaymentGuid(response.getPaymentGuid());
                 ActivityNavigator.startThreeDSecureDialog(this, response.getPage3d(), 9);
             } else {
                 clearBookingSession();
@@ -806,15 +806,15 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
         if (flightDealsScreen && (session.getPassengers() == null || session.getPassengers().size() == 0)) {
             ArrayList<PassengerType> list = new ArrayList<>();
 
-            for (int i = 0; i < flightSession.getAdultCount(); i++) {
+            for (int i = 0; i < settings.getAdultCount(); i++) {
                 list.add(PassengerType.ADULT);
             }
 
-            for (int j = 0; j < flightSession.getChildCount(); j++) {
+            for (int j = 0; j < settings.getChildCount(); j++) {
                 list.add(PassengerType.CHILD);
             }
 
-            for (int k = 0; k < flightSession.getInfantCount(); k++) {
+            for (int k = 0; k < settings.getInfantCount(); k++) {
                 list.add(PassengerType.INFANT);
             }
 
@@ -1087,7 +1087,7 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
 
                         HotelAgencyCommisionModel extraCommission = (HotelAgencyCommisionModel) securePreferences.getStoredUserData(ResponseTypes.hotelAgencyCommissionType, "HOTEL_COMMISION");
                         if (extraCommission != null) {
-                            hotelSession.setAgencyCommission(extraCommission);
+                            appParams.setAgencyCommission(extraCommission);
                         }
                     }
                     break;
@@ -1095,7 +1095,7 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
                     if (savedInstanceState != null) {
                         TransferUserSelectionModel userTransfer = (TransferUserSelectionModel) loadObject(ResponseTypes.transferUserSelectionType, "TD");
                         if (userTransfer != null) {
-                            transferSession.setUserSelection(userTransfer);
+                            networkState.setUserSelection(userTransfer);
                         }
                     }
                     break;
@@ -1442,7 +1442,7 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
                 if (orderBooking) {
                     request.setOrderId(orderDetail.getOrderId());
                 } else {
-                    request.setProviderId(flightSession.getProviderId());
+                    request.setProviderId(settings.getProviderId());
                     request.setSearchId(AppState.getInstance().getFlightSearchResult().getSearchId());
                     request.setPriceDetailId(priceDetail.getId());
                 }

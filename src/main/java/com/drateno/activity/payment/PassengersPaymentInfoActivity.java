@@ -16,7 +16,8 @@ import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.AnimResources;
+import app.core.AnimRes;
+import app.core.ui.rating.RatingStyler;
 import app.res2.ColorResources;
 import app.res2.LayoutIds;
 import app.res2.StringRes;
@@ -70,10 +71,11 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
      * data fetched.
      */
     public boolean loaded = false;
+    public String pendingText;
 
     public final void showAgencyAccountPayment() {
         // Tab 1 is the agency account and tab 2 the credit card.
-        selectedPaymentTab = 1;
+        paymentMethod = 1;
 
         agencyAccountButton.setSelected(true);
         creditCardButton.setSelected(false);
@@ -81,7 +83,7 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
         footerLayout.setVisibility(View.GONE);
         creditCardUnusableText.setVisibility(View.GONE);
 
-        Animation leftToRightAnimation = AnimationUtils.loadAnimation(this, AnimResources.left_to_right);
+        Animation leftToRightAnimation = AnimationUtils.loadAnimation(this, AnimRes.left_to_right);
         agencyAccountText.startAnimation(leftToRightAnimation);
         agencyAccountText.setVisibility(View.VISIBLE);
 
@@ -97,7 +99,7 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
     }
 
     public final void showCreditCardPayment() {
-        selectedPaymentTab = 2;
+        paymentMethod = 2;
 
         agencyAccountButton.setSelected(false);
         creditCardButton.setSelected(true);
@@ -114,7 +116,7 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
             totalPriceText.setText(formattedTotal);
         }
 
-        Animation rightToLeftAnimation = AnimationUtils.loadAnimation(this, AnimResources.right_to_left);
+        Animation rightToLeftAnimation = AnimationUtils.loadAnimation(this, AnimRes.right_to_left);
         // Users without card payment see a warning in place of the card form.
         if (agentUser.isPaymentByCC()) {
             footerLayout.startAnimation(rightToLeftAnimation);
@@ -238,8 +240,8 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
         else if (requestCode == 4) {
             // Shows the year by its last two digits. For example, month "05" and year "2027" show
             // as "05 / 27". The year needs at least two characters.
-            if (!StringUtils.isEmpty(session.getCardExpirationMonth()) && !StringUtils.isEmpty(session.getCardExpirationYear()))
-                expiryInput.setText(String.format("%s / %s", session.getCardExpirationMonth(), session.getCardExpirationYear().substring(2)));
+            if (!StringUtils.isEmpty(session.getLanguage()) && !StringUtils.isEmpty(session.getDeepLink()))
+                expiryInput.setText(String.format("%s / %s", session.getLanguage(), session.getDeepLink().substring(2)));
         }
         else if (requestCode == 6 && resultCode == RESULT_OK) {
             Bundle b = data.getExtras();
@@ -247,11 +249,11 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
             // Kept in a field so showCreditCardPayment can show it again after the tabs are
             // switched. For example, a count of 3 and a price of 100 in USD give "(3 x 100 USD)".
             pendingText = String.format("(%s x %s %s)", String.valueOf(b.getInt("installmentCount")),
-                    format.format(b.getDouble("installmentPrice")),
+                    priceFormat.format(b.getDouble("installmentPrice")),
                     b.getString("currency"));
             installmentRateText.setText(pendingText);
 
-            formattedTotal = String.format("%s %s", format.format(b.getDouble("totalPrice")), b.getString("currency"));
+            formattedTotal = String.format("%s %s", priceFormat.format(b.getDouble("totalPrice")), b.getString("currency"));
             totalPriceText.setText(formattedTotal);
 
             // The id and key of the chosen installment stay in fields until another installment is
@@ -262,14 +264,14 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
             installmentRateText.setVisibility(View.VISIBLE);
         }
         else if (requestCode == 8) {
-            if (bookingSession.getSelectedPickupPoint() != null) {
+            if (bookingSession.getHotelAutoComplete() != null) {
                 // The meeting point is saved as "time - label", for example "09:00 - Lobby". The
                 // field shows only the label and the hour view shows only the time.
-                String concatenated = String.format("%s - %s", bookingSession.getSelectedPickupPoint().getPickupTime(),
-                        bookingSession.getSelectedPickupPoint().getLabel());
-                passengerEditText.setText(bookingSession.getSelectedPickupPoint().getLabel());
-                meetingHourView.setText(bookingSession.getSelectedPickupPoint().getPickupTime());
-                bookingSession.getTourBooking().setMeetingPoint(concatenated);
+                String concatenated = String.format("%s - %s", bookingSession.getHotelAutoComplete().getPickupTime(),
+                        bookingSession.getHotelAutoComplete().getLabel());
+                passengerEditText.setText(bookingSession.getHotelAutoComplete().getLabel());
+                meetingHourView.setText(bookingSession.getHotelAutoComplete().getPickupTime());
+                bookingSession.getUserSelection().setMeetingPoint(concatenated);
             }
         }
         else if (requestCode == 5 && resultCode == RESULT_OK) {
@@ -409,12 +411,12 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
         super.onCreate(savedInstanceState);
 
         // The agency note is cleared each time this screen is created.
-        session.setAgencyNote("");
+        session.setAppVersion("");
 
         // Module types are 0 flight, 1 hotel, 2 transfer and 3 daily tour. With any other value no
         // setup runs, loaded stays false and payment data is never fetched.
         if (!orderBooking) {
-            switch (session.getModuleType()) {
+            switch (session.getOrderSortMode()) {
                 case 2:
                     setupTransferInfo();
                     break;
@@ -510,8 +512,8 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
 
             // Earlier pickup and meeting-point choices are reset so they do not carry over into
             // this tour.
-            bookingSession.setSelectedPickupPoint(null);
-            bookingSession.getTourBooking().setMeetingPoint("");
+            bookingSession.setHotelAutoComplete(null);
+            bookingSession.getUserSelection().setMeetingPoint("");
             TourPriceInfoModel priceModel = null;
             // Only the first price entry of the tour is used, both for the total and for the child
             // and infant age limits.
@@ -520,14 +522,14 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
 
                 priceModel = dailyTourPriceDetail.getPrices().get(0);
 
-                bookingSession.getTourBooking().setTotalPrice(priceModel.getTotalPrice());
-                bookingSession.getTourBooking().setTourCurrency(priceModel.getCurrency());
+                bookingSession.getUserSelection().setTotalPrice(priceModel.getTotalPrice());
+                bookingSession.getUserSelection().setTourCurrency(priceModel.getCurrency());
 
                 TextView agencyCommission = (TextView) findViewById(ViewIds.tv_agencyCommission);
                 if (priceModel.getCommission() != null) {
                     TourCommissionModel commissionModel = priceModel.getCommission();
                     agencyCommission.setText(String.format("%s %s",
-                            format.format(commissionModel.getAgencyCommission()),
+                            priceFormat.format(commissionModel.getAgencyCommission()),
                             commissionModel.getCurrency()));
                 }
             }
@@ -535,9 +537,9 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
             ////////// SHOW TOUR DETAILS
             ((TextView) findViewById(ViewIds.tv_tourName)).setText(dailyTourPriceDetail.getTourName());
 
-            bookingSession.getTourBooking().setSelectedTourName(dailyTourPriceDetail.getTourName());
+            bookingSession.getUserSelection().setSelectedTourName(dailyTourPriceDetail.getTourName());
 
-            ((TextView) findViewById(ViewIds.tv_tourDate)).setText(bookingSession.getTourBooking().getTourDate());
+            ((TextView) findViewById(ViewIds.tv_tourDate)).setText(bookingSession.getUserSelection().getTourDate());
 
             // meetingHourView is bound only for daily tours, where request 8 writes to it.
             meetingHourView = (TextView) findViewById(ViewIds.tv_meeting_hour);
@@ -584,13 +586,13 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
             ///// SET PASSENGER TYPES (AGE INFO)
             if (session.getPassengers() == null || session.getPassengers().size() == 0) {
                 List<PassengerType> passengerTypes = new ArrayList<>();
-                for (int i = 0; i < bookingSession.getTourBooking().getAdultCount(); i++)
+                for (int i = 0; i < bookingSession.getUserSelection().getAdultCount(); i++)
                     passengerTypes.add(PassengerType.ADULT);
 
-                for (int i = 0; i < bookingSession.getTourBooking().getChildCount(); i++)
+                for (int i = 0; i < bookingSession.getUserSelection().getChildCount(); i++)
                     passengerTypes.add(PassengerType.CHILD);
 
-                for (int i = 0; i < bookingSession.getTourBooking().getInfantCount(); i++)
+                for (int i = 0; i < bookingSession.getUserSelection().getInfantCount(); i++)
                     passengerTypes.add(PassengerType.INFANT);
 
                 for (int j = 0; j < passengerTypes.size(); j++) {
@@ -738,7 +740,7 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
             (findViewById(ViewIds.ll_flightRules)).setOnClickListener(this);
 
             // Baggages go into settings so the baggage dialog can read them.
-            settings.setBaggages(priceDetail.getBaggages());
+            settings.setPriceDetailBaggages(priceDetail.getBaggages());
 
             /*
               IF BAGGAGES EXISTS, SHOW ALLOWANCE LAYOUT
@@ -793,7 +795,7 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
             int definedAgencyCommRate = AppState.getInstance().getHotelPriceDetail().getDefinedAgencyCommRate();
             commisionInfoModel.setDefinedCommRate(definedAgencyCommRate);
             commisionInfoModel.setSelectedCommRate(definedAgencyCommRate);
-            appParams.setHotelCommission(commisionInfoModel);
+            appParams.setAgencyCommission(commisionInfoModel);
             // Stored so updateTotalPrice can read it back under the same key.
             securePreferences.storeUserData(commisionInfoModel, "HOTEL_COMMISION");
 
@@ -851,7 +853,7 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
 
             ///SHOW AMOUNT
             (hotelTotalPriceHeader = (TextView) findViewById(ViewIds.tv_hotelTotalPriceHeader))
-                    .setText(String.format("%s %s", format.format(hotelPriceDetail.getTotalAmount()), hotelPriceDetail.getCurrency()));
+                    .setText(String.format("%s %s", priceFormat.format(hotelPriceDetail.getTotalAmount()), hotelPriceDetail.getCurrency()));
 
             cancellationPolicyLayout.setOnClickListener(this);
             hotelDescriptionsLayout.setOnClickListener(this);
@@ -880,7 +882,7 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
                     || hotelPriceDetail.getReservationInfo().size() == 0)
                 hotelDescriptionsLayout.setVisibility(View.GONE);
 
-            session.setHotelRoomPassengers(appParams.getHotelRoomPassengers());
+            session.setPassengers(appParams.getHotelGuests());
 
             initPassengersList();
         }
@@ -900,14 +902,14 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
             totalAmount = orderDetail.getTotalPrice() - orderDetail.getAgencyExtra() +
                     getAgencyCommission("AGENCYCOM");
             currency = orderDetail.getCurrency();
-            totalPriceText.setText(String.format("%s %s", format.format(totalAmount),
+            totalPriceText.setText(String.format("%s %s", priceFormat.format(totalAmount),
                     currency));
         }
         else if (flightMode) {
             totalAmount = priceDetail.getTotalPrice() + getAgencyCommission("AGENCYCOM");
             currency = priceDetail.getCurrency();
 
-            String priceText = String.format("%s %s", format.format(totalAmount), currency);
+            String priceText = String.format("%s %s", priceFormat.format(totalAmount), currency);
 
             // Both views are null-checked here because totalPriceHeader is bound only in
             // setupFlightInfo.
@@ -929,25 +931,25 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
                     + commisionInfoModel.getSelectedCommRatePrice() - commisionInfoModel.getDefinedCommRatePrice();
             currency = hotelPriceDetail.getCurrency();
 
-            String priceText = String.format("%s %s", format.format(totalAmount), currency);
+            String priceText = String.format("%s %s", priceFormat.format(totalAmount), currency);
 
             totalPriceText.setText(priceText);
             hotelTotalPriceHeader.setText(priceText);
         }
         else if (transferMode) {
-            totalAmount = networkState.getTransferBooking().getTotalPrice() + networkState.getTransferBooking().getAgencyCommision();
-            currency = networkState.getTransferBooking().getCurrency();
+            totalAmount = networkState.getUserSelection().getTotalPrice() + networkState.getUserSelection().getAgencyCommision();
+            currency = networkState.getUserSelection().getCurrency();
 
             totalPriceText.setText(
                     String.format("%s %s",
-                            format.format(totalAmount),
+                            priceFormat.format(totalAmount),
                             currency));
         }
         else if (dailyTourMode) {
-            totalAmount = bookingSession.getTourBooking().getTotalPrice();
-            currency = bookingSession.getTourBooking().getTourCurrency();
+            totalAmount = bookingSession.getUserSelection().getTotalPrice();
+            currency = bookingSession.getUserSelection().getTourCurrency();
 
-            totalPriceText.setText(String.format("%s %s", format.format(bookingSession.getTourBooking().getTotalPrice()), currency));
+            totalPriceText.setText(String.format("%s %s", priceFormat.format(bookingSession.getUserSelection().getTotalPrice()), currency));
         }
     }
 
@@ -962,13 +964,13 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
         //////////// Configure Passengers
         if (session.getPassengers() == null || session.getPassengers().size() == 0) {
             List<PassengerType> passengerTypes = new ArrayList<>();
-            for (int i = 0; i < networkState.getTransferBooking().getAdultCount(); i++)
+            for (int i = 0; i < networkState.getUserSelection().getAdultCount(); i++)
                 passengerTypes.add(PassengerType.ADULT);
 
-            for (int i = 0; i < networkState.getTransferBooking().getChildCount(); i++)
+            for (int i = 0; i < networkState.getUserSelection().getChildCount(); i++)
                 passengerTypes.add(PassengerType.CHILD);
 
-            for (int i = 0; i < networkState.getTransferBooking().getInfantCount(); i++)
+            for (int i = 0; i < networkState.getUserSelection().getInfantCount(); i++)
                 passengerTypes.add(PassengerType.INFANT);
 
             // Transfer passengers get a type and gender only. No age limits are set here.

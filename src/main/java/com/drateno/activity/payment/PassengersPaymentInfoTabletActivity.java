@@ -88,6 +88,8 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
     public String agencyCommText;
     public TextView allPassengersTotalView;
     public List<FlightLegModel> flightLegs;
+    public String installmentText, installmentTotalText;
+    public LinearLayout creditCardView, installmentOptionsView;
     public boolean detailsLoaded = false;
     /**
      * Scroll positions of the chosen departure and return brands, restored on every rebind.
@@ -122,7 +124,7 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
         // Order bookings bind no product summary and always go on to the balance request. Types 0
         // to 3 map to flight, hotel, transfer and tour; any other value binds nothing.
         if (!orderBooking) {
-            switch (session.getProductType()) {
+            switch (session.getOrderSortMode()) {
                 case 0:
                     bindFlightSummary();
                     break;
@@ -149,7 +151,7 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
     }
 
     public final void initPaymentHelper() {
-        new AgencyBalanceHandler(getApplicationContext(), null, null, this).requestAgencyBalance(getBaseRequest());
+        new AgencyBalanceHandler(getApplicationContext(), null, null, this).fetchBalance(getRequestedOfficeId2());
     }
 
     public final void bindTourSummary() {
@@ -166,8 +168,8 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
         LinearLayout tourDetailLayout = (LinearLayout) findViewById(R.id.ll_tourDetailInfo);
         tourDetailLayout.setVisibility(View.VISIBLE);
 
-        internationalTour = dailyTourPriceDetail.isInternational();
-        requiredTcNo = dailyTourPriceDetail.isRequiredTcNo();
+        passportMode = dailyTourPriceDetail.isInternational();
+        tcMode = dailyTourPriceDetail.isRequiredTcNo();
 
         bookingSession.setHotelAutoComplete(null);
         DailyTourUserSelectionModel ut = bookingSession.getUserSelection();
@@ -882,7 +884,7 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
         flightRulesView.setOnClickListener(this);
 
         // set baggage allowance
-        settings.setBaggages(priceDetail.getBaggages());
+        settings.setPriceDetailBaggages(priceDetail.getBaggages());
 
         TextView tvBaggageAllowance = (TextView) findViewById(R.id.tv_baggageAllowance);
         tvBaggageAllowance.setOnClickListener(this);
@@ -960,9 +962,9 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
         int definedAgencyCommRate = AppState.getInstance().getHotelPriceDetail().getDefinedAgencyCommRate();
         hac.setDefinedCommRate(definedAgencyCommRate);
         hac.setSelectedCommRate(definedAgencyCommRate);
-        agencyCommissionStore.setAgencyCommission(hac);
+        appParams.setAgencyCommission(hac);
         securePreferences.storeUserData(hac, "HOTEL_COMMISION");
-        HotelInfoModel hotelInfoModel = agencyCommissionStore.getHotelInfo();
+        HotelInfoModel hotelInfoModel = appParams.getHotelInfo();
 
         ((TextView) findViewById(R.id.tv_hotelName)).setText(hotelPriceDetail.getHotelName());
 
@@ -1038,7 +1040,7 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
         String totalPriceText = String.format("%s %s", priceFormat.format(hotelPriceDetail.getTotalAmount()), hotelPriceDetail.getCurrency());
         hotelTotalPriceView.setText(totalPriceText);
 
-        session.setHotelGuests(agencyCommissionStore.getHotelGuests());
+        session.setPassengers(appParams.getHotelGuests());
 
         initPassengersList();
     }
@@ -1198,7 +1200,7 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             currency = orderDetail.getCurrency();
 
             String totalPriceText = String.format("%s %s", priceFormat.format(totalAmount), currency);
-            totalPriceView.setText(totalPriceText);
+            this.totalPriceText.setText(totalPriceText);
         } else if (flightMode) {
             // The commission field is parsed with Double.parseDouble, so it must hold a plain
             // decimal such as 25.5.
@@ -1225,7 +1227,7 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             currency = priceDetail.getCurrency();
 
             String totalPriceText = String.format("%s %s", priceFormat.format(totalAmount), currency);
-            totalPriceView.setText(totalPriceText);
+            this.totalPriceText.setText(totalPriceText);
             flightTotalPriceView.setText(totalPriceText);
 
         } else if (hotelMode) {
@@ -1237,17 +1239,17 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             currency = hotelPriceDetail.getCurrency();
 
             String totalPriceText = String.format("%s %s", priceFormat.format(totalAmount), currency);
-            totalPriceView.setText(totalPriceText);
+            this.totalPriceText.setText(totalPriceText);
             hotelTotalPriceView.setText(totalPriceText);
 
         } else if (dailyTourMode) {
             totalAmount = bookingSession.getUserSelection().getTotalPrice();
             currency = bookingSession.getUserSelection().getTourCurrency();
             String totalPriceText = String.format("%s %s", priceFormat.format(bookingSession.getUserSelection().getTotalPrice()), currency);
-            totalPriceView.setText(totalPriceText);
+            this.totalPriceText.setText(totalPriceText);
 
         } else if (transferMode) {
-            TransferUserSelectionModel u = transferSelectionManager.getUserSelection();
+            TransferUserSelectionModel u = networkState.getUserSelection();
             // Transfer commission has no cap here. It is written into the user selection, so it
             // also reaches the saved transfer data.
             if (!"".equals(getTrimmedText(agencyCommInput))) {
@@ -1261,7 +1263,7 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             currency = u.getCurrency();
 
             String totalPriceText = String.format("%s %s", priceFormat.format(totalAmount), currency);
-            totalPriceView.setText(totalPriceText);
+            this.totalPriceText.setText(totalPriceText);
             transferTotalPriceView.setText(totalPriceText);
         }
     }
@@ -1274,7 +1276,7 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             PaymentOptionModel option = options.get(0);
             List<PaymentOptionDetailModel> details = option.getDetails();
             PaymentOptionDetailModel detail = details.get(0);
-            applyBalance(detail);
+            showInstallmentTotal(detail);
         }
     }
 
@@ -1294,7 +1296,7 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             // payment.
             if (!orderBooking) {
                 copyContactToPassengers();
-                session.setAgencyNote(getTrimmedText(agencyNoteInput));
+                session.setAppVersion(getTrimmedText(agencyNoteInput));
                 if (flightMode) {
                     submitFlightPayment();
                 } else if (hotelMode) {
@@ -1331,7 +1333,7 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
         departureTransferDetail = new TransferDetailInfoModel();
         returnTransferDetail = new TransferDetailInfoModel();
 
-        transferSelection = transferSelectionManager.getUserSelection();
+        transferSelection = networkState.getUserSelection();
         // The commission is reset to 0 on every bind, and the total below starts from the bare
         // transfer price.
         transferSelection.setAgencyCommision(0);
@@ -1395,7 +1397,7 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
 
         String transferTypeName = "";
         if (transfer.getTransferType() != null) {
-            transferTypeName = transferSelectionManager.getTransferTypeName(getApplicationContext(), transfer.getTransferType().toString().toUpperCase());
+            transferTypeName = networkState.getTransferTitle(getApplicationContext(), transfer.getTransferType().toString().toUpperCase());
         }
 
         tvTransferType.setText(transferTypeName);
@@ -1436,13 +1438,13 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             // Transfer passengers are created in the order adults, children, infants, without the
             // age limits the tour sets.
             List<PassengerType> passengerOrder = new ArrayList<>();
-            for (int i = 0; i < transferSelectionManager.getUserSelection().getAdultCount(); i++) {
+            for (int i = 0; i < networkState.getUserSelection().getAdultCount(); i++) {
                 passengerOrder.add(PassengerType.ADULT);
             }
-            for (int i = 0; i < transferSelectionManager.getUserSelection().getChildCount(); i++) {
+            for (int i = 0; i < networkState.getUserSelection().getChildCount(); i++) {
                 passengerOrder.add(PassengerType.CHILD);
             }
-            for (int i = 0; i < transferSelectionManager.getUserSelection().getInfantCount(); i++) {
+            for (int i = 0; i < networkState.getUserSelection().getInfantCount(); i++) {
                 passengerOrder.add(PassengerType.INFANT);
             }
 
@@ -1461,18 +1463,18 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
     public final void showAgencyAccountPayment() {
         // 1 is agency account and 2 is credit card. Switching to the account recomputes the total,
         // which also clears any installment text.
-        registerMode = 1;
+        paymentMethod = 1;
 
         agencyAccountView.setVisibility(View.VISIBLE);
         creditCardView.setVisibility(View.GONE);
-        creditCardDisabledView.setVisibility(View.GONE);
+        creditCardUnusableText.setVisibility(View.GONE);
 
         installmentOptionsView.setVisibility(View.GONE);
         updateTotalPrice();
     }
 
     public final void showCreditCardPayment() {
-        registerMode = 2;
+        paymentMethod = 2;
 
         agencyAccountView.setVisibility(View.GONE);
         installmentOptionsView.setVisibility(View.VISIBLE);
@@ -1481,14 +1483,14 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             installmentRateText.setText(installmentText);
             installmentRateText.setVisibility(View.VISIBLE);
 
-            totalPriceView.setText(installmentTotalText);
+            totalPriceText.setText(installmentTotalText);
         }
 
         // toggle payment form
         if (agentUser.isPaymentByCC()) {
             creditCardView.setVisibility(View.VISIBLE);
         } else {
-            creditCardDisabledView.setVisibility(View.VISIBLE);
+            creditCardUnusableText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1787,9 +1789,9 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             updateTotalPrice();
             refreshPaymentOption();
         } else if (requestCode == 4) {
-            if (!StringUtils.isEmpty(session.getCardExpiryMonth()) && !StringUtils.isEmpty(session.getCardExpiryYear())) {
+            if (!StringUtils.isEmpty(session.getLanguage()) && !StringUtils.isEmpty(session.getDeepLink())) {
                 // Shows the month and the last two digits of a four-digit year.
-                String expiry = String.format("%s / %s", session.getCardExpiryMonth(), session.getCardExpiryYear().substring(2));
+                String expiry = String.format("%s / %s", session.getLanguage(), session.getDeepLink().substring(2));
                 expiryInput.setText(expiry);
             }
         } else if (requestCode == 6 && resultCode == RESULT_OK) {
@@ -1798,19 +1800,19 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             installmentRateText.setText(installmentText);
 
             installmentTotalText = String.format("%s %s", priceFormat.format(b.getDouble("totalPrice")), b.getString("currency"));
-            totalPriceView.setText(installmentTotalText);
+            totalPriceText.setText(installmentTotalText);
 
             installmentId = b.getInt("installmentId");
             installmentKey = b.getString("installmentKey");
 
             installmentRateText.setVisibility(View.VISIBLE);
         } else if (requestCode == 8) {
-            if (bookingSession.getSelectedPickupPoint() != null) {
+            if (bookingSession.getHotelAutoComplete() != null) {
                 // Stores "time - label" for the booking, while the field shows only the label and
                 // the hour row shows the time.
-                String selectedPickup = String.format("%s - %s", bookingSession.getSelectedPickupPoint().getPickupTime(), bookingSession.getSelectedPickupPoint().getLabel());
-                passengerEditText.setText(bookingSession.getSelectedPickupPoint().getLabel());
-                meetingHourView.setText(bookingSession.getSelectedPickupPoint().getPickupTime());
+                String selectedPickup = String.format("%s - %s", bookingSession.getHotelAutoComplete().getPickupTime(), bookingSession.getHotelAutoComplete().getLabel());
+                passengerEditText.setText(bookingSession.getHotelAutoComplete().getLabel());
+                meetingHourView.setText(bookingSession.getHotelAutoComplete().getPickupTime());
 
                 bookingSession.getUserSelection().setMeetingPoint(selectedPickup);
             }

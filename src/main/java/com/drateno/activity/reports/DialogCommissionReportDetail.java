@@ -40,7 +40,7 @@ public class DialogCommissionReportDetail extends BaseActivity {
 		if (isCommissionReport) {
 			headerTitleView.setText(getString(StringRes.title_commission_report));
 			agencyCommTitleView.setText(getString(StringRes.title_agency_commision));
-			CommissionModel commission = session.getSelectedCommission();
+			CommissionModel commission = session.getCommission();
 			if (commission != null) {
 				pnrView.setText(commission.getPnr());
 				userView.setText(commission.getLoginname());
@@ -59,7 +59,7 @@ public class DialogCommissionReportDetail extends BaseActivity {
         else {
         	headerTitleView.setText(getString(StringRes.title_endorsement_report));
 			agencyCommTitleView.setText(getString(StringRes.title_endorsement));
-			RevenueModel revenue = session.getSelectedRevenue();
+			RevenueModel revenue = session.getRevenue();
 			if (revenue != null) {
                 userView.setText(revenue.getLoginname());
 				pnrView.setText(revenue.getPnr());

@@ -15,7 +15,7 @@ import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.session.AppState;
-import app.res2.widget.picker.DateSelectionDialog;
+import app.ui.dialog.DateSelectionDialog;
 
 import com.drateno.base.BaseActivity;
 import com.drateno.models.orders.OrderFilterModel;
@@ -227,11 +227,11 @@ public class DialogReportFilterScreen extends BaseActivity implements View.OnCli
 		
 		//load model
 		if (isSaleReport) {
-			filterModel = session.getSaleFilter();
+			filterModel = session.getSalesFilter();
 		} else if (isCommissionReport) {
-			filterModel = session.getCommissionFilter();
+			filterModel = session.getInsuranceFilter();
 		} else if (isRevenueReport) {
-			filterModel = session.getRevenueFilter();
+			filterModel = session.getLastOrderFilter();
 		}
 		
 		String sd = filterModel.getStartDate();

@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.a.m;
 
 import app.res2.LayoutIds;
 import app.res2.StringRes;
@@ -28,8 +28,8 @@ import java.util.Date;
 import java.util.List;
 
 public class ReportsMainTabActivity extends BaseActivity {
-    public List<String> items;
-    public List<String> providers;
+    public List<String> userNames;
+    public List<String> airlineNames;
 
     public ReportsPagerAdapter pagerAdapter;
 
@@ -205,7 +205,7 @@ public class ReportsMainTabActivity extends BaseActivity {
         RequestManager.getInstance(getApplicationContext()).cancelPendingRequests("getRevenueReport");
     }
 
-    public class ReportsPagerAdapter extends m {
+    public class ReportsPagerAdapter extends FragmentPagerAdapter {
         public int pageCount;
         public Fragment salesFragment, commissionFragment, revenueFragment;
 

@@ -31,6 +31,7 @@ import com.drateno.service.models.segop.SegopResponseModel;
 import com.drateno.util.general.HelperScrollView;
 
 import java.util.List;
+import androidx.appcompat.app.AlertDialog;
 
 public class SegopActivity extends BaseActivity {
 
@@ -216,15 +217,15 @@ public class SegopActivity extends BaseActivity {
      */
     public final void showResultDialog(boolean accepted)
     {
-        dialog = new b.b.k.a_2.a_3(this);
-        dialog.d(false);
+        dialog = new AlertDialog.Builder(this);
+        dialog.setCancelable(false);
         if(accepted) {
-            dialog.h(getString(StringRes.msg_applied_segop));
+            dialog.setMessage(getString(StringRes.msg_applied_segop));
         }
         else {
-            dialog.h(getString(StringRes.msg_refuse_segop));
+            dialog.setMessage(getString(StringRes.msg_refuse_segop));
         }
-        dialog.k(getResources().getString(StringRes.action_title_ok), new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(getResources().getString(StringRes.action_title_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 loadSegopList();
@@ -234,7 +235,7 @@ public class SegopActivity extends BaseActivity {
         // The dialog is not shown while the activity is finishing, because showing a dialog over a
         // finishing activity can fail on Android.
         if (!isFinishing()) {
-            dialog.q();
+            dialog.show();
         }
     }
 
@@ -261,17 +262,17 @@ public class SegopActivity extends BaseActivity {
 
     public final void showApplyErrorDialog()
     {
-        dialog = new b.b.k.a_2.a_3(this);
-        dialog.d(false);
-        dialog.h(getString(StringRes.error_segop_apply));
+        dialog = new AlertDialog.Builder(this);
+        dialog.setCancelable(false);
+        dialog.setMessage(getString(StringRes.error_segop_apply));
         // One button leads to the communication screen, and the other closes this screen.
-        dialog.k(getResources().getString(StringRes.title_menu_live_chat), new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(getResources().getString(StringRes.title_menu_live_chat), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startActivity(new Intent(SegopActivity.this, CommunicationActivity.class));
             }
         });
-        dialog.i(getString(StringRes.action_title_close), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(getString(StringRes.action_title_close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -279,7 +280,7 @@ public class SegopActivity extends BaseActivity {
         });
 
         if (!isFinishing()) {
-            dialog.q();
+            dialog.show();
         }
     }
 }

@@ -97,7 +97,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // The user is persisted before the label changes, so the stored unit and the displayed
         // unit stay in step.
-        userSession.storeAgencyUser(
+        session.storeAgencyUser(
             getApplicationContext(), user);
         distanceLabel.setText(distanceUnitNames[distanceUnitIndex]);
         dialog.dismiss();
@@ -195,7 +195,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     super.onCreate(savedInstanceState);
     // The user is loaded once here. Both refresh methods and both dialogs dereference it, so it
     // must not be null.
-    user = userSession.getStoredAgencyUser(getApplicationContext());
+    user = session.getStoredAgencyUser(getApplicationContext());
     // Tablets show the close-title bar and ignore outside touches. Phones show the normal header
     // with a back button.
     if (DeviceUtils.isTablet(getApplicationContext())) {

@@ -60,8 +60,8 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
 					.getTime());
 			Date date = c.getTime();
 			updateCheckinDate(date);
-			networkState.getTransferSelection().setFromDate(strDate);
-			saveObject(networkState.getTransferSelection(), "TD");
+			networkState.getUserSelection().setFromDate(strDate);
+			saveObject(networkState.getUserSelection(), "TD");
 		}
 		Spinner spinner_classes = (Spinner) findViewById(R.id.spinner_classes);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
@@ -109,12 +109,12 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
 
 	public final void initializeComponents() {
 
-		monthNameFormatter = new SimpleDateFormat("MMMM", currentLocale);
-		dayOfMonthFormatter = new SimpleDateFormat("dd", currentLocale);
-		dayNameFormatfer = new SimpleDateFormat("EEEE", currentLocale);
+		monthNameFormatter = new SimpleDateFormat("MMMM", locale);
+		dayOfMonthFormatter = new SimpleDateFormat("dd", locale);
+		dayNameFormatfer = new SimpleDateFormat("EEEE", locale);
 		// This pattern is the stored form of from and to dates. Every parse in this class relies
 		// on it, so it must match whatever writes those strings.
-		dateFormat = new SimpleDateFormat("dd/MM/yyyy", currentLocale);
+		dateFormat = new SimpleDateFormat("dd/MM/yyyy", locale);
 
 		ll_returnDate = (LinearLayout) findViewById(R.id.ll_returnDate);
 		tv_fromDestination = (TextView) findViewById(R.id.tv_fromDestination);
@@ -147,13 +147,13 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
 		saveBoolean(false, "FDS");
 
 		TransferUserSelectionModel savedModel = (TransferUserSelectionModel) loadObject(
-				ResponseTypes.type_transferModel,
+				ResponseTypes.transferUserSelectionType,
 				"TD");
 		// If nothing is saved, the fresh default model is kept.
 		if (savedModel != null) {
 			userSelectionModel = savedModel;
 		}
-		networkState.setTransferSelection(userSelectionModel);
+		networkState.setUserSelection(userSelectionModel);
 	}
 
 	@Override
@@ -174,16 +174,16 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
 		super.onResume();
 		// The shared selection is read again on every resume, so any change made to it while this
 		// screen was hidden is shown.
-		userSelectionModel = networkState.getTransferSelection();
+		userSelectionModel = networkState.getUserSelection();
 		if (userSelectionModel.getFromDate() == null)
 		{
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DATE, 1);
 			String strDate = dateFormat.format(c.getTime());
-			networkState.getTransferSelection().setFromDate(strDate);
+			networkState.getUserSelection().setFromDate(strDate);
 			Date date = c.getTime();
 			updateCheckinDate(date);
-			saveObject(networkState.getTransferSelection(), "TD");
+			saveObject(networkState.getUserSelection(), "TD");
 		}
 		else 
 		{
@@ -201,10 +201,10 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
 	            	calendar = Calendar.getInstance();
 	    			calendar.add(Calendar.DATE, 1);
 	    			String strDate = dateFormat.format(calendar.getTime());
-	    			networkState.getTransferSelection().setFromDate(strDate);
+	    			networkState.getUserSelection().setFromDate(strDate);
 	    			Date date = calendar.getTime();
 	    			updateCheckinDate(date);
-					saveObject(networkState.getTransferSelection(), "TD");
+					saveObject(networkState.getUserSelection(), "TD");
 	            }
 	            else
 	            {
@@ -283,7 +283,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
 		
 		// The defaults are 1 adult, 0 children and 0 infants. Adult and infant limits use the
 		// transfer maxima; the child limit uses the general maxChildCount.
-		if (networkState.getTransferSelection().getSelectedPassengersList() == null || networkState.getTransferSelection().getSelectedPassengersList().size() == 0)
+		if (networkState.getUserSelection().getSelectedPassengersList() == null || networkState.getUserSelection().getSelectedPassengersList().size() == 0)
 		{
 			List<PassengerSelectModel> passengerList = new ArrayList<PassengerSelectModel>();
 	
@@ -308,7 +308,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
 			Hotel.setMaxCount(FlightParameters.maxTransferInfantCount);
 			passengerList.add(Hotel);
 	
-			networkState.getTransferSelection().setSelectedPassengersList(passengerList);
+			networkState.getUserSelection().setSelectedPassengersList(passengerList);
 		}
 	}
 
@@ -378,7 +378,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
 
 				// Results cached by earlier searches and the "P_INFORMATIONS" value are cleared
 				// before a new search starts.
-				session.getCachedResults().clear();
+				session.getPassengers().clear();
 				saveString("", "P_INFORMATIONS");
 				Intent searchResultsActivity = new Intent(this,
 						TransferSearchResultActivity.class);

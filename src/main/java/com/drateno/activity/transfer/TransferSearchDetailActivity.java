@@ -50,13 +50,13 @@ public class TransferSearchDetailActivity extends BaseActivity implements View.O
 		// When the activity is recreated, the selection saved under "TD" replaces the in-memory
 		// one before it is read below.
 		if (savedInstanceState != null) {
-			TransferUserSelectionModel selectedModel = (TransferUserSelectionModel) loadObject(ResponseTypes.type_transferModel, "TD");
+			TransferUserSelectionModel selectedModel = (TransferUserSelectionModel) loadObject(ResponseTypes.transferUserSelectionType, "TD");
 			if (selectedModel != null)
-				networkState.setTransferSelection(selectedModel);
+				networkState.setUserSelection(selectedModel);
 		}
 		depInfo = new TransferDetailInfoModel();
 		arrInfo = new TransferDetailInfoModel();
-		userSelectionModel = networkState.getTransferSelection();
+		userSelectionModel = networkState.getUserSelection();
 		// The commission is reset on every entry, so the first price shown is the base price.
 		userSelectionModel.setAgencyCommision(0);
 		// bindViews reads both destinations and their types, so both must already be set. The main
@@ -129,7 +129,7 @@ public class TransferSearchDetailActivity extends BaseActivity implements View.O
 
 			// A null transfer type shows an empty label. Otherwise the upper-cased type is looked
 			// up as a localized text.
-			tv_transferType.setText(transferModel.getTransferType() != null ? networkState.getLocalizedText(getApplicationContext(), transferModel.getTransferType().toString().toUpperCase()) : "");
+			tv_transferType.setText(transferModel.getTransferType() != null ? networkState.getTransferTitle(getApplicationContext(), transferModel.getTransferType().toString().toUpperCase()) : "");
 
 			tv_vehicleType.setText(transferModel.getVehicleCategory());
 			tv_providerName.setText(transferModel.getProviderName());

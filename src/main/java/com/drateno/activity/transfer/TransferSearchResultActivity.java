@@ -240,8 +240,8 @@ public class TransferSearchResultActivity extends BaseActivity {
 				}
 
 				lineOptions.addAll(points);
-				lineOptions.B(4);
-				lineOptions.p(Color.RED);
+				lineOptions.width(4);
+				lineOptions.color(Color.RED);
 			}
 
 			// Only the last parsed route reaches the map, because each loop pass replaces
@@ -521,7 +521,7 @@ public class TransferSearchResultActivity extends BaseActivity {
 							 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			MarkerOptions originMarker = new MarkerOptions();
 			originMarker.position(originPoint);
-			originMarker.E(originName);
+			originMarker.title(originName);
 			// Hue 120 gives a green origin marker. Hue 0 on the destination marker gives red.
 			originMarker.icon(BitmapDescriptorFactory.defaultMarker(120));
 			googleMap.addMarker(originMarker);
@@ -529,18 +529,18 @@ public class TransferSearchResultActivity extends BaseActivity {
 			// Draw a marker at destination
 			MarkerOptions destinationMarker = new MarkerOptions();
 			destinationMarker.position(destinationPoint);
-			destinationMarker.E(destinationName);
+			destinationMarker.title(destinationName);
 			destinationMarker.icon(BitmapDescriptorFactory.defaultMarker(0));
 			googleMap.addMarker(destinationMarker);
 
-			googleMap.h(true);
+			googleMap.setMyLocationEnabled(true);
 
 			// Set camera
-			googleMap.k(new GoogleMap.d_2() {
+			googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 				@Override
-				public void w() {
+				public void onMapLoaded() {
 					// newLatLngZoom centres on the origin at zoom level 12.
-					googleMap.c(CameraUpdateFactory.newLatLngZoom(originPoint, 12.0F));
+					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(originPoint, 12.0F));
 				}
 			});
 
@@ -590,12 +590,12 @@ public class TransferSearchResultActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog
 				  .Builder(this);
 
-		builder.h(getString(StringRes.warning_permission_location));
+		builder.setMessage(getString(StringRes.warning_permission_location));
 
-		builder.k(getString(StringRes.action_title_ok), listener);
-		builder.i(getString(StringRes.action_title_cancel),
+		builder.setPositiveButton(getString(StringRes.action_title_ok), listener);
+		builder.setNegativeButton(getString(StringRes.action_title_cancel),
 				  null);
-		builder.a().show();
+		builder.create().show();
 	}
 
 	public class TransferResultAdapter extends ArrayAdapter<TransferSearchModel> {
@@ -682,9 +682,9 @@ public class TransferSearchResultActivity extends BaseActivity {
 			if (DeviceUtils.isTablet(getApplicationContext())) {
 				showCancellableProgress("transferSearchDetail", true);
 				TransferDetailCallback detailCallback = new TransferDetailCallback(
-						  getApplicationContext(), getCurrentUrl(), null, TransferSearchResultActivity.this);
+						  getApplicationContext(), getAgencyCurrency2(), null, TransferSearchResultActivity.this);
 
-				detailCallback.start();
+				detailCallback.requestTransferDetail();
 			} else {
 				startActivity(new Intent(TransferSearchResultActivity.this,
 						  TransferSearchDetailActivity.class));

@@ -1,0 +1,10 @@
+package app.wheel;
+
+import com.drateno.customview.wheelwidget.WheelView;
+
+/**
+ * Told when a wheel's current item changes.
+ */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

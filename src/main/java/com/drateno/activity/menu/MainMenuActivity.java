@@ -1,0 +1,7 @@
+package com.drateno.activity.menu;
+
+/**
+ * The main menu screen.
+ */
+public class MainMenuActivity extends MenuActivity {
+}

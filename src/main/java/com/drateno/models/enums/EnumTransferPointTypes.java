@@ -1,0 +1,5 @@
+package com.drateno.models.enums;
+
+public enum EnumTransferPointTypes {
+    AIRPORT, HOTEL, CITY, ZONE, DESTINATION, LANDMARK
+}

@@ -1,0 +1,5 @@
+package com.drateno.models.enums;
+
+public enum GenderType {
+    MALE, FEMALE
+}

@@ -1,0 +1,5 @@
+package com.drateno.models.sectionitem;
+
+public interface Item {
+    boolean isSection();
+}

@@ -1,0 +1,7 @@
+package com.drateno.models.sectionitem;
+
+public interface ItemFlight {
+    boolean isSection();
+
+    boolean isBrand();
+}

@@ -1,0 +1,5 @@
+package com.drateno.service.models.dailytourpricedetail;
+
+public enum TourPersonType {
+    ADULT, CHILD, INFANT
+}

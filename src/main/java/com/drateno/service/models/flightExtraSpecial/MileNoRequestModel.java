@@ -1,0 +1,11 @@
+package com.drateno.service.models.flightExtraSpecial;
+
+import java.util.List;
+
+public class MileNoRequestModel {
+    private List<ExtraSpecialRequestPersonModel> peopleRequestedMileNo;
+
+    public List<ExtraSpecialRequestPersonModel> getPeopleRequestedMileNo() {
+        return peopleRequestedMileNo;
+    }
+}

@@ -1,0 +1,21 @@
+package com.drateno.service.models.flightMinPrice;
+
+import com.drateno.service.models.base.BaseResponseModel;
+
+import java.util.List;
+
+public class FlightMinPriceResponseModel {
+    private List departures;
+    private List<MinPriceModel> returns;
+
+    public List getDepartures() {
+        return departures;
+    }
+
+    public List<MinPriceModel> getReturns() {
+        return returns;
+    }
+
+    public static class Response extends BaseResponseModel<FlightMinPriceResponseModel> {
+    }
+}

@@ -1,0 +1,37 @@
+package com.drateno.service.models.flightmaketicket;
+
+import com.drateno.service.models.base.BaseResponseModel;
+import com.drateno.service.models.orders.OrderPassengersFareModel;
+
+import java.util.List;
+
+public class MakeReservationResponse {
+    private String dueTo;
+    private int orderId;
+    private String referenceId;
+    private List<OrderPassengersFareModel> passengers;
+    private List vendorRemarks;
+
+    public String getDueTo() {
+        return dueTo;
+    }
+
+    public int getOrderId() {
+        return orderId;
+    }
+
+    public String getReferenceId() {
+        return referenceId;
+    }
+
+    public List<OrderPassengersFareModel> getPassengers() {
+        return passengers;
+    }
+
+    public List getVendorRemarks() {
+        return vendorRemarks;
+    }
+
+    public static class Response extends BaseResponseModel<MakeReservationResponse> {
+    }
+}

@@ -1,0 +1,21 @@
+package com.drateno.service.models.flightpricedetail;
+
+import java.util.List;
+
+public class FareRuleSectionType {
+    private List rules;
+    private String name;
+    private String code;
+
+    public List getRules() {
+        return rules;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

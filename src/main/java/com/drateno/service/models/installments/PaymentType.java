@@ -1,0 +1,5 @@
+package com.drateno.service.models.installments;
+
+public enum PaymentType {
+    AGENCY_FREE_PAYMENT, AGENCY_FLIGHT_PAYMENT, AGENCY_HOTEL_PAYMENT, AGENCY_TRANSFER_PAYMENT, AGENCY_TOUR_PAYMENT, AGENCY_BUS_PAYMENT
+}

@@ -1,0 +1,222 @@
+/*
+ * The host the app runs on here, in place of an Android device: Robolectric runs the app's
+ * screens, and this class does what a device would around them. It starts the screen an intent
+ * asks for, hands a finished screen's result to the screen that asked for it, lets the main
+ * thread run while the app waits on the network, and reads what a screen shows.
+ */
+package apphost;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drateno.models.user.CustomAgentUserModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.session.UserSession;
+import stubservice.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+
+    private static StubServer service;
+    private static String serviceUrl;
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /**
+     * The stand-in booking service, started once for this process.
+     */
+    public static synchronized StubServer service() throws Exception {
+        if (service == null) {
+            service = new StubServer();
+            serviceUrl = service.start(Integer.getInteger("stub.port", 0));
+        }
+        return service;
+    }
+
+    public static String serviceUrl() throws Exception {
+        service();
+        return serviceUrl;
+    }
+
+    /**
+     * Stores the agency user setting that points the app at the stand-in service.
+     */
+    public static void pointAppAtService() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CustomAgentUserModel user = UserSession.getInstance().getStoredAgencyUser(context);
+        user.setDefaultSiteUrl(serviceUrl());
+        UserSession.getInstance().storeAgencyUser(context, user);
+    }
+
+    public <T extends Activity> T launch(Class<T> screen) {
+        return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    public <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * The screen on top.
+     */
+    public Activity top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /**
+     * Lets the app run until the condition holds or the time is up. Screens that the app starts
+     * are started, finished screens are closed and their results delivered.
+     */
+    public boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    public void run(long millis) {
+        runUntil(() -> false, millis);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void step() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = screens.get(i);
+            Activity activity = controller.get();
+            if (activity.isFinishing()) {
+                ShadowActivity shadow = shadowOf(activity);
+                screens.remove(i);
+                controller.pause().stop().destroy();
+                if (i > 0) {
+                    Activity caller = screens.get(i - 1).get();
+                    try {
+                        shadowOf(caller).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                    } catch (RuntimeException notStartedForResult) {
+                        // The caller did not ask for a result.
+                    }
+                }
+                if (i > 0 && i == screens.size()) {
+                    screens.get(i - 1).resume();
+                }
+            }
+        }
+        for (int i = 0; i < screens.size(); i++) {
+            Activity activity = screens.get(i).get();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                startFrom(next);
+                return;
+            }
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            startFrom(next);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startFrom(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals("com.drateno")) {
+            return;
+        }
+        try {
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(component.getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> controller : screens) {
+                    controller.get().finish();
+                }
+            }
+            if (!screens.isEmpty()) {
+                screens.get(screens.size() - 1).pause().stop();
+            }
+            launch(screen, intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The dialog showing now, if any.
+     */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * What a screen shows: its name, its title and the texts of its visible views.
+     */
+    public static String describe(Activity activity) {
+        StringBuilder builder = new StringBuilder(activity.getClass().getSimpleName());
+        builder.append(" \"").append(activity.getTitle()).append('"');
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        builder.append(' ').append(texts);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            List<String> dialogTexts = new ArrayList<>();
+            collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+            builder.append(" dialog ").append(dialogTexts);
+        }
+        return builder.toString();
+    }
+
+    public static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            } else if (((TextView) view).getHint() != null) {
+                texts.add("[" + ((TextView) view).getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    public static boolean onMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}

@@ -1,0 +1,184 @@
+/*
+ * Stand-in for the agency booking service, which cannot be had here: an HTTPS server on 127.0.0.1
+ * that answers the REST paths the app calls. Each path computes its answer from the request, the
+ * data files in stubs/server/data and the state it keeps in memory. Answers have the service's
+ * envelope: {"result": ...} on success, {"error": {code, userMessage, description}} otherwise.
+ */
+package stubservice;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StubServer {
+
+    /**
+     * A path's answer: the result object, or a StubError.
+     */
+    public interface Handler {
+        JsonElement handle(JsonObject body, Session session) throws StubError;
+    }
+
+    /**
+     * A refusal with the service's error code and message. httpStatus 200 puts the error in the
+     * answer's envelope; any other status sends it as an HTTP error.
+     */
+    public static class StubError extends Exception {
+        public final String code;
+        public final int httpStatus;
+
+        public StubError(String code, String message, int httpStatus) {
+            super(message);
+            this.code = code;
+            this.httpStatus = httpStatus;
+        }
+
+        public StubError(String code, String message) {
+            this(code, message, 200);
+        }
+    }
+
+    public static final File BASE_DIR = new File(System.getProperty("stub.dir", "stubs/server"));
+
+    private final Map<String, Handler> publicPaths = new LinkedHashMap<>();
+    private final Map<String, Handler> securePaths = new LinkedHashMap<>();
+    private final List<String> calls = new ArrayList<>();
+    public final Data data;
+    public Registration registration;
+    private HttpsServer server;
+
+    public StubServer() throws IOException {
+        data = new Data(new File(BASE_DIR, "data"));
+        Registration.install(this);
+    }
+
+    /**
+     * A path answered without an auth code.
+     */
+    public void publicPath(String path, Handler handler) {
+        publicPaths.put(path, handler);
+    }
+
+    /**
+     * A path whose last segment is the auth code of a logged-in user.
+     */
+    public void securePath(String path, Handler handler) {
+        securePaths.put(path, handler);
+    }
+
+    /**
+     * The paths called so far, in order.
+     */
+    public synchronized List<String> getCalls() {
+        return new ArrayList<>(calls);
+    }
+
+    public String start(int port) throws Exception {
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return "https://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(BASE_DIR, "server.p12"))) {
+            keyStore.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keyStore, "changeit".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        synchronized (this) {
+            calls.add(path);
+        }
+        int status = 200;
+        JsonObject answer = new JsonObject();
+        try {
+            JsonObject body = readBody(exchange);
+            Handler handler = publicPaths.get(path);
+            Session session = null;
+            if (handler == null) {
+                int cut = path.lastIndexOf('/');
+                handler = securePaths.get(path.substring(0, cut + 1));
+                if (handler == null) {
+                    throw new StubError("SRV404", "Unknown path " + path, 404);
+                }
+                session = data.session(path.substring(cut + 1));
+                if (session == null) {
+                    throw new StubError("SRV401", "Your session has ended, please log in again.", 401);
+                }
+            }
+            JsonElement result = handler.handle(body, session);
+            answer.add("result", result);
+        } catch (StubError e) {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", e.code);
+            error.addProperty("userMessage", e.getMessage());
+            error.addProperty("description", e.getMessage());
+            answer.add("error", error);
+            status = e.httpStatus;
+        } catch (RuntimeException e) {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", "SRV500");
+            error.addProperty("userMessage", "The request could not be read: " + e.getMessage());
+            error.addProperty("description", String.valueOf(e));
+            answer.add("error", error);
+            status = 500;
+        }
+        byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject readBody(HttpExchange exchange) throws IOException {
+        try (InputStreamReader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
+            JsonElement element = JsonParser.parseReader(reader);
+            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+        }
+    }
+
+    /**
+     * Runs the service on the given port (default 8443) until the process ends.
+     */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
+        System.out.println("stub service at " + new StubServer().start(port));
+    }
+}
