@@ -67,11 +67,14 @@ public class StubServer {
     private final List<String> calls = new ArrayList<>();
     public final Data data;
     public Registration registration;
+    public Accounts accounts;
     private HttpsServer server;
 
     public StubServer() throws IOException {
         data = new Data(new File(BASE_DIR, "data"));
         Registration.install(this);
+        accounts = Accounts.install(this);
+        Common.install(this);
     }
 
     /**
@@ -102,6 +105,13 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return "https://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * Host and port, as the service names itself to the app.
+     */
+    public String address() {
+        return "127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {

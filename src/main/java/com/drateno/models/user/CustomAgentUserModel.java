@@ -1,5 +1,7 @@
 package com.drateno.models.user;
 
+import com.drateno.models.enums.DistanceUnit;
+
 public class CustomAgentUserModel {
     private int agencyId;
     private String agencyName;
@@ -16,7 +18,7 @@ public class CustomAgentUserModel {
     private boolean paymentByCC;
     private String language;
     private double agencyExtraPercent;
-    private String distanceunit;
+    private String distanceunit = DistanceUnit.KILOMETER.toString();
     private String authCode;
     private String defaultSiteUrl;
     private String agencyCurrency;

@@ -2,8 +2,8 @@ package com.drateno.service.models.autenticate;
 
 public class AgencyUserModel {
     private String defaultSrvUrl;
-    private int lat;
-    private int lon;
+    private double lat;
+    private double lon;
     private UserApplicationModel applicationUser;
     private boolean roleAdmin;
     private boolean roleSale;
@@ -25,11 +25,11 @@ public class AgencyUserModel {
         return defaultSrvUrl;
     }
 
-    public int getLat() {
+    public double getLat() {
         return lat;
     }
 
-    public int getLon() {
+    public double getLon() {
         return lon;
     }
 

@@ -1,0 +1,54 @@
+package testing;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.drateno.activity.login.AgentLoginActivity;
+import com.drateno.activity.menu.MainMenuActivity;
+import com.drateno.activity.splash.LaunchActivity;
+
+import apphost.Device;
+import app.res2.ViewIds;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * What a user does on the way into the app: start it, then log in.
+ */
+public final class Flows {
+
+    public static final String ADMIN = "admin@blueharbour.example";
+    public static final String ADMIN_PASSWORD = "harbour1";
+
+    private Flows() {
+    }
+
+    public static AgentLoginActivity openLogin(Device device) throws Exception {
+        Device.pointAppAtService();
+        device.launch(LaunchActivity.class);
+        assertTrue(device.runUntil(() -> device.top() instanceof AgentLoginActivity, 20000));
+        return (AgentLoginActivity) device.top();
+    }
+
+    public static void typeAndLogIn(Activity login, String email, String password) {
+        ((EditText) login.findViewById(ViewIds.et_email)).setText(email);
+        ((EditText) login.findViewById(ViewIds.et_password)).setText(password);
+        login.findViewById(ViewIds.btn_login).performClick();
+    }
+
+    /**
+     * Starts the app and logs in; returns the main menu.
+     */
+    public static MainMenuActivity logIn(Device device, String email, String password) throws Exception {
+        typeAndLogIn(openLogin(device), email, password);
+        assertTrue(device.runUntil(() -> device.top() instanceof MainMenuActivity, 20000));
+        return (MainMenuActivity) device.top();
+    }
+
+    public static void click(Activity activity, int viewId) {
+        View view = activity.findViewById(viewId);
+        assertTrue(view.isShown());
+        view.performClick();
+    }
+}
