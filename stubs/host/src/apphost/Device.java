@@ -42,6 +42,11 @@ public class Device {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     /**
+     * Intents that the app sent to other apps (dialer, mail, browser, settings), in order.
+     */
+    public final List<Intent> sentOut = new ArrayList<>();
+
+    /**
      * The stand-in booking service, started once for this process.
      */
     public static synchronized StubServer service() throws Exception {
@@ -152,6 +157,7 @@ public class Device {
     private void startFrom(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals("com.drateno")) {
+            sentOut.add(intent);
             return;
         }
         try {
@@ -176,6 +182,15 @@ public class Device {
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * The message of the dialog showing now, or null.
+     */
+    public static String dialogMessage() {
+        Dialog dialog = dialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     /**

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -64,17 +65,21 @@ public class StubServer {
 
     private final Map<String, Handler> publicPaths = new LinkedHashMap<>();
     private final Map<String, Handler> securePaths = new LinkedHashMap<>();
+    private final Map<String, Handler> plainPaths = new LinkedHashMap<>();
     private final List<String> calls = new ArrayList<>();
     public final Data data;
     public Registration registration;
     public Accounts accounts;
+    public Common common;
+    public Segop segop;
     private HttpsServer server;
 
     public StubServer() throws IOException {
         data = new Data(new File(BASE_DIR, "data"));
         Registration.install(this);
         accounts = Accounts.install(this);
-        Common.install(this);
+        common = Common.install(this);
+        segop = Segop.install(this);
     }
 
     /**
@@ -82,6 +87,14 @@ public class StubServer {
      */
     public void publicPath(String path, Handler handler) {
         publicPaths.put(path, handler);
+    }
+
+    /**
+     * A path answered without an auth code whose answer is sent as it is, with no envelope.
+     * Query parameters arrive as members of the body.
+     */
+    public void plainPath(String path, Handler handler) {
+        plainPaths.put(path, handler);
     }
 
     /**
@@ -139,6 +152,15 @@ public class StubServer {
         JsonObject answer = new JsonObject();
         try {
             JsonObject body = readBody(exchange);
+            String query = exchange.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] parts = pair.split("=", 2);
+                body.addProperty(URLDecoder.decode(parts[0], "UTF-8"), parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
+            }
+            if (plainPaths.containsKey(path)) {
+                send(exchange, 200, plainPaths.get(path).handle(body, null));
+                return;
+            }
             Handler handler = publicPaths.get(path);
             Session session = null;
             if (handler == null) {
@@ -169,6 +191,10 @@ public class StubServer {
             answer.add("error", error);
             status = 500;
         }
+        send(exchange, status, answer);
+    }
+
+    private static void send(HttpExchange exchange, int status, JsonElement answer) throws IOException {
         byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -1,10 +1,8 @@
 package com.drateno.util.general;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.preference.PreferenceManager;
 
 import com.drateno.models.user.CustomAgentUserModel;
 
@@ -13,28 +11,32 @@ import java.util.Locale;
 import app.session.UserSession;
 
 /**
- * Keeps the language the user chose and applies it to the app's resources.
+ * Applies the stored agency user's language to the app's resources.
  */
 public final class LocaleHelper {
-
-    private static final String SELECTED_LANGUAGE = "SELECTED_LANGUAGE";
 
     private LocaleHelper() {
     }
 
+    /**
+     * A user with no language yet gets the device's, which is stored for the requests to send.
+     */
     public static Context onAttach(Context context) {
-        return setLocale(context, getLanguage(context));
+        UserSession session = UserSession.getInstance();
+        CustomAgentUserModel user = session.getStoredAgencyUser(context);
+        String language = getLanguage(context);
+        if (StringUtils.isEmpty(user.getLanguage())) {
+            user.setLanguage(language.toUpperCase(Locale.ENGLISH));
+            session.storeAgencyUser(context, user);
+        }
+        return getCurrentContext(context, language);
     }
 
     /**
-     * The stored language, else the language of the stored agency user, else the device's.
+     * The stored agency user's language, else the device's.
      */
     public static String getLanguage(Context context) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String language = preferences.getString(SELECTED_LANGUAGE, "");
-        if (StringUtils.isEmpty(language)) {
-            language = UserSession.getInstance().getStoredAgencyUser(context).getLanguage();
-        }
+        String language = UserSession.getInstance().getStoredAgencyUser(context).getLanguage();
         if (StringUtils.isEmpty(language)) {
             language = Locale.getDefault().getLanguage();
         }
@@ -42,23 +44,17 @@ public final class LocaleHelper {
     }
 
     /**
-     * Stores the language, also as the stored agency user's own choice, and returns a context whose
-     * resources use it. The session keeps the matching locale.
+     * Stores the language as the user's own choice and returns a context whose resources use it.
      */
     public static Context setLocale(Context context, String language) {
-        String code = language.toLowerCase(Locale.ENGLISH);
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        if (!code.equals(preferences.getString(SELECTED_LANGUAGE, ""))) {
-            preferences.edit().putString(SELECTED_LANGUAGE, code).apply();
-            UserSession session = UserSession.getInstance();
-            CustomAgentUserModel user = session.getStoredAgencyUser(context);
-            if (!code.equalsIgnoreCase(user.getLanguage())) {
-                user.setLanguage(code.toUpperCase(Locale.ENGLISH));
-                user.setChangedLanguage(true);
-                session.storeAgencyUser(context, user);
-            }
+        UserSession session = UserSession.getInstance();
+        CustomAgentUserModel user = session.getStoredAgencyUser(context);
+        if (!language.equalsIgnoreCase(user.getLanguage())) {
+            user.setLanguage(language.toUpperCase(Locale.ENGLISH));
+            user.setChangedLanguage(true);
+            session.storeAgencyUser(context, user);
         }
-        return getCurrentContext(context, code);
+        return getCurrentContext(context, language);
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.drateno.service.models.commonmessages;
 
+import java.util.Date;
+
 public class MessageModel {
     private boolean read;
-    private String id;
-    private String creationDate;
+    private int id;
+    private Date creationDate;
     private String subject;
     private String content;
 
@@ -11,11 +13,11 @@ public class MessageModel {
         return read;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public String getCreationDate() {
+    public Date getCreationDate() {
         return creationDate;
     }
 

@@ -1,20 +1,22 @@
 package com.drateno.service.models.dailytourpricedetail;
 
+import java.util.Date;
+
 public class TourCancelPolicyModel {
     private double noshowFeePercent;
-    private String freeCancelDate;
-    private String cancelDate;
+    private Date freeCancelDate;
+    private Date cancelDate;
     private double cancelFeePercent;
 
     public double getNoshowFeePercent() {
         return noshowFeePercent;
     }
 
-    public String getFreeCancelDate() {
+    public Date getFreeCancelDate() {
         return freeCancelDate;
     }
 
-    public String getCancelDate() {
+    public Date getCancelDate() {
         return cancelDate;
     }
 

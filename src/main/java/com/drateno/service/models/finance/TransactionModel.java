@@ -1,10 +1,12 @@
 package com.drateno.service.models.finance;
 
+import java.util.Date;
+
 public class TransactionModel {
     private String dcCode;
     private double amount;
-    private String transactionDate;
-    private String maturity;
+    private Date transactionDate;
+    private Date maturity;
     private String transactionType;
     private String description;
     private String pnr;
@@ -22,11 +24,11 @@ public class TransactionModel {
         return amount;
     }
 
-    public String getTransactionDate() {
+    public Date getTransactionDate() {
         return transactionDate;
     }
 
-    public String getMaturity() {
+    public Date getMaturity() {
         return maturity;
     }
 

@@ -1,7 +1,9 @@
 package com.drateno.service.models.finance;
 
+import java.util.Date;
+
 public class VPOSTransactionModel {
-    private String insertTime;
+    private Date insertTime;
     private double amount;
     private String currency;
     private String transactionType;
@@ -11,7 +13,7 @@ public class VPOSTransactionModel {
     private String errorMessage;
     private String pnr;
 
-    public String getInsertTime() {
+    public Date getInsertTime() {
         return insertTime;
     }
 

@@ -1,18 +1,20 @@
 package com.drateno.service.models.flightmaketicket;
 
+import java.util.Date;
+
 import com.drateno.service.models.base.BaseResponseModel;
 import com.drateno.service.models.orders.OrderPassengersFareModel;
 
 import java.util.List;
 
 public class MakeReservationResponse {
-    private String dueTo;
+    private Date dueTo;
     private int orderId;
     private String referenceId;
     private List<OrderPassengersFareModel> passengers;
     private List vendorRemarks;
 
-    public String getDueTo() {
+    public Date getDueTo() {
         return dueTo;
     }
 

@@ -1,11 +1,13 @@
 package com.drateno.service.models.hotelpricedetail;
 
+import java.util.Date;
+
 public class CancellationPolicyModel {
     private String feeType;
     private double feeAmount;
     private String currency;
-    private double fromDate;
-    private double toDate;
+    private Date fromDate;
+    private Date toDate;
 
     public String getFeeType() {
         return feeType;
@@ -19,11 +21,11 @@ public class CancellationPolicyModel {
         return currency;
     }
 
-    public double getFromDate() {
+    public Date getFromDate() {
         return fromDate;
     }
 
-    public double getToDate() {
+    public Date getToDate() {
         return toDate;
     }
 }

@@ -14,8 +14,8 @@ public class HotelPriceDetailModel {
     private String hotelName;
     private String districtName;
     private String cityName;
-    private String checkin;
-    private String checkout;
+    private Date checkin;
+    private Date checkout;
     private double totalAmount;
     private List<HotelFacilitiesModel> facilities;
     private List<CancellationPolicyModel> cancellationPolicy;
@@ -62,11 +62,11 @@ public class HotelPriceDetailModel {
         return cityName;
     }
 
-    public String getCheckin() {
+    public Date getCheckin() {
         return checkin;
     }
 
-    public String getCheckout() {
+    public Date getCheckout() {
         return checkout;
     }
 

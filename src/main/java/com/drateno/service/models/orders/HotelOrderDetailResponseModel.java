@@ -11,7 +11,7 @@ import java.util.List;
 public class HotelOrderDetailResponseModel {
     private int orderId;
     private String pnr;
-    private String creationDate;
+    private Date creationDate;
     private double totalAmount;
     private double agencyExtra;
     private String currency;
@@ -25,7 +25,7 @@ public class HotelOrderDetailResponseModel {
     private List<CancellationPolicyModel> cancellationPolicies;
     private boolean askSell;
     private int askSellStatus;
-    private String askSellDate;
+    private Date askSellDate;
     private String askSellNote;
     private String boardType;
 
@@ -37,7 +37,7 @@ public class HotelOrderDetailResponseModel {
         return pnr;
     }
 
-    public String getCreationDate() {
+    public Date getCreationDate() {
         return creationDate;
     }
 
@@ -93,7 +93,7 @@ public class HotelOrderDetailResponseModel {
         return askSellStatus;
     }
 
-    public String getAskSellDate() {
+    public Date getAskSellDate() {
         return askSellDate;
     }
 

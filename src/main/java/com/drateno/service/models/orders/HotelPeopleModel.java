@@ -1,10 +1,12 @@
 package com.drateno.service.models.orders;
 
+import java.util.Date;
+
 public class HotelPeopleModel {
     private String name;
     private String surname;
     private int personType;
-    private String birthDate;
+    private Date birthDate;
     private String gender;
 
     public String getName() {
@@ -19,7 +21,7 @@ public class HotelPeopleModel {
         return personType;
     }
 
-    public String getBirthDate() {
+    public Date getBirthDate() {
         return birthDate;
     }
 

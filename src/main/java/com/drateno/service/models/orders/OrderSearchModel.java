@@ -1,5 +1,7 @@
 package com.drateno.service.models.orders;
 
+import java.util.Date;
+
 import java.util.List;
 
 public class OrderSearchModel {
@@ -7,7 +9,7 @@ public class OrderSearchModel {
     private String pnr;
     private String pax;
     private String providerName;
-    private String creationDate;
+    private Date creationDate;
     private List<OrderPassengersFareModel> people;
     private int orderId;
 
@@ -27,7 +29,7 @@ public class OrderSearchModel {
         return providerName;
     }
 
-    public String getCreationDate() {
+    public Date getCreationDate() {
         return creationDate;
     }
 

@@ -1,5 +1,7 @@
 package com.drateno.service.models.orders;
 
+import java.util.Date;
+
 public class TourOrderModel {
     private int tourOrderId;
     private String tourName;
@@ -10,7 +12,7 @@ public class TourOrderModel {
     private double price;
     private String currency;
     private String note;
-    private String tourDate;
+    private Date tourDate;
     private int adultCount;
     private int childCount;
     private int infantCount;
@@ -52,7 +54,7 @@ public class TourOrderModel {
         return note;
     }
 
-    public String getTourDate() {
+    public Date getTourDate() {
         return tourDate;
     }
 

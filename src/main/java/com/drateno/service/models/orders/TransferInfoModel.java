@@ -3,7 +3,7 @@ package com.drateno.service.models.orders;
 import java.util.Date;
 
 public class TransferInfoModel {
-    private String transferDate;
+    private Date transferDate;
     private String departurePoint;
     private String arrivalPoint;
     private String transferType;
@@ -13,7 +13,7 @@ public class TransferInfoModel {
     private String arrflightNumber;
     private Date arrflightTime;
 
-    public String getTransferDate() {
+    public Date getTransferDate() {
         return transferDate;
     }
 

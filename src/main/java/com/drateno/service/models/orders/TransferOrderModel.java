@@ -1,14 +1,16 @@
 package com.drateno.service.models.orders;
 
+import java.util.Date;
+
 public class TransferOrderModel {
     private int transferOrderId;
     private String contactName;
     private String contactSurname;
     private String deprturePoint;
     private String arrivalPoint;
-    private String transferDate;
-    private String returnDate;
-    private String creationDate;
+    private Date transferDate;
+    private Date returnDate;
+    private Date creationDate;
     private String adultPax;
     private double childPax;
     private String infantPax;
@@ -45,15 +47,15 @@ public class TransferOrderModel {
         return arrivalPoint;
     }
 
-    public String getTransferDate() {
+    public Date getTransferDate() {
         return transferDate;
     }
 
-    public String getReturnDate() {
+    public Date getReturnDate() {
         return returnDate;
     }
 
-    public String getCreationDate() {
+    public Date getCreationDate() {
         return creationDate;
     }
 

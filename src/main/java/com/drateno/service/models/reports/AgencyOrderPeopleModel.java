@@ -1,5 +1,7 @@
 package com.drateno.service.models.reports;
 
+import java.util.Date;
+
 import com.drateno.models.sectionitem.Item;
 
 public class AgencyOrderPeopleModel implements Item {
@@ -11,7 +13,7 @@ public class AgencyOrderPeopleModel implements Item {
     private String currency;
     private String name;
     private String surname;
-    private String creationDate;
+    private Date creationDate;
     private String eticket;
     private String pnr;
     private int orderId;
@@ -19,8 +21,8 @@ public class AgencyOrderPeopleModel implements Item {
     private String route;
     private String agencyUserName;
     private String agencyUserSurname;
-    private String depTime;
-    private String arrTime;
+    private Date depTime;
+    private Date arrTime;
     private String agencyName;
 
     public String getProviderName() {
@@ -55,7 +57,7 @@ public class AgencyOrderPeopleModel implements Item {
         return surname;
     }
 
-    public String getCreationDate() {
+    public Date getCreationDate() {
         return creationDate;
     }
 
@@ -87,11 +89,11 @@ public class AgencyOrderPeopleModel implements Item {
         return agencyUserSurname;
     }
 
-    public String getDepTime() {
+    public Date getDepTime() {
         return depTime;
     }
 
-    public String getArrTime() {
+    public Date getArrTime() {
         return arrTime;
     }
 

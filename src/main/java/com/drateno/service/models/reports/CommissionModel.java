@@ -1,10 +1,12 @@
 package com.drateno.service.models.reports;
 
+import java.util.Date;
+
 public class CommissionModel {
     private String loginname;
     private String providerName;
     private String finalCommission;
-    private String date;
+    private Date date;
     private int status;
     private String currency;
     private String pnr;
@@ -21,7 +23,7 @@ public class CommissionModel {
         return finalCommission;
     }
 
-    public String getDate() {
+    public Date getDate() {
         return date;
     }
 
