@@ -3,6 +3,11 @@ package testing;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import com.drateno.activity.login.AgentLoginActivity;
 import com.drateno.activity.menu.MainMenuActivity;
@@ -25,7 +30,7 @@ public final class Flows {
     }
 
     public static AgentLoginActivity openLogin(Device device) throws Exception {
-        Device.pointAppAtService();
+        Device.startProcess();
         device.launch(LaunchActivity.class);
         assertTrue(device.runUntil(() -> device.top() instanceof AgentLoginActivity, 20000));
         return (AgentLoginActivity) device.top();
@@ -44,6 +49,23 @@ public final class Flows {
         typeAndLogIn(openLogin(device), email, password);
         assertTrue(device.runUntil(() -> device.top() instanceof MainMenuActivity, 20000));
         return (MainMenuActivity) device.top();
+    }
+
+    /**
+     * Picks a row of the list dialog showing now.
+     */
+    public static void chooseInDialog(int index) {
+        ListView list = ((AlertDialog) Device.dialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Presses a button of the alert dialog showing now.
+     */
+    public static void pressInDialog(int whichButton) {
+        ((AlertDialog) Device.dialog()).getButton(whichButton).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     public static void click(Activity activity, int viewId) {

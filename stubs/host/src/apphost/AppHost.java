@@ -20,7 +20,7 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         System.out.println("stub service at " + Device.serviceUrl());
-        Device.pointAppAtService();
+        Device.startProcess();
         Device device = new Device();
         device.launch(LaunchActivity.class);
         String[] shown = {""};

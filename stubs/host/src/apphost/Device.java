@@ -25,10 +25,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import api.RequestManager;
 import app.session.UserSession;
 import stubservice.StubServer;
 
@@ -49,17 +51,40 @@ public class Device {
     /**
      * The stand-in booking service, started once for this process.
      */
-    public static synchronized StubServer service() throws Exception {
+    public static synchronized StubServer service() {
         if (service == null) {
-            service = new StubServer();
-            serviceUrl = service.start(Integer.getInteger("stub.port", 0));
+            try {
+                service = new StubServer();
+                serviceUrl = service.start(Integer.getInteger("stub.port", 0));
+            } catch (Exception e) {
+                throw new IllegalStateException("the stub service did not start", e);
+            }
         }
         return service;
     }
 
-    public static String serviceUrl() throws Exception {
+    public static String serviceUrl() {
         service();
         return serviceUrl;
+    }
+
+    /**
+     * Starts the app's process afresh, as a device does after a restart: the app's singletons
+     * start empty while its stored settings stay. Then points the app at the service.
+     */
+    public static void startProcess() throws Exception {
+        if (RequestManager.instance != null && RequestManager.instance.requestQueue != null) {
+            RequestManager.instance.requestQueue.stop();
+        }
+        for (String singleton : new String[]{"app.session.UserSession", "app.session.AppState", "app.session.ActivityNavigator",
+                "app.session.FlightSearchSession", "app.session.HotelSearchSession", "app.session.TransferSession",
+                "app.session.DailyTourSession", "api.RequestManager", "api.UrlBuilder", "api.VolleyManager",
+                "com.drateno.util.security.TripleDESCyriptoUtils"}) {
+            Field instance = Class.forName(singleton).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        pointAppAtService();
     }
 
     /**
@@ -72,6 +97,18 @@ public class Device {
         UserSession.getInstance().storeAgencyUser(context, user);
     }
 
+    /**
+     * The last intent with this action that the app sent to another app, or null.
+     */
+    public Intent sentOut(String action) {
+        for (int i = sentOut.size() - 1; i >= 0; i--) {
+            if (action.equals(sentOut.get(i).getAction())) {
+                return sentOut.get(i);
+            }
+        }
+        return null;
+    }
+
     public <T extends Activity> T launch(Class<T> screen) {
         return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
@@ -80,6 +117,18 @@ public class Device {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
         return controller.get();
+    }
+
+    /**
+     * The open screen of this type, or null.
+     */
+    public Activity screen(Class<? extends Activity> type) {
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (type.isInstance(controller.get())) {
+                return controller.get();
+            }
+        }
+        return null;
     }
 
     /**
@@ -139,18 +188,28 @@ public class Device {
                 }
             }
         }
-        for (int i = 0; i < screens.size(); i++) {
-            Activity activity = screens.get(i).get();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                startFrom(next);
-                return;
-            }
+        List<Intent> started = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(screens)) {
+            started.addAll(drain(shadowOf(controller.get()).getNextStartedActivity(), controller.get()));
         }
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null) {
-            startFrom(next);
+        started.addAll(drain(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), null));
+        for (Intent intent : started) {
+            startFrom(intent);
         }
+    }
+
+    /**
+     * All intents that a screen (or, for null, the application) started, oldest first; the shadow
+     * hands them out newest first.
+     */
+    private static List<Intent> drain(Intent newest, Activity activity) {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent next = newest; next != null; next = activity != null
+                ? shadowOf(activity).getNextStartedActivity()
+                : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            intents.add(0, next);
+        }
+        return intents;
     }
 
     @SuppressWarnings("unchecked")

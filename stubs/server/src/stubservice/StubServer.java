@@ -67,6 +67,7 @@ public class StubServer {
     private final Map<String, Handler> securePaths = new LinkedHashMap<>();
     private final Map<String, Handler> plainPaths = new LinkedHashMap<>();
     private final List<String> calls = new ArrayList<>();
+    private final List<JsonObject> bodies = new ArrayList<>();
     public final Data data;
     public Registration registration;
     public Accounts accounts;
@@ -111,6 +112,18 @@ public class StubServer {
         return new ArrayList<>(calls);
     }
 
+    /**
+     * The body of the last call whose path starts with the prefix, or null.
+     */
+    public synchronized JsonObject lastBody(String pathPrefix) {
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (calls.get(i).startsWith(pathPrefix)) {
+                return bodies.get(i);
+            }
+        }
+        return null;
+    }
+
     public String start(int port) throws Exception {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -145,13 +158,14 @@ public class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        synchronized (this) {
-            calls.add(path);
-        }
         int status = 200;
         JsonObject answer = new JsonObject();
         try {
             JsonObject body = readBody(exchange);
+            synchronized (this) {
+                calls.add(path);
+                bodies.add(body.deepCopy());
+            }
             String query = exchange.getRequestURI().getRawQuery();
             for (String pair : query == null ? new String[0] : query.split("&")) {
                 String[] parts = pair.split("=", 2);

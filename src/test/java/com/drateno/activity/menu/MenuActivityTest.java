@@ -90,10 +90,12 @@ public class MenuActivityTest {
 
     @Test
     public void rolesDecideTheButtonsAndAPendingNotificationOpensItsScreen() throws Exception {
+        Activity login = Flows.openLogin(device);
         // A push message names the screen to open.
         UserSession.getInstance().setNotification(new Gson().fromJson("{\"screenName\":\"segop\"}", CustomNotificationModel.class));
-        MainMenuActivity menu = Flows.logIn(device, "sales@blueharbour.example", "harbour2");
+        Flows.typeAndLogIn(login, "sales@blueharbour.example", "harbour2");
         assertTrue(device.runUntil(() -> device.top() instanceof SegopActivity, 10000));
+        MainMenuActivity menu = (MainMenuActivity) device.screen(MainMenuActivity.class);
 
         assertEquals(View.VISIBLE, menu.findViewById(ViewIds.tv_orders).getVisibility());
         for (int hidden : new int[]{ViewIds.tv_user_management, ViewIds.tv_finance, ViewIds.tv_reports}) {

@@ -34,7 +34,7 @@ public class LaunchActivityTest {
 
     @Before
     public void pointAtService() throws Exception {
-        Device.pointAppAtService();
+        Device.startProcess();
         registration = Device.service().registration;
     }
 
