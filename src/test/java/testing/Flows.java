@@ -64,6 +64,7 @@ public final class Flows {
      * Presses a button of the alert dialog showing now.
      */
     public static void pressInDialog(int whichButton) {
+        ShadowLooper.idleMainLooper();
         ((AlertDialog) Device.dialog()).getButton(whichButton).performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -6,11 +6,15 @@
  */
 package apphost;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,9 +74,16 @@ public class Device {
 
     /**
      * Starts the app's process afresh, as a device does after a restart: the app's singletons
-     * start empty while its stored settings stay. Then points the app at the service.
+     * start empty while its stored settings stay. The service starts afresh from its data too, so
+     * each run sees the same data. Then points the app at the service.
      */
     public static void startProcess() throws Exception {
+        synchronized (Device.class) {
+            if (service != null) {
+                service.stop();
+                service = null;
+            }
+        }
         if (RequestManager.instance != null && RequestManager.instance.requestQueue != null) {
             RequestManager.instance.requestQueue.stop();
         }
@@ -107,6 +118,21 @@ public class Device {
             }
         }
         return null;
+    }
+
+    /**
+     * The device knows where it is, and the app may ask.
+     */
+    public static void setLocation(double latitude, double longitude) {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
     }
 
     public <T extends Activity> T launch(Class<T> screen) {
