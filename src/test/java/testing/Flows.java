@@ -1,12 +1,15 @@
 package testing;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.drateno.activity.login.AgentLoginActivity;
@@ -67,6 +70,24 @@ public final class Flows {
         ShadowLooper.idleMainLooper();
         ((AlertDialog) Device.dialog()).getButton(whichButton).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Sets the date picker showing now and presses its OK button; month is 1-based.
+     */
+    public static void pickDate(int year, int month, int day) {
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Types into a field of the screen.
+     */
+    public static void type(Activity activity, int viewId, String text) {
+        ((EditText) activity.findViewById(viewId)).setText(text);
     }
 
     public static void click(Activity activity, int viewId) {

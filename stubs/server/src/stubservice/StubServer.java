@@ -73,6 +73,7 @@ public class StubServer {
     public Accounts accounts;
     public Common common;
     public Segop segop;
+    public Customers customers;
     private HttpsServer server;
 
     public StubServer() throws IOException {
@@ -81,6 +82,7 @@ public class StubServer {
         accounts = Accounts.install(this);
         common = Common.install(this);
         segop = Segop.install(this);
+        customers = Customers.install(this);
     }
 
     /**

@@ -584,7 +584,7 @@ public class AddUpdateCustomerActivity extends BaseActivity implements View.OnCl
         setupAirlineAutoComplete();
         // Miles come from the cached customer detail. They are drawn only when there is at least
         // one.
-        if (AppState.getInstance().getCustomerDetail() != null) {
+        if (!isAddNew && AppState.getInstance().getCustomerDetail() != null) {
             miles = AppState.getInstance().getCustomerDetail().getMiles();
             if (miles != null && miles.size() > 0)
                 renderMiles();

@@ -7,6 +7,7 @@ import com.drateno.service.models.dailytourmakebooking.TourBookingPersonModel;
 import com.drateno.service.models.flightmaketicket.MakeTicketPassengerModel;
 import com.drateno.service.models.hotelmakebooking.HotelBookingPersonModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PassengerModel {
@@ -34,7 +35,7 @@ public class PassengerModel {
     private boolean cnicNo;
     private String hesCode;
     private boolean requiredMilesNo;
-    private List<PersonMilesModel> personMiles;
+    private List<PersonMilesModel> personMiles = new ArrayList<>();
     private String passportNo;
     private String passportEndDate;
     private String roomTitle;
