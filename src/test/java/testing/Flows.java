@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 import com.drateno.activity.login.AgentLoginActivity;
 import com.drateno.activity.menu.MainMenuActivity;
 import com.drateno.activity.splash.LaunchActivity;
+
+import java.time.LocalDate;
 
 import apphost.Device;
 import app.res2.ViewIds;
@@ -81,6 +84,14 @@ public final class Flows {
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Picks a day on the date screen showing now.
+     */
+    public static void pickDay(Activity calendar, LocalDate day) {
+        DatePicker picker = calendar.findViewById(ViewIds.calendarView);
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
     }
 
     /**

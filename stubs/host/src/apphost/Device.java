@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -171,7 +172,9 @@ public class Device {
     public boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            // The main thread's clock moves on as the device's does, so posted work and screen
+            // layout passes run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             step();
             if (condition.getAsBoolean()) {
                 return true;

@@ -74,6 +74,7 @@ public class StubServer {
     public Common common;
     public Segop segop;
     public Customers customers;
+    public Flights flights;
     private HttpsServer server;
 
     public StubServer() throws IOException {
@@ -83,6 +84,7 @@ public class StubServer {
         common = Common.install(this);
         segop = Segop.install(this);
         customers = Customers.install(this);
+        flights = Flights.install(this);
     }
 
     /**

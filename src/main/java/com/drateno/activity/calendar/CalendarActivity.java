@@ -1,7 +1,7 @@
 package com.drateno.activity.calendar;
 
 import android.os.Bundle;
-import android.widget.CalendarView;
+import android.widget.DatePicker;
 
 import com.drateno.base.BaseActivity;
 import com.drateno.util.general.StringUtils;
@@ -34,7 +34,7 @@ public class CalendarActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         isStart = getIntent().getBooleanExtra("isStart", true);
         rowIndex = getIntent().getIntExtra("rowIndex", -1);
-        CalendarView calendarView = findViewById(ViewIds.calendarView);
+        DatePicker datePicker = findViewById(ViewIds.calendarView);
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
@@ -45,20 +45,20 @@ public class CalendarActivity extends BaseActivity {
         if (!isStart && start != null && start.getTime() > minDate) {
             minDate = start.getTime();
         }
-        calendarView.setMinDate(minDate);
+        datePicker.setMinDate(minDate);
         Date current = parse(readDate(isStart));
-        if (current != null && current.getTime() >= minDate) {
-            calendarView.setDate(current.getTime());
-        }
-        calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
-            @Override
-            public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
-                Calendar picked = Calendar.getInstance();
-                picked.set(year, month, dayOfMonth);
-                writeDate(dateFormat.format(picked.getTime()));
-                finish();
-            }
-        });
+        Calendar shown = Calendar.getInstance();
+        shown.setTimeInMillis(current != null && current.getTime() >= minDate ? current.getTime() : minDate);
+        datePicker.init(shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), shown.get(Calendar.DAY_OF_MONTH),
+                new DatePicker.OnDateChangedListener() {
+                    @Override
+                    public void onDateChanged(DatePicker view, int year, int month, int dayOfMonth) {
+                        Calendar picked = Calendar.getInstance();
+                        picked.set(year, month, dayOfMonth);
+                        writeDate(dateFormat.format(picked.getTime()));
+                        finish();
+                    }
+                });
     }
 
     private Date parse(String date) {

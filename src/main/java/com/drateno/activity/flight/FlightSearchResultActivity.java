@@ -418,7 +418,8 @@ public class FlightSearchResultActivity extends BaseActivity implements
             // The title is the raw group number followed by the flight title, for example "3. "
             // then that text.
             departureTitleView.setText(String.format("%s. %s",
-                    String.valueOf(groupIndex), getResources().getString(StringRes.title_general_flight)));
+                    String.valueOf(groupIndex - FlightSearchResultModel.itineraryGroup_MultipleStart + 1),
+                    getResources().getString(StringRes.title_general_flight)));
             departureDateView.setText(displayDateFormat.format(departureDate));
             returnDateView.setVisibility(View.GONE);
             previousDateLayout.setVisibility(View.GONE);
@@ -685,6 +686,10 @@ public class FlightSearchResultActivity extends BaseActivity implements
                 PassengerType.DISABLED));
         passengers.add(createPassengerCount(settings.getSelectedYear(),
                 PassengerType.TEACHER));
+        passengers.add(createPassengerCount(settings.getStopoverLimit(),
+                PassengerType.LABORER));
+        passengers.add(createPassengerCount(settings.getStopoverMinutes(),
+                PassengerType.ITXPERSON));
 
         baseRequestModel.setPassengers(passengers);
         baseRequestModel.setSearchId(AppState.getInstance()

@@ -1,5 +1,7 @@
 package com.drateno.models.flight;
 
+import com.drateno.service.models.flightsearch.BaggageModel;
+
 import com.drateno.service.models.flightpricedetail.FareSearchLegModel;
 import com.drateno.service.models.flightsearch.FareModelLight;
 import com.drateno.service.models.flightsearch.FlightLegModel;
@@ -29,7 +31,7 @@ public class DepartureorReturnItineraries implements Cloneable {
     private String tripDurationMinute;
     private boolean hasStops;
     private int transferCount;
-    private List baggages;
+    private List<BaggageModel> baggages;
     private String arrivalAirportName;
     private String departureAirportName;
     private List<FareModelLight> fares;
@@ -122,7 +124,7 @@ public class DepartureorReturnItineraries implements Cloneable {
         return transferCount;
     }
 
-    public List getBaggages() {
+    public List<BaggageModel> getBaggages() {
         return baggages;
     }
 

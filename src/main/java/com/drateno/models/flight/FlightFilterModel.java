@@ -9,10 +9,10 @@ public class FlightFilterModel {
     private List<String> flightClass;
     private Integer minPrice;
     private Integer maxPrice;
-    private String minTakeoffTime;
-    private String maxTakeoffTime;
-    private String minLandingTime;
-    private String maxLandingTime;
+    private String minTakeoffTime = "00:00";
+    private String maxTakeoffTime = "23:59";
+    private String minLandingTime = "00:00";
+    private String maxLandingTime = "23:59";
     private int minTakeoffTimeSliderInt;
     private int maxTakeoffTimeSliderInt;
     private int minLandingTimeSliderInt;

@@ -34,7 +34,7 @@ public final class HelperScrollView {
 
     public static void increaseListViewSize(ListView listView, int height) {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = Math.max(0, listView.getHeight() + height);
+        params.height = Math.max(0, (params.height > 0 ? params.height : listView.getHeight()) + height);
         listView.setLayoutParams(params);
         listView.requestLayout();
     }

@@ -5,9 +5,9 @@ import com.drateno.service.models.base.BaseResponseModel;
 import java.util.List;
 
 public class TourAutoCompleteResponseModel {
-    private List tours;
+    private List<TourModel> tours;
 
-    public List getTours() {
+    public List<TourModel> getTours() {
         return tours;
     }
 

@@ -5,10 +5,10 @@ import com.drateno.service.models.base.BaseResponseModel;
 import java.util.List;
 
 public class FlightMinPriceResponseModel {
-    private List departures;
+    private List<MinPriceModel> departures;
     private List<MinPriceModel> returns;
 
-    public List getDepartures() {
+    public List<MinPriceModel> getDepartures() {
         return departures;
     }
 

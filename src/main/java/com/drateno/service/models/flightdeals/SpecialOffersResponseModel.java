@@ -1,13 +1,14 @@
 package com.drateno.service.models.flightdeals;
 
+
 import com.drateno.service.models.base.BaseResponseModel;
 
 import java.util.List;
 
 public class SpecialOffersResponseModel {
-    private List<String> charterList;
+    private List<CharterFlightModel> charterList;
 
-    public List<String> getCharterList() {
+    public List<CharterFlightModel> getCharterList() {
         return charterList;
     }
 

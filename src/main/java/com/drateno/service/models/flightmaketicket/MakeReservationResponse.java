@@ -12,7 +12,7 @@ public class MakeReservationResponse {
     private int orderId;
     private String referenceId;
     private List<OrderPassengersFareModel> passengers;
-    private List vendorRemarks;
+    private List<String> vendorRemarks;
 
     public Date getDueTo() {
         return dueTo;
@@ -30,7 +30,7 @@ public class MakeReservationResponse {
         return passengers;
     }
 
-    public List getVendorRemarks() {
+    public List<String> getVendorRemarks() {
         return vendorRemarks;
     }
 

@@ -3,11 +3,11 @@ package com.drateno.service.models.flightpricedetail;
 import java.util.List;
 
 public class FareRuleSectionType {
-    private List rules;
+    private List<String> rules;
     private String name;
     private String code;
 
-    public List getRules() {
+    public List<String> getRules() {
         return rules;
     }
 

@@ -1,5 +1,7 @@
 package com.drateno.service.models.hotelpricedetail;
 
+import com.drateno.service.models.hoteldetail.ReservationInfoModel;
+
 import java.util.Date;
 import java.util.List;
 
@@ -19,7 +21,7 @@ public class HotelPriceDetailModel {
     private double totalAmount;
     private List<HotelFacilitiesModel> facilities;
     private List<CancellationPolicyModel> cancellationPolicy;
-    private List reservationInfo;
+    private List<ReservationInfoModel> reservationInfo;
     private String boardName;
 
     public List<HotelSearchResultRoomModel> getRooms() {
@@ -82,7 +84,7 @@ public class HotelPriceDetailModel {
         return cancellationPolicy;
     }
 
-    public List getReservationInfo() {
+    public List<ReservationInfoModel> getReservationInfo() {
         return reservationInfo;
     }
 

@@ -1,0 +1,122 @@
+package testing;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drateno.activity.calendar.CalendarActivity;
+import com.drateno.activity.flight.AirportSearchActivity;
+import com.drateno.activity.flight.DialogFlightPassengersSelect;
+import com.drateno.activity.flight.FlightMainActivity;
+import com.drateno.activity.flight.FlightSearchResultActivity;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import apphost.Device;
+import app.res2.ViewIds;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * What a user does on the flight search screens.
+ */
+public final class FlightSteps {
+
+    private FlightSteps() {
+    }
+
+    public static FlightMainActivity openFlightSearch(Device device) throws Exception {
+        Flows.click(Flows.logIn(device, Flows.ADMIN, Flows.ADMIN_PASSWORD), ViewIds.tv_search_flight);
+        assertTrue(device.runUntil(() -> device.top() instanceof FlightMainActivity, 10000));
+        return (FlightMainActivity) device.top();
+    }
+
+    /**
+     * Opens the airport picker from the field, types and picks the row at the position.
+     */
+    public static void pickAirport(Device device, View field, String typed, int row) {
+        Activity caller = device.top();
+        field.performClick();
+        assertTrue(device.runUntil(() -> device.top() instanceof AirportSearchActivity, 10000));
+        Flows.type(device.top(), ViewIds.et_search_box, typed);
+        assertTrue(device.runUntil(() -> rows(device.top(), ViewIds.lv_search_airport) > row, 10000));
+        row(device.top(), ViewIds.lv_search_airport, row).performClick();
+        assertTrue(device.runUntil(() -> device.top() == caller, 10000));
+    }
+
+    public static void pickDate(Device device, View field, LocalDate day) {
+        Activity caller = device.top();
+        field.performClick();
+        assertTrue(device.runUntil(() -> device.top() instanceof CalendarActivity, 10000));
+        Flows.pickDay(device.top(), day);
+        assertTrue(device.runUntil(() -> device.top() == caller, 10000));
+    }
+
+    /**
+     * Sets the counts in the passenger dialog (adults, children, infants) and presses OK.
+     */
+    public static void choosePassengers(Device device, int adults, int children, int infants) {
+        assertTrue(device.runUntil(() -> device.top() instanceof DialogFlightPassengersSelect, 10000));
+        RecyclerView rows = device.top().findViewById(ViewIds.recyclerView_passengersList);
+        int[] wanted = {adults, children, infants};
+        int[] now = {1, 0, 0};
+        for (int type = 0; type < 3; type++) {
+            for (; now[type] < wanted[type]; now[type]++) {
+                press(rows, type, ViewIds.tv_plus);
+            }
+        }
+        Flows.click(device.top(), ViewIds.btnOk);
+    }
+
+    private static void press(RecyclerView rows, int position, int button) {
+        ShadowLooper.idleMainLooper();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
+    }
+
+    /**
+     * Picks airports and dates, searches and waits for the results screen.
+     */
+    public static FlightSearchResultActivity search(Device device, FlightMainActivity main, String from, int fromRow,
+                                                    String to, int toRow, LocalDate departure, LocalDate back) {
+        pickAirport(device, main.findViewById(ViewIds.ll_departureAirport), from, fromRow);
+        pickAirport(device, main.findViewById(ViewIds.ll_arrivalAirport), to, toRow);
+        pickDate(device, main.findViewById(ViewIds.ll_departureDateView), departure);
+        if (back != null) {
+            pickDate(device, main.findViewById(ViewIds.ll_returnDateView), back);
+        }
+        Flows.click(main, ViewIds.btn_searchFlight);
+        assertTrue(device.runUntil(() -> device.top() instanceof FlightSearchResultActivity && rows(device.top(), ViewIds.lv_searchResult) > 0, 10000));
+        return (FlightSearchResultActivity) device.top();
+    }
+
+    public static int rows(Activity screen, int listId) {
+        ListView list = screen.findViewById(listId);
+        return list == null || list.getAdapter() == null || !list.isShown() ? 0 : list.getAdapter().getCount();
+    }
+
+    public static View row(Activity screen, int listId, int position) {
+        ListView list = screen.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /**
+     * The texts of each row of a list.
+     */
+    public static List<List<String>> texts(Activity screen, int listId) {
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < rows(screen, listId); i++) {
+            List<String> texts = new ArrayList<>();
+            Device.collectTexts(row(screen, listId, i), texts);
+            rows.add(texts);
+        }
+        return rows;
+    }
+}
