@@ -74,11 +74,34 @@ public final class FlightSteps {
         Flows.click(device.top(), ViewIds.btnOk);
     }
 
-    private static void press(RecyclerView rows, int position, int button) {
+    /**
+     * The position of the first row of a list that shows the text.
+     */
+    public static int rowWith(Activity screen, int listId, String text) {
+        List<List<String>> rows = texts(screen, listId);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + rows);
+    }
+
+    /**
+     * A row of a recycler list, laid out.
+     */
+    public static View item(RecyclerView rows, int position) {
         ShadowLooper.idleMainLooper();
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
-        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Presses a button of a row of a list of rows with plus and minus buttons.
+     */
+    public static void press(RecyclerView rows, int position, int button) {
+        item(rows, position).findViewById(button).performClick();
     }
 
     /**
