@@ -65,10 +65,13 @@ public final class FlightSteps {
         assertTrue(device.runUntil(() -> device.top() instanceof DialogFlightPassengersSelect, 10000));
         RecyclerView rows = device.top().findViewById(ViewIds.recyclerView_passengersList);
         int[] wanted = {adults, children, infants};
-        int[] now = {1, 0, 0};
         for (int type = 0; type < 3; type++) {
-            for (; now[type] < wanted[type]; now[type]++) {
+            int now = Integer.parseInt(((android.widget.TextView) item(rows, type).findViewById(ViewIds.tv_count)).getText().toString());
+            for (; now < wanted[type]; now++) {
                 press(rows, type, ViewIds.tv_plus);
+            }
+            for (; now > wanted[type]; now--) {
+                press(rows, type, ViewIds.tv_minus);
             }
         }
         Flows.click(device.top(), ViewIds.btnOk);

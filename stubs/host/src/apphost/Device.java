@@ -46,7 +46,7 @@ public class Device {
     private static StubServer service;
     private static String serviceUrl;
 
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final List<Screen> screens = new ArrayList<>();
 
     /**
      * Intents that the app sent to other apps (dialer, mail, browser, settings), in order.
@@ -141,18 +141,42 @@ public class Device {
     }
 
     public <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return launch(screen, intent, null, -1);
+    }
+
+    private <T extends Activity> T launch(Class<T> screen, Intent intent, Activity caller, int requestCode) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
+        screens.add(new Screen(controller, caller, requestCode));
         return controller.get();
+    }
+
+    /**
+     * An open screen, the screen that started it and the request code it was started with (-1
+     * when no result was asked for).
+     */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        Activity caller;
+        int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
     }
 
     /**
      * The open screen of this type, or null.
      */
     public Activity screen(Class<? extends Activity> type) {
-        for (ActivityController<? extends Activity> controller : screens) {
-            if (type.isInstance(controller.get())) {
-                return controller.get();
+        for (Screen screen : screens) {
+            if (type.isInstance(screen.activity())) {
+                return screen.activity();
             }
         }
         return null;
@@ -162,7 +186,7 @@ public class Device {
      * The screen on top.
      */
     public Activity top() {
-        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).activity();
     }
 
     /**
@@ -195,35 +219,41 @@ public class Device {
         runUntil(() -> false, millis);
     }
 
-    @SuppressWarnings("unchecked")
     private void step() {
+        // Started screens are recorded for the whole app, not per screen: the screen on top is
+        // the one that started them.
+        Screen from = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        List<ShadowActivity.IntentForResult> forResults = new ArrayList<>();
+        Activity recorder = from == null ? null : from.activity();
+        for (ShadowActivity.IntentForResult forResult = recorder == null ? null : shadowOf(recorder).getNextStartedActivityForResult();
+             forResult != null; forResult = shadowOf(recorder).getNextStartedActivityForResult()) {
+            forResults.add(forResult);
+        }
+        for (Intent intent : drain(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), null)) {
+            int requestCode = -1;
+            for (ShadowActivity.IntentForResult forResult : forResults) {
+                if (forResult.intent.filterEquals(intent) && String.valueOf(forResult.intent.getExtras()).equals(String.valueOf(intent.getExtras()))) {
+                    requestCode = forResult.requestCode;
+                    forResults.remove(forResult);
+                    break;
+                }
+            }
+            startFrom(intent, from, requestCode);
+        }
         for (int i = screens.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> controller = screens.get(i);
-            Activity activity = controller.get();
+            Screen screen = screens.get(i);
+            Activity activity = screen.activity();
             if (activity.isFinishing()) {
                 ShadowActivity shadow = shadowOf(activity);
                 screens.remove(i);
-                controller.pause().stop().destroy();
-                if (i > 0) {
-                    Activity caller = screens.get(i - 1).get();
-                    try {
-                        shadowOf(caller).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-                    } catch (RuntimeException notStartedForResult) {
-                        // The caller did not ask for a result.
-                    }
+                screen.controller.pause().stop().destroy();
+                if (screen.requestCode >= 0 && screen(screen.caller.getClass()) == screen.caller) {
+                    shadowOf(screen.caller).callOnActivityResult(screen.requestCode, shadow.getResultCode(), shadow.getResultIntent());
                 }
                 if (i > 0 && i == screens.size()) {
-                    screens.get(i - 1).resume();
+                    screens.get(i - 1).controller.resume();
                 }
             }
-        }
-        List<Intent> started = new ArrayList<>();
-        for (ActivityController<? extends Activity> controller : new ArrayList<>(screens)) {
-            started.addAll(drain(shadowOf(controller.get()).getNextStartedActivity(), controller.get()));
-        }
-        started.addAll(drain(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), null));
-        for (Intent intent : started) {
-            startFrom(intent);
         }
     }
 
@@ -242,23 +272,30 @@ public class Device {
     }
 
     @SuppressWarnings("unchecked")
-    private void startFrom(Intent intent) {
+    private void startFrom(Intent intent, Screen from, int requestCode) {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals("com.drateno")) {
             sentOut.add(intent);
             return;
         }
         try {
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(component.getClassName());
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                for (ActivityController<? extends Activity> controller : screens) {
-                    controller.get().finish();
+                for (Screen screen : screens) {
+                    screen.activity().finish();
                 }
             }
-            if (!screens.isEmpty()) {
-                screens.get(screens.size() - 1).pause().stop();
+            Activity caller = from == null ? null : from.activity();
+            if (from != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) {
+                // The new screen answers in place of the one that started it.
+                caller = from.caller;
+                requestCode = from.requestCode;
+                from.requestCode = -1;
             }
-            launch(screen, intent);
+            if (!screens.isEmpty()) {
+                screens.get(screens.size() - 1).controller.pause().stop();
+            }
+            launch(type, intent, caller, requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -2,6 +2,7 @@ package com.drateno.activity.flight;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -663,10 +664,11 @@ public class DialogFlightFilterScreen extends BaseActivity
         settings.getPriceFilterByGroup().put(filterPosition, currentFilter);
 
         // Reset views
-        finish();
         // Sliders are added to their containers in code and list items are built only once, so the
-        // screen is restarted from its own intent to rebuild every view from the reset values.
-        startActivity(getIntent());
+        // screen is restarted from its own intent to rebuild every view from the reset values. The
+        // restarted screen answers the caller in this one's place.
+        startActivity(getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+        finish();
     }
 
     /**

@@ -255,14 +255,13 @@ public class MonthlyPricesActivity extends BaseActivity {
                 departureChart.setData(createChartData(selectedDatePositions, selectedDatesPositionsPattern, remainingDatesPositions));
                 departureChart.setVisibleXRangeMaximum(11);
             }
-            // Indexes above 7 are shifted back by 7 so the selected bar is not at the left edge of
-            // the 11 visible bars. For example, index 20 becomes 13, and indexes up to 7 are left
-            // as they are.
+            departureChart.highlightValue(selectedPosition, 0);
+            // For indexes above 7 the view starts 7 bars earlier so the selected bar is not at the
+            // left edge of the 11 visible bars. For example, index 20 is shown from bar 13.
             if (selectedPosition - 7 > 0) {
                 selectedPosition -= 7;
                 departureChart.moveViewToX(selectedPosition);
             }
-            departureChart.highlightValue(selectedPosition, 0);
         } else {
             returnLabels = chartLabels;
             if (returnChart.getData() != null &&
@@ -274,11 +273,11 @@ public class MonthlyPricesActivity extends BaseActivity {
                 returnChart.setData(createChartData(selectedDatePositions, selectedDatesPositionsPattern, remainingDatesPositions));
                 returnChart.setVisibleXRangeMaximum(11);
             }
+            returnChart.highlightValue(minPriceForSelectedDate, 0);
             if (minPriceForSelectedDate - 7 > 0) {
                 minPriceForSelectedDate -= 7;
                 returnChart.moveViewToX(minPriceForSelectedDate);
             }
-            returnChart.highlightValue(minPriceForSelectedDate, 0);
         }
     }
 
