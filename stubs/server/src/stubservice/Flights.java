@@ -866,7 +866,9 @@ public class Flights {
         detail.addProperty("srrAvailable", !domestic);
         detail.addProperty("itinChanged", false);
         detail.addProperty("timeChanged", false);
-        detail.addProperty("identityType", domestic ? "FOID" : "PASSPORT");
+        if (!domestic) {
+            detail.addProperty("identityType", "PASSPORT");
+        }
         detail.add("departureLegs", departureLegs);
         detail.add("returnLegs", returnLegs);
         detail.add("baggages", baggages);
@@ -876,8 +878,9 @@ public class Flights {
         for (String type : quote.passengers.keySet()) {
             JsonObject requirement = new JsonObject();
             requirement.addProperty("personType", type);
-            requirement.addProperty("requirementType", domestic ? 1 : 2);
-            requirement.addProperty("mandatory", true);
+            // Domestic flights need the Turkish identity number; on others a mile card may be given.
+            requirement.addProperty("requirementType", domestic ? 2 : 1);
+            requirement.addProperty("mandatory", domestic);
             requirement.addProperty("irknNo", false);
             requirement.addProperty("cnicNo", false);
             requirements.add(requirement);

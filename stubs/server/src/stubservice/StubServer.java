@@ -18,7 +18,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -75,6 +74,8 @@ public class StubServer {
     public Segop segop;
     public Customers customers;
     public Flights flights;
+    public Orders orders;
+    public Payments payments;
     private HttpsServer server;
 
     public StubServer() throws IOException {
@@ -85,6 +86,9 @@ public class StubServer {
         segop = Segop.install(this);
         customers = Customers.install(this);
         flights = Flights.install(this);
+        orders = Orders.install(this);
+        payments = Payments.install(this);
+        FlightBookings.install(this);
     }
 
     /**
@@ -213,19 +217,29 @@ public class StubServer {
     }
 
     private static void send(HttpExchange exchange, int status, JsonElement answer) throws IOException {
-        byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        boolean page = answer.isJsonPrimitive();
+        byte[] bytes = (page ? answer.getAsString() : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
 
+    /**
+     * A JSON body, or the fields of a posted form.
+     */
     private static JsonObject readBody(HttpExchange exchange) throws IOException {
-        try (InputStreamReader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
-            JsonElement element = JsonParser.parseReader(reader);
-            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        JsonObject body = new JsonObject();
+        if (text.startsWith("{")) {
+            return JsonParser.parseString(text).getAsJsonObject();
         }
+        for (String pair : text.isEmpty() ? new String[0] : text.split("&")) {
+            String[] parts = pair.split("=", 2);
+            body.addProperty(URLDecoder.decode(parts[0], "UTF-8"), parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
+        }
+        return body;
     }
 
     /**

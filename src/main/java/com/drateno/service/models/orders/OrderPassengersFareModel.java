@@ -3,23 +3,23 @@ package com.drateno.service.models.orders;
 import com.drateno.models.enums.PassengerType;
 
 public class OrderPassengersFareModel {
-    private double name;
+    private String name;
     private String surname;
     private String birthdate;
     private int personId;
     private PassengerType passangerType;
     private String eticketNumber;
-    private String baseFare;
-    private String tax;
-    private String supplement;
-    private String serviceFee;
-    private String agencyCommission;
+    private double baseFare;
+    private double tax;
+    private double supplement;
+    private double serviceFee;
+    private double agencyCommission;
     private String currency;
     private String gender;
     private double total;
     private String eticketUrl;
 
-    public double getName() {
+    public String getName() {
         return name;
     }
 
@@ -43,23 +43,23 @@ public class OrderPassengersFareModel {
         return eticketNumber;
     }
 
-    public String getBaseFare() {
+    public double getBaseFare() {
         return baseFare;
     }
 
-    public String getTax() {
+    public double getTax() {
         return tax;
     }
 
-    public String getSupplement() {
+    public double getSupplement() {
         return supplement;
     }
 
-    public String getServiceFee() {
+    public double getServiceFee() {
         return serviceFee;
     }
 
-    public String getAgencyCommission() {
+    public double getAgencyCommission() {
         return agencyCommission;
     }
 
