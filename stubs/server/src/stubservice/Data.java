@@ -44,6 +44,10 @@ public class Data {
         sessions.put(session.authCode, session);
     }
 
+    public java.util.Collection<Session> sessions() {
+        return sessions.values();
+    }
+
     public Session session(String authCode) {
         return sessions.get(authCode);
     }
