@@ -10,13 +10,21 @@ import com.drateno.R;
 import com.drateno.activity.flight.DialogFlightProviderTypeDiscounts;
 import com.drateno.activity.flight.FlightSearchResultActivity;
 import com.drateno.activity.payment.PassengersPaymentBaseActivity;
+import com.drateno.activity.payment.ThreeDSecureDialogActivity;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import apphost.Device;
 import app.res2.ViewIds;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What a user does on the checkout.
@@ -64,6 +72,29 @@ public final class PaymentSteps {
         type(row, R.id.et_surname, surname);
         row.findViewById(R.id.et_birthdate).performClick();
         Flows.pickDate(birthDate.getYear(), birthDate.getMonthValue(), birthDate.getDayOfMonth());
+    }
+
+    /**
+     * What the 3-D Secure page does in a browser: it posts its form to the bank, and the bank's
+     * page hands its answer to the app's JavaScript bridge.
+     */
+    public static void confirmThreeDSecure(Device device) throws Exception {
+        assertTrue(device.runUntil(() -> device.top() instanceof ThreeDSecureDialogActivity, 10000));
+        ThreeDSecureDialogActivity page = (ThreeDSecureDialogActivity) device.top();
+        String form = page.getIntent().getStringExtra("form");
+        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(form);
+        Matcher guid = Pattern.compile("name=\"guid\" value=\"([^\"]+)\"").matcher(form);
+        assertTrue(action.find() && guid.find());
+        HttpsURLConnection bank = (HttpsURLConnection) new URL(action.group(1)).openConnection();
+        bank.setDoOutput(true);
+        bank.setRequestMethod("POST");
+        bank.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        bank.getOutputStream().write(("guid=" + guid.group(1)).getBytes(StandardCharsets.UTF_8));
+        String bankPage = new String(bank.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher answer = Pattern.compile("Android\\.postback\\('(.*)'\\);").matcher(bankPage);
+        assertTrue(answer.find());
+        Object bridge = shadowOf(page.webView).getJavascriptInterface("Android");
+        bridge.getClass().getMethod("postback", String.class).invoke(bridge, answer.group(1));
     }
 
     public static RecyclerView passengers(Activity checkout) {

@@ -221,7 +221,9 @@ public class FlightBookings {
         JsonArray rules = new JsonArray();
         for (JsonElement element : legs) {
             JsonObject leg = element.getAsJsonObject();
-            JsonObject rule = Json.copy(leg, "departureDate", "departureAirport", "arrivalAirport");
+            JsonObject rule = Json.copy(leg, "departureAirport", "arrivalAirport");
+            rule.addProperty("departureDate", LocalDateTime.of(LocalDate.parse(leg.get("departureDate").getAsString(), Flights.DAY),
+                    LocalTime.parse(leg.get("departureTime").getAsString(), Flights.TIME)).format(Flights.API_TIME));
             rule.add("flightNumber", leg.get("flightNo"));
             boolean flexible = !"V".equals(Json.string(leg, "classCode"));
             JsonArray sections = new JsonArray();

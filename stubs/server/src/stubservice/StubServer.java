@@ -121,11 +121,13 @@ public class StubServer {
     }
 
     /**
-     * The body of the last call whose path starts with the prefix, or null.
+     * The body of the last call to the path (for a secure path, the path up to the auth code),
+     * or null.
      */
-    public synchronized JsonObject lastBody(String pathPrefix) {
+    public synchronized JsonObject lastBody(String path) {
         for (int i = calls.size() - 1; i >= 0; i--) {
-            if (calls.get(i).startsWith(pathPrefix)) {
+            String call = calls.get(i);
+            if (call.equals(path) || call.substring(0, call.lastIndexOf('/') + 1).equals(path)) {
                 return bodies.get(i);
             }
         }

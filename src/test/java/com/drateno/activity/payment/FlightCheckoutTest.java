@@ -68,6 +68,83 @@ public class FlightCheckoutTest {
         assertTrue(device.runUntil(() -> Device.service().orders.sent.contains(order.get("orderId").getAsInt() + " email ayse@mail.example"), 10000));
     }
 
+    @Test
+    public void internationalTicketByCardInInstallmentsWithThreeDSecure() throws Exception {
+        PassengersPaymentBaseActivity checkout = PaymentSteps.flightCheckout(device, "ista", 1, "frank", 0, LocalDate.now().plusDays(12));
+        Flows.click(checkout, ViewIds.ll_providerWarnings);
+        assertTrue(device.runUntil(() -> device.top() instanceof DailogProviderWarnings, 10000));
+        device.top().finish();
+        assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
+        Flows.click(checkout, ViewIds.ll_flightRules);
+        assertTrue(device.runUntil(() -> device.top() instanceof DailogProviderWarnings
+                && Device.service().getCalls().stream().anyMatch(call -> call.startsWith("/rest/flight/fareRules/")), 10000));
+        device.run(200);
+        android.widget.ExpandableListView rules = device.top().findViewById(ViewIds.exp_listview_rules);
+        assertTrue(rules.getExpandableListAdapter().getGroupCount() > 0);
+        device.top().finish();
+        assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
+
+        PaymentSteps.fillPassenger(checkout, 0, "Jonas", "Weber", LocalDate.of(1979, 11, 3));
+        View row = PaymentSteps.passenger(checkout, 0);
+        PaymentSteps.type(row, R.id.et_passportNo, "C01X00T47");
+        row.findViewById(R.id.et_passportExpireDate).performClick();
+        Flows.pickDate(LocalDate.now().getYear() + 5, 6, 30);
+        PaymentSteps.passenger(checkout, 0).findViewById(R.id.et_passportNationality).performClick();
+        assertTrue(device.runUntil(() -> device.top() instanceof com.drateno.activity.country.CountriesActivity
+                && testing.FlightSteps.rows(device.top(), R.id.lv_countriesList) > 1, 10000));
+        Flows.type(device.top(), R.id.et_search_box, "germ");
+        android.widget.ListView countries = device.top().findViewById(R.id.lv_countriesList);
+        countries.getAdapter().getView(0, null, countries).performClick();
+        assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
+        PaymentSteps.passenger(checkout, 0).findViewById(R.id.et_milesNo).performClick();
+        assertTrue(device.runUntil(() -> device.top() instanceof AddMilesNoActivity
+                && ((android.widget.ListView) device.top().findViewById(ViewIds.lv_milesList)).getAdapter() != null, 10000));
+        AddMilesNoActivity miles = (AddMilesNoActivity) device.top();
+        android.widget.ListView milesList = miles.findViewById(ViewIds.lv_milesList);
+        assertEquals(1, milesList.getAdapter().getCount());
+        View mile = milesList.getAdapter().getView(0, null, milesList);
+        android.widget.AutoCompleteTextView airline = mile.findViewById(0);
+        android.widget.ListView suggestions = new android.widget.ListView(miles);
+        suggestions.setAdapter(airline.getAdapter());
+        airline.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        ((android.widget.EditText) ((android.view.ViewGroup) mile).getChildAt(1)).setText("TK555666777");
+        Flows.click(miles, ViewIds.btn_ok);
+        assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
+
+        Flows.click(checkout, ViewIds.btn_creditCard);
+        Flows.type(checkout, R.id.et_cc_nameSurname, "JONAS WEBER");
+        Flows.type(checkout, R.id.et_cc_cardnumber, "4543600000000003");
+        Flows.type(checkout, R.id.et_cc_cvc, "123");
+        Flows.click(checkout, ViewIds.et_cc_monthYear);
+        assertTrue(device.runUntil(() -> device.top() instanceof DialogCreditCardExpiration, 10000));
+        ((com.drateno.customview.wheelwidget.WheelView) device.top().findViewById(ViewIds.picker_year_wheel)).setCurrentItem(2);
+        ((com.drateno.customview.wheelwidget.WheelView) device.top().findViewById(ViewIds.picker_month_wheel)).setCurrentItem(5);
+        Flows.click(device.top(), ViewIds.btnOk);
+        assertTrue(device.runUntil(() -> device.top() == checkout && checkout.installmentsLoaded, 10000));
+        Flows.click(checkout, ViewIds.ll_installmentOptions);
+        assertTrue(device.runUntil(() -> device.top() instanceof DialogInstallmentOptions, 10000));
+        android.widget.ListView plans = device.top().findViewById(ViewIds.lv_installmentOptions);
+        plans.getAdapter().getView(1, null, plans).performClick();
+        assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
+        ((androidx.appcompat.widget.SwitchCompat) checkout.findViewById(R.id.switch_onOff)).setChecked(true);
+
+        Flows.click(checkout, ViewIds.btn_buy);
+        PaymentSteps.confirmThreeDSecure(device);
+        assertTrue(device.runUntil(() -> device.top() instanceof FlightSuccessActivity, 10000));
+        JsonObject ticket = Device.service().lastBody("/rest/flight/makeTicket/");
+        JsonObject passenger = ticket.getAsJsonArray("passengers").get(0).getAsJsonObject();
+        assertEquals("C01X00T47", passenger.get("passportNo").getAsString());
+        assertEquals("DE", passenger.get("passportCountryCode").getAsString());
+        assertEquals("TK555666777", passenger.getAsJsonArray("miles").get(0).getAsJsonObject().get("milesCode").getAsString());
+        assertEquals("1:3", ticket.get("installmentKey").getAsString());
+        assertEquals(String.format("%02d", 6), ticket.getAsJsonObject("creditCardInfo").get("expireMonth").getAsString());
+        JsonObject order = Device.service().orders.order(session(), Integer.parseInt(text(device.top(), ViewIds.tv_orderId)));
+        assertEquals(4, order.get("status").getAsInt());
+        JsonObject card = Device.service().payments.cardPayments.get(0);
+        assertEquals(order.get("pnr").getAsString(), card.get("reference").getAsString());
+        assertEquals(order.get("totalPrice").getAsDouble() * 1.025, card.get("amount").getAsDouble(), 0.01);
+    }
+
     private static stubservice.Session session() {
         return Device.service().data.sessions().iterator().next();
     }
