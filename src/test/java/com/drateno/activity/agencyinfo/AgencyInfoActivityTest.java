@@ -30,7 +30,7 @@ public class AgencyInfoActivityTest {
                 && Device.service().getCalls().stream().filter(call -> call.startsWith("/rest/balance/")).count() == 2
                 && ((AgencyInfoActivity) device.top()).balanceText.getText().toString().endsWith("EUR"), 10000));
         AgencyInfoActivity info = (AgencyInfoActivity) device.top();
-        assertEquals("12.500,75 EUR", info.balanceText.getText().toString());
+        assertEquals("500,75 EUR", info.balanceText.getText().toString());
         assertEquals("Blue Harbour Travel", ((TextView) info.findViewById(ViewIds.tv_agencyName)).getText().toString());
 
         Flows.click(info, ViewIds.btn_updateLocation);

@@ -41,7 +41,7 @@ public class LoginActivityTest {
         CustomAgentUserModel user = storedUser();
         assertTrue(user.isRoleAdmin() && user.isRoleSale() && user.isRoleFinance());
         assertEquals("Blue Harbour Travel", user.getAgencyName());
-        assertEquals(12500.75, user.getAgencyBalanceAmount(), 0.001);
+        assertEquals(500.75, user.getAgencyBalanceAmount(), 0.001);
         assertEquals("TR", user.getLanguage());
         assertEquals(10, AppState.getInstance().getCountries().size());
 

@@ -145,6 +145,54 @@ public class FlightCheckoutTest {
         assertEquals(order.get("totalPrice").getAsDouble() * 1.025, card.get("amount").getAsDouble(), 0.01);
     }
 
+    @Test
+    public void aLowBalanceAndAFailedThreeDSecureAreRefusedAndAReservationNeedsNoPayment() throws Exception {
+        com.drateno.activity.flight.FlightMainActivity main = testing.FlightSteps.openFlightSearch(device);
+        Flows.click(main, ViewIds.ll_passengersInfo);
+        testing.FlightSteps.choosePassengers(device, 3, 0, 0);
+        assertTrue(device.runUntil(() -> device.top() == main, 10000));
+        ((android.widget.Spinner) main.findViewById(ViewIds.spinner_classes)).setSelection(2);
+        com.drateno.activity.flight.FlightSearchResultActivity results = testing.FlightSteps.search(device, main,
+                "ista", 1, "anka", 0, LocalDate.now().plusDays(9), null);
+        testing.FlightSteps.row(results, ViewIds.lv_searchResult, 0).performClick();
+        assertTrue(device.runUntil(() -> device.top() instanceof com.drateno.activity.flight.DialogFlightProviderTypeDiscounts, 10000));
+        Flows.click(device.top(), ViewIds.btnOk);
+        assertTrue(device.runUntil(() -> device.top() instanceof PassengersPaymentBaseActivity
+                && device.top().findViewById(R.id.btn_buy).hasOnClickListeners(), 10000));
+        PassengersPaymentBaseActivity checkout = (PassengersPaymentBaseActivity) device.top();
+        String[][] travellers = {{"Ali", "Kara", "10000000146"}, {"Zehra", "Kara", "10000000214"}, {"Emre", "Kara", "10000000382"}};
+        for (int i = 0; i < 3; i++) {
+            PaymentSteps.fillPassenger(checkout, i, travellers[i][0], travellers[i][1], LocalDate.of(1980 + i, 1, 10));
+            PaymentSteps.type(PaymentSteps.passenger(checkout, i), R.id.et_TCNo, travellers[i][2]);
+        }
+
+        Flows.click(checkout, ViewIds.btn_buy);
+        assertTrue(Device.dialogMessage().contains("500.75 EUR"));
+        Device.dialog().dismiss();
+
+        Flows.click(checkout, ViewIds.btn_creditCard);
+        Flows.type(checkout, R.id.et_cc_nameSurname, "ALI KARA");
+        Flows.type(checkout, R.id.et_cc_cardnumber, "4543600000010002");
+        Flows.type(checkout, R.id.et_cc_cvc, "321");
+        Flows.click(checkout, ViewIds.et_cc_monthYear);
+        assertTrue(device.runUntil(() -> device.top() instanceof DialogCreditCardExpiration, 10000));
+        ((com.drateno.customview.wheelwidget.WheelView) device.top().findViewById(ViewIds.picker_year_wheel)).setCurrentItem(1);
+        Flows.click(device.top(), ViewIds.btnOk);
+        assertTrue(device.runUntil(() -> device.top() == checkout && checkout.installmentsLoaded, 10000));
+        ((androidx.appcompat.widget.SwitchCompat) checkout.findViewById(R.id.switch_onOff)).setChecked(true);
+        Flows.click(checkout, ViewIds.btn_buy);
+        PaymentSteps.confirmThreeDSecure(device);
+        assertTrue(device.runUntil(() -> device.top() == checkout && "The bank did not confirm the card holder.".equals(Device.dialogMessage()), 10000));
+        Device.dialog().dismiss();
+
+        Flows.click(checkout, ViewIds.btn_reservation);
+        assertTrue(device.runUntil(() -> device.top() instanceof FlightSuccessActivity, 10000));
+        JsonObject order = Device.service().orders.order(session(), Integer.parseInt(text(device.top(), ViewIds.tv_orderId)));
+        assertEquals(3, order.get("status").getAsInt());
+        assertEquals(500.75, Device.service().accounts.agency(10).get("balance").getAsDouble(), 0.001);
+        assertTrue(device.top().findViewById(ViewIds.ll_expireDate).isShown());
+    }
+
     private static stubservice.Session session() {
         return Device.service().data.sessions().iterator().next();
     }
