@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             locale = session.getLocale();
         }
         priceFormat = new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(locale));
-        serverDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", locale);
+        serverDateFormat = new SimpleDateFormat("dd/MM/yyyy", locale);
 
         if (isPortraitLocked()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -193,6 +193,35 @@ public class FlightCheckoutTest {
         assertTrue(device.top().findViewById(ViewIds.ll_expireDate).isShown());
     }
 
+    @Test
+    public void aPassengerFromTheCustomersAndAContactPhoneCodeFromThePicker() throws Exception {
+        PassengersPaymentBaseActivity checkout = PaymentSteps.flightCheckout(device, "ista", 1, "anka", 0, LocalDate.now().plusDays(10));
+        PaymentSteps.passenger(checkout, 0).findViewById(R.id.tv_fillFromPassengers).performClick();
+        assertTrue(device.runUntil(() -> device.top() instanceof com.drateno.activity.customer.CustomerListActivity
+                && testing.FlightSteps.rows(device.top(), ViewIds.lv_userList) == 3, 10000));
+        testing.FlightSteps.row(device.top(), ViewIds.lv_userList, 2).performClick();
+        assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
+        View row = PaymentSteps.passenger(checkout, 0);
+        assertEquals("MEHMET", ((TextView) row.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("10000000146", ((TextView) row.findViewById(R.id.et_TCNo)).getText().toString());
+
+        Flows.click(checkout, R.id.et_phoneCountryCode);
+        assertTrue(device.runUntil(() -> device.top() instanceof com.drateno.activity.country.CountriesActivity
+                && testing.FlightSteps.rows(device.top(), R.id.lv_countriesList) > 1, 10000));
+        Flows.type(device.top(), R.id.et_search_box, "germ");
+        android.widget.ListView countries = device.top().findViewById(R.id.lv_countriesList);
+        countries.getAdapter().getView(0, null, countries).performClick();
+        assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
+        assertEquals("49", ((TextView) checkout.findViewById(R.id.et_phoneCountryCode)).getText().toString());
+        Flows.type(checkout, R.id.et_phoneNumber, "1701234567");
+
+        Flows.click(checkout, ViewIds.btn_buy);
+        assertTrue(device.runUntil(() -> device.top() instanceof FlightSuccessActivity, 10000));
+        JsonObject ticket = Device.service().lastBody("/rest/flight/makeTicket/");
+        assertEquals("MEHMET", ticket.getAsJsonArray("passengers").get(0).getAsJsonObject().get("name").getAsString());
+        assertTrue(ticket.getAsJsonObject("contactInfo").get("mobilePhoneNumber").getAsString().contains("1701234567"));
+    }
+
     private static stubservice.Session session() {
         return Device.service().data.sessions().iterator().next();
     }
