@@ -102,6 +102,18 @@ public final class FlightSteps {
     }
 
     /**
+     * Taps a row of a recycler list, as a finger would.
+     */
+    public static void tap(RecyclerView rows, int position) {
+        View row = item(rows, position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
      * Presses a button of a row of a list of rows with plus and minus buttons.
      */
     public static void press(RecyclerView rows, int position, int button) {

@@ -186,7 +186,7 @@ public class Payments {
      * Takes the amount from the agency's account, when the agency and the user may pay so and
      * the balance covers it.
      */
-    public synchronized double chargeAccount(Session session, double amount) throws StubServer.StubError {
+    public synchronized double chargeAccount(Session session, double amount, String reference) throws StubServer.StubError {
         JsonObject agency = server.accounts.agency(session.agencyId());
         if (!agency.get("paymentByAccount").getAsBoolean() || !session.user.get("paymentByAccount").getAsBoolean()) {
             throw new StubServer.StubError("SRV115", "This user may not pay from the agency account.");
@@ -196,7 +196,7 @@ public class Payments {
             throw new StubServer.StubError("SRV116", "The agency balance of " + balance + " " + agency.get("agencyCurrency").getAsString()
                     + " does not cover " + Flights.round(amount) + ".");
         }
-        agency.addProperty("balance", Flights.round(balance - amount));
+        server.finance.record(session.agencyId(), "D", amount, "Payment from the account", reference);
         return amount;
     }
 
@@ -208,7 +208,7 @@ public class Payments {
     public synchronized JsonObject pay(Session session, JsonObject body, double amount, String reference, Completion completion,
                                        Runnable failure) throws StubServer.StubError {
         if (!body.has("payFromCC") || !body.get("payFromCC").getAsBoolean()) {
-            chargeAccount(session, amount);
+            chargeAccount(session, amount, reference);
             return completion.complete();
         }
         if (!server.accounts.agency(session.agencyId()).get("paymentByCC").getAsBoolean() || !session.user.get("paymentByCC").getAsBoolean()) {

@@ -76,6 +76,7 @@ public class StubServer {
     public Flights flights;
     public Orders orders;
     public Payments payments;
+    public Finance finance;
     private HttpsServer server;
 
     public StubServer() throws IOException {
@@ -88,6 +89,7 @@ public class StubServer {
         flights = Flights.install(this);
         orders = Orders.install(this);
         payments = Payments.install(this);
+        finance = Finance.install(this);
         FlightBookings.install(this);
     }
 

@@ -41,6 +41,7 @@ public final class ViewIds {
     public static final int btn_board = R.id.btn_board;
     public static final int btn_buy = R.id.btn_buy;
     public static final int btn_callCenter = R.id.btn_callCenter;
+    public static final int btn_ccPayment = R.id.btn_ccPayment;
     public static final int btn_childMinus = R.id.btn_childMinus;
     public static final int btn_childPlus = R.id.btn_childPlus;
     public static final int btn_choose_tariff = R.id.btn_choose_tariff;

@@ -1,12 +1,14 @@
 package com.drateno.activity.agencyinfo;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.drateno.activity.ccpayment.CCPaymentActivity;
 import com.drateno.base.BaseActivity;
 import com.drateno.models.user.CustomAgentUserModel;
 
@@ -40,8 +42,29 @@ public class AgencyInfoActivity extends BaseActivity {
                 confirmSaveLocation();
             }
         });
+        findViewById(ViewIds.btn_ccPayment).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(AgencyInfoActivity.this, CCPaymentActivity.class), 1);
+            }
+        });
+        fetchBalance();
+    }
+
+    public final void fetchBalance() {
         showCancellableProgress("getAgencyBalance", true);
         new AgencyBalanceHandler(getApplicationContext(), null, this, null).fetchBalance(0);
+    }
+
+    /**
+     * A card payment into the account changes the balance.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            fetchBalance();
+        }
     }
 
     public final void showBalance(CustomAgentUserModel user) {

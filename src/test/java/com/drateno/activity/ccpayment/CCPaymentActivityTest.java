@@ -1,0 +1,58 @@
+package com.drateno.activity.ccpayment;
+
+import android.content.DialogInterface;
+
+import com.drateno.activity.agencyinfo.AgencyInfoActivity;
+import com.drateno.activity.payment.DialogCreditCardExpiration;
+import com.drateno.customview.wheelwidget.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import apphost.Device;
+import app.res2.ViewIds;
+import testing.FlightSteps;
+import testing.Flows;
+import testing.PaymentSteps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CCPaymentActivityTest {
+
+    private final Device device = new Device();
+
+    @Test
+    public void aCardPaymentFromAgencyInfoRaisesTheBalance() throws Exception {
+        Flows.click(Flows.logIn(device, Flows.ADMIN, Flows.ADMIN_PASSWORD), ViewIds.tv_agency_info);
+        assertTrue(device.runUntil(() -> device.top() instanceof AgencyInfoActivity, 10000));
+        AgencyInfoActivity info = (AgencyInfoActivity) device.top();
+        Flows.click(info, ViewIds.btn_ccPayment);
+        assertTrue(device.runUntil(() -> device.top() instanceof CCPaymentActivity
+                && ((CCPaymentActivity) device.top()).officeAdapter != null, 10000));
+        CCPaymentActivity payment = (CCPaymentActivity) device.top();
+        FlightSteps.tap(payment.officeRecyclerView, 0);
+        assertTrue(device.runUntil(() -> payment.payToAccountLayout.isShown(), 10000));
+
+        Flows.type(payment, ViewIds.et_amount, "100");
+        Flows.type(payment, ViewIds.et_amountFra, "50");
+        Flows.type(payment, ViewIds.et_cardName, "AYLA");
+        Flows.type(payment, ViewIds.et_cardSurname, "DEMIR");
+        Flows.type(payment, ViewIds.et_cardNumber, "4111111111111111");
+        Flows.type(payment, ViewIds.et_card_cvc, "456");
+        Flows.click(payment, ViewIds.ll_expirationDate);
+        assertTrue(device.runUntil(() -> device.top() instanceof DialogCreditCardExpiration, 10000));
+        ((WheelView) device.top().findViewById(ViewIds.picker_year_wheel)).setCurrentItem(3);
+        Flows.click(device.top(), ViewIds.btnOk);
+        assertTrue(device.runUntil(() -> device.top() == payment, 10000));
+
+        Flows.click(payment, ViewIds.btn_pay);
+        PaymentSteps.confirmThreeDSecure(device);
+        assertTrue(device.runUntil(() -> Device.dialogMessage() != null && Device.dialogMessage().contains("100,50"), 10000));
+        Flows.pressInDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(device.runUntil(() -> device.top() == info && info.balanceText.getText().toString().startsWith("601,25"), 10000));
+        assertEquals(601.25, Device.service().accounts.agency(10).get("balance").getAsDouble(), 0.001);
+    }
+}
