@@ -32,10 +32,7 @@ public final class FlightSteps {
     }
 
     public static FlightMainActivity openFlightSearch(Device device) throws Exception {
-        Activity menu = Flows.logIn(device, Flows.ADMIN, Flows.ADMIN_PASSWORD);
-        Flows.click(menu, menu.findViewById(ViewIds.tv_search_flight) != null ? ViewIds.tv_search_flight : ViewIds.ll_search_flight);
-        assertTrue(device.runUntil(() -> device.top() instanceof FlightMainActivity, 10000));
-        return (FlightMainActivity) device.top();
+        return Flows.openFromMenu(device, ViewIds.tv_search_flight, ViewIds.ll_search_flight, FlightMainActivity.class);
     }
 
     /**

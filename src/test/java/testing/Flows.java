@@ -58,6 +58,16 @@ public final class Flows {
     }
 
     /**
+     * Logs in as the admin and opens a screen with its menu button (phone or tablet form).
+     */
+    public static <T extends Activity> T openFromMenu(Device device, int phoneButton, int tabletButton, Class<T> screen) throws Exception {
+        Activity menu = logIn(device, ADMIN, ADMIN_PASSWORD);
+        click(menu, menu.findViewById(phoneButton) != null ? phoneButton : tabletButton);
+        assertTrue(device.runUntil(() -> screen.isInstance(device.top()), 10000));
+        return screen.cast(device.top());
+    }
+
+    /**
      * Picks a row of the list dialog showing now.
      */
     public static void chooseInDialog(int index) {

@@ -9,8 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drateno.R;
 import com.drateno.activity.flight.DialogFlightProviderTypeDiscounts;
 import com.drateno.activity.flight.FlightSearchResultActivity;
+import com.drateno.activity.payment.DialogCreditCardExpiration;
 import com.drateno.activity.payment.PassengersPaymentBaseActivity;
 import com.drateno.activity.payment.ThreeDSecureDialogActivity;
+import com.drateno.customview.wheelwidget.WheelView;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -95,6 +97,30 @@ public final class PaymentSteps {
         assertTrue(answer.find());
         Object bridge = shadowOf(page.webView).getJavascriptInterface("Android");
         bridge.getClass().getMethod("postback", String.class).invoke(bridge, answer.group(1));
+    }
+
+    /**
+     * Types the card's holder, number and security code and picks an expiry year ahead; returns
+     * once the card's installments have loaded.
+     */
+    public static void fillCard(Device device, PassengersPaymentBaseActivity checkout, String holder, String number, int yearsAhead) {
+        Flows.type(checkout, R.id.et_cc_nameSurname, holder);
+        Flows.type(checkout, R.id.et_cc_cardnumber, number);
+        Flows.type(checkout, R.id.et_cc_cvc, "123");
+        Flows.click(checkout, ViewIds.et_cc_monthYear);
+        assertTrue(device.runUntil(() -> device.top() instanceof DialogCreditCardExpiration, 10000));
+        ((WheelView) device.top().findViewById(ViewIds.picker_year_wheel)).setCurrentItem(yearsAhead);
+        Flows.click(device.top(), ViewIds.btnOk);
+        assertTrue(device.runUntil(() -> device.top() == checkout && checkout.installmentsLoaded, 10000));
+    }
+
+    /**
+     * Turns 3-D Secure on, presses buy and passes the bank's check.
+     */
+    public static void buyWithThreeDSecure(Device device, Activity checkout) throws Exception {
+        ((androidx.appcompat.widget.SwitchCompat) checkout.findViewById(R.id.switch_onOff)).setChecked(true);
+        Flows.click(checkout, ViewIds.btn_buy);
+        confirmThreeDSecure(device);
     }
 
     public static RecyclerView passengers(Activity checkout) {

@@ -47,6 +47,18 @@ public class Common {
         return common;
     }
 
+    /**
+     * Whether the code is one of the countries' codes.
+     */
+    public boolean isCountry(String code) {
+        for (JsonElement country : server.data.array("countries")) {
+            if (country.getAsJsonObject().get("countryCode").getAsString().equals(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private JsonObject notifications(Session session) {
         JsonArray list = new JsonArray();
         for (JsonElement element : server.data.array("notifications")) {

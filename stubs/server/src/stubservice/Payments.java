@@ -183,6 +183,14 @@ public class Payments {
     }
 
     /**
+     * The installment key "bank:count" of a booking's installmentId (bank * 100 + count), or "".
+     */
+    static String installmentKey(JsonObject body) {
+        int id = body.has("installmentId") ? body.get("installmentId").getAsInt() : 0;
+        return id > 0 ? (id / 100) + ":" + (id % 100) : "";
+    }
+
+    /**
      * Takes the amount from the agency's account, when the agency and the user may pay so and
      * the balance covers it.
      */
@@ -249,6 +257,19 @@ public class Payments {
         payment.addProperty("currency", Flights.CURRENCY);
         payment.addProperty("cardNumber", number.substring(0, 6) + "******" + number.substring(number.length() - 4));
         payment.addProperty("bankName", bank == null ? "Other bank" : bank.get("bankCodeName").getAsString());
+        payment.addProperty("reference", reference);
+        cardPayments.add(payment);
+    }
+
+    /**
+     * Returns an amount to the card that paid for a booking.
+     */
+    public synchronized void refund(Session session, double amount, String reference) {
+        JsonObject payment = new JsonObject();
+        payment.addProperty("insertTime", LocalDateTime.now().withNano(0).format(Flights.API_TIME));
+        payment.addProperty("agencyId", session.agencyId());
+        payment.addProperty("amount", -Flights.round(amount));
+        payment.addProperty("currency", Flights.CURRENCY);
         payment.addProperty("reference", reference);
         cardPayments.add(payment);
     }

@@ -77,6 +77,9 @@ public class StubServer {
     public Orders orders;
     public Payments payments;
     public Finance finance;
+    public Hotels hotels;
+    public Transfers transfers;
+    public Tours tours;
     private HttpsServer server;
 
     public StubServer() throws IOException {
@@ -90,6 +93,10 @@ public class StubServer {
         orders = Orders.install(this);
         payments = Payments.install(this);
         finance = Finance.install(this);
+        hotels = Hotels.install(this);
+        transfers = Transfers.install(this);
+        tours = Tours.install(this);
+        OrderDesk.install(this);
         FlightBookings.install(this);
     }
 

@@ -1,5 +1,6 @@
 package app.session;
 
+import com.drateno.models.enums.GenderType;
 import com.drateno.models.enums.PassengerType;
 import com.drateno.models.hotel.HotelAgencyCommisionModel;
 import com.drateno.models.hotel.HotelFilterModel;
@@ -43,24 +44,28 @@ public class HotelSearchSession {
     }
 
     /**
-     * One guest per adult and child of each searched room, titled with the room's number.
+     * One guest per adult and child of each searched room, titled with the room's number. Adults
+     * are 12 or older, and each child is of the age searched for.
      */
     public List<PassengerModel> getHotelGuests() {
         List<PassengerModel> guests = new ArrayList<>();
         for (int i = 0; i < searchRooms.size(); i++) {
             HotelSearchRoomModel room = searchRooms.get(i);
             for (int a = 0; a < room.getAdultCount(); a++) {
-                guests.add(createGuest(PassengerType.ADULT, a == 0 ? "Room " + (i + 1) : null));
+                guests.add(createGuest(PassengerType.ADULT, a == 0 ? "Room " + (i + 1) : null, 12, 120));
             }
             for (int c = 0; c < room.getChildAges().size(); c++) {
-                guests.add(createGuest(PassengerType.CHILD, null));
+                guests.add(createGuest(PassengerType.CHILD, null, room.getChildAges().get(c), room.getChildAges().get(c) + 1));
             }
         }
         return guests;
     }
 
-    private PassengerModel createGuest(PassengerType type, String roomTitle) {
+    private PassengerModel createGuest(PassengerType type, String roomTitle, int minimumAge, int maximumAge) {
         PassengerModel guest = new PassengerModel();
+        guest.setMinimumAge(minimumAge);
+        guest.setMaximumAge(maximumAge);
+        guest.setGender(GenderType.MALE);
         guest.setPersontype(type);
         guest.setRoomTitle(roomTitle);
         return guest;

@@ -103,9 +103,13 @@ public class HotelFilterCollector {
             hotelFilter.setMinScore(minScore);
         }
 
-        // The map filter receives names, stars, boards and scores, but not the price range.
+        // The map filter, which holds the user's choices, starts a new search with every option.
         HotelFilterModel mapFilter = HotelSearchSession.getInstance().getMapFilter();
         if (mapFilter != null) {
+            mapFilter.setMinPrice(minPrice);
+            mapFilter.setMaxPrice(maxPrice);
+            mapFilter.setFreeCancelation(false);
+            mapFilter.setAvailableHotel(false);
             mapFilter.getHotelList().clear();
             mapFilter.getHotelList().addAll(hotelNames);
             mapFilter.getStars().clear();

@@ -199,7 +199,7 @@ public class DailyTourMainActivity extends BaseActivity implements View.OnClickL
             if (endDate.before(startDate)) {
                 isValid = false;
                 this.showMessageDialog(this.getResources().getString(StringRes.error_enddate_should_beafter_startdate), false);
-            } else if (this.countryIndex == -1) {
+            } else if (this.nationalityIndex == -1) {
                 isValid = false;
                 this.showMessageDialog(this.getResources().getString(StringRes.error_hotel_choose_guest_nationality), false);
             }

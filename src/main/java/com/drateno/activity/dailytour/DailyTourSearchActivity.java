@@ -372,10 +372,9 @@ public class DailyTourSearchActivity extends BaseActivity {
     public class PriceAscComparator implements Comparator<TourInfoModel>{
         @Override
         public int compare(TourInfoModel lhs, TourInfoModel rhs) {
-            // Each tour needs at least one price. The key is the first total truncated to int, so
-            // totals of 10.2 and 10.9 compare equal. Because Collections.sort is stable, tied
-            // tours keep their previous order.
-            return Double.compare((int)lhs.getPrices().get(0).getTotalPrice(), (int)rhs.getPrices().get(0).getTotalPrice());
+            // Each tour needs at least one price. The key is the first total. Because
+            // Collections.sort is stable, tied tours keep their previous order.
+            return Double.compare(lhs.getPrices().get(0).getTotalPrice(), rhs.getPrices().get(0).getTotalPrice());
         }
     }
 
@@ -385,7 +384,7 @@ public class DailyTourSearchActivity extends BaseActivity {
     public class PriceDescComparator implements Comparator<TourInfoModel>{
         @Override
         public int compare(TourInfoModel lhs, TourInfoModel rhs) {
-            return Double.compare((int)rhs.getPrices().get(0).getTotalPrice(), (int)lhs.getPrices().get(0).getTotalPrice());
+            return Double.compare(rhs.getPrices().get(0).getTotalPrice(), lhs.getPrices().get(0).getTotalPrice());
         }
     }
 

@@ -54,7 +54,7 @@ public class DailyTourSuccessActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
 
         // The intent must carry extras. Missing values default to false, empty text and order 0.
-        boolean isReservation = bundle.getBoolean("isReservation", false);
+        boolean isReservation = bundle.getBoolean("isMakeReservation", false);
         totalPriceText = bundle.getString("totalPrice", "");
         installmentRateText = bundle.getString("installmentRate", "");
         orderId = bundle.getInt("orderId", 0);

@@ -1,6 +1,7 @@
 package com.drateno.activity.hotel;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -616,11 +617,9 @@ public class DialogHotelFilterScreen extends BaseActivity implements View.OnClic
         currentFilter.setFreeCancelation(false);
 
         // Closing and relaunching with the same intent rebuilds every view, bar and list from the
-        // reset filters. The showPriceTab call below acts on the instance that is closing.
+        // reset filters. The relaunched screen answers the results screen in this one's place.
+        startActivity(getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         finish();
-
-        startActivity(getIntent());
-        showPriceTab();
     }
 
     private void applyFilter() {

@@ -283,13 +283,19 @@ public class DialogHotelRooms extends BaseActivity {
             if (searchBoards != null && searchBoards.size() > 0) {
                 buildItems();
 
-                // A previously saved selection wins over the default from buildRoomRequests. Board
-                // and guest totals are restored from the booking info.
+                // A previously saved selection wins over the default from buildRoomRequests. The
+                // board comes from the booking info, and the guest totals from the selected rooms.
                 if (appParams.getRoomRequests() != null && appParams.getRoomRequests().size() > 0) {
                     roomRequests = appParams.getRoomRequests();
                     boardIndex = appParams.getHotelInfo().getBoardIndex();
-                    adultTotal = appParams.getHotelInfo().getTotalAdultCount();
-                    childTotal = appParams.getHotelInfo().getTotalChildCount();
+                    for (Item item : items) {
+                        for (RoomRequestModel r : roomRequests) {
+                            if (!item.isSection() && r.getRoomKey().equals(((AvailableRoomModel) item).getRoomKey())) {
+                                adultTotal += r.getNum() * ((AvailableRoomModel) item).getAdultCount();
+                                childTotal += r.getNum() * ((AvailableRoomModel) item).getChildCount();
+                            }
+                        }
+                    }
 
                 } else {
                     buildRoomRequests();

@@ -140,9 +140,9 @@ public class HotelMultipleMarkersMapActivity extends BaseActivity {
             public void onAlreadyGranted() {
                 int locationPermissionState = ContextCompat.checkSelfPermission(HotelMultipleMarkersMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
                 int locationCoarsePermissionState;
-                if (locationPermissionState != PackageManager.PERMISSION_GRANTED) {
+                if (locationPermissionState == PackageManager.PERMISSION_GRANTED) {
                     locationCoarsePermissionState = ContextCompat.checkSelfPermission(HotelMultipleMarkersMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-                    if (locationCoarsePermissionState != PackageManager.PERMISSION_GRANTED) {
+                    if (locationCoarsePermissionState == PackageManager.PERMISSION_GRANTED) {
                         map.setMyLocationEnabled(true);
                     }
                 }

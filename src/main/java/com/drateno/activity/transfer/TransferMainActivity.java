@@ -314,9 +314,9 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
 
 	public final void swapDestinations()
 	{
-		// Nothing happens until a to point is chosen. The from value is copied first because the
+		// Nothing happens until both points are chosen. The from value is copied first because the
 		// next line overwrites it.
-		if (userSelectionModel.getToDestination() != null)
+		if (userSelectionModel.getFromDestination() != null && userSelectionModel.getToDestination() != null)
 		{
 			TransferDestinationModel cloneFromDestination = userSelectionModel.getFromDestination().clone();
 			userSelectionModel.setFromDestination(userSelectionModel.getToDestination().clone());

@@ -7,7 +7,7 @@ import java.util.List;
 public class DailyTourUserSelectionModel {
     private String meetingPoint;
     private String tourDate;
-    private int adultCount;
+    private int adultCount = 1;
     private int childCount;
     private int infantCount;
     private String autoCompleteTourName;

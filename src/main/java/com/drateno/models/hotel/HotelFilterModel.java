@@ -1,15 +1,16 @@
 package com.drateno.models.hotel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class HotelFilterModel {
-    private List<String> hotelList;
-    private Integer minPrice;
-    private Integer maxPrice;
-    private List<Integer> stars;
-    private List<String> boards;
-    private Double maxScore;
-    private Double minScore;
+    private List<String> hotelList = new ArrayList<>();
+    private int minPrice;
+    private int maxPrice;
+    private List<Integer> stars = new ArrayList<>();
+    private List<String> boards = new ArrayList<>();
+    private double maxScore;
+    private double minScore;
     private boolean availableHotel;
     private boolean freeCancelation;
 
@@ -21,19 +22,19 @@ public class HotelFilterModel {
         this.hotelList = hotelList;
     }
 
-    public Integer getMinPrice() {
+    public int getMinPrice() {
         return minPrice;
     }
 
-    public void setMinPrice(Integer minPrice) {
+    public void setMinPrice(int minPrice) {
         this.minPrice = minPrice;
     }
 
-    public Integer getMaxPrice() {
+    public int getMaxPrice() {
         return maxPrice;
     }
 
-    public void setMaxPrice(Integer maxPrice) {
+    public void setMaxPrice(int maxPrice) {
         this.maxPrice = maxPrice;
     }
 
@@ -53,19 +54,19 @@ public class HotelFilterModel {
         this.boards = boards;
     }
 
-    public Double getMaxScore() {
+    public double getMaxScore() {
         return maxScore;
     }
 
-    public void setMaxScore(Double maxScore) {
+    public void setMaxScore(double maxScore) {
         this.maxScore = maxScore;
     }
 
-    public Double getMinScore() {
+    public double getMinScore() {
         return minScore;
     }
 
-    public void setMinScore(Double minScore) {
+    public void setMinScore(double minScore) {
         this.minScore = minScore;
     }
 

@@ -15,7 +15,7 @@ public class TransferUserSelectionModel {
     private TransferDetailInfoModel arrivalInfo;
     private TransferDetailInfoModel departureInfo;
     private String searchId;
-    private int adultCount;
+    private int adultCount = 1;
     private int childCount;
     private int infantCount;
     private int transferId;

@@ -126,10 +126,7 @@ public class FlightCheckoutTest {
         android.widget.ListView plans = device.top().findViewById(ViewIds.lv_installmentOptions);
         plans.getAdapter().getView(1, null, plans).performClick();
         assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
-        ((androidx.appcompat.widget.SwitchCompat) checkout.findViewById(R.id.switch_onOff)).setChecked(true);
-
-        Flows.click(checkout, ViewIds.btn_buy);
-        PaymentSteps.confirmThreeDSecure(device);
+        PaymentSteps.buyWithThreeDSecure(device, checkout);
         assertTrue(device.runUntil(() -> device.top() instanceof FlightSuccessActivity, 10000));
         JsonObject ticket = Device.service().lastBody("/rest/flight/makeTicket/");
         JsonObject passenger = ticket.getAsJsonArray("passengers").get(0).getAsJsonObject();
@@ -171,17 +168,8 @@ public class FlightCheckoutTest {
         Device.dialog().dismiss();
 
         Flows.click(checkout, ViewIds.btn_creditCard);
-        Flows.type(checkout, R.id.et_cc_nameSurname, "ALI KARA");
-        Flows.type(checkout, R.id.et_cc_cardnumber, "4543600000010002");
-        Flows.type(checkout, R.id.et_cc_cvc, "321");
-        Flows.click(checkout, ViewIds.et_cc_monthYear);
-        assertTrue(device.runUntil(() -> device.top() instanceof DialogCreditCardExpiration, 10000));
-        ((com.drateno.customview.wheelwidget.WheelView) device.top().findViewById(ViewIds.picker_year_wheel)).setCurrentItem(1);
-        Flows.click(device.top(), ViewIds.btnOk);
-        assertTrue(device.runUntil(() -> device.top() == checkout && checkout.installmentsLoaded, 10000));
-        ((androidx.appcompat.widget.SwitchCompat) checkout.findViewById(R.id.switch_onOff)).setChecked(true);
-        Flows.click(checkout, ViewIds.btn_buy);
-        PaymentSteps.confirmThreeDSecure(device);
+        PaymentSteps.fillCard(device, checkout, "ALI KARA", "4543600000010002", 1);
+        PaymentSteps.buyWithThreeDSecure(device, checkout);
         assertTrue(device.runUntil(() -> device.top() == checkout && "The bank did not confirm the card holder.".equals(Device.dialogMessage()), 10000));
         Device.dialog().dismiss();
 

@@ -1,10 +1,10 @@
 package com.drateno.service.models.hoteldetail;
 
 public class NameValue {
-    private double name;
+    private String name;
     private String value;
 
-    public double getName() {
+    public String getName() {
         return name;
     }
 

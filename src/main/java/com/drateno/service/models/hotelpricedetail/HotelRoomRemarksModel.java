@@ -2,13 +2,13 @@ package com.drateno.service.models.hotelpricedetail;
 
 public class HotelRoomRemarksModel {
     private String roomName;
-    private double remarks;
+    private String remarks;
 
     public String getRoomName() {
         return roomName;
     }
 
-    public double getRemarks() {
+    public String getRemarks() {
         return remarks;
     }
 }

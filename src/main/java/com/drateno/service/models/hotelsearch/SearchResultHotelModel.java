@@ -10,8 +10,8 @@ public class SearchResultHotelModel {
     private String cityName;
     private String imageUrl;
     private HotelReviewsModel hotelReviews;
-    private int lat;
-    private int lon;
+    private double lat;
+    private double lon;
 
     public int getChannelId() {
         return channelId;
@@ -49,11 +49,11 @@ public class SearchResultHotelModel {
         return hotelReviews;
     }
 
-    public int getLat() {
+    public double getLat() {
         return lat;
     }
 
-    public int getLon() {
+    public double getLon() {
         return lon;
     }
 }
