@@ -68,6 +68,14 @@ public final class Flows {
     }
 
     /**
+     * The view of the page that the screen's tab pager shows now, or null before it is made.
+     */
+    public static View currentPage(Activity screen) {
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(ViewIds.pager);
+        return ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    /**
      * Picks a row of the list dialog showing now.
      */
     public static void chooseInDialog(int index) {

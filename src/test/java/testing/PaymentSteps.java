@@ -123,6 +123,13 @@ public final class PaymentSteps {
         confirmThreeDSecure(device);
     }
 
+    /**
+     * The card payment that the stub service took last.
+     */
+    public static com.google.gson.JsonObject lastCardPayment() {
+        return Device.service().payments.cardPayments.get(Device.service().payments.cardPayments.size() - 1);
+    }
+
     public static RecyclerView passengers(Activity checkout) {
         return checkout.findViewById(R.id.recycler_view_passengers_info);
     }

@@ -21,6 +21,9 @@ public class Finance {
     public Finance(StubServer server) {
         this.server = server;
         this.ledger = server.data.array("ledger");
+        for (JsonElement entry : ledger) {
+            Orders.datesFromToday(entry.getAsJsonObject());
+        }
     }
 
     public static Finance install(StubServer server) {
@@ -29,6 +32,9 @@ public class Finance {
             finance.updateBalance(agency.getAsJsonObject().get("agencyId").getAsInt());
         }
         server.securePath("/rest/finance/account/list/", (body, session) -> finance.accountList(session));
+        server.securePath("/rest/finance/account/balanceSummary/", (body, session) -> finance.summary(session));
+        server.securePath("/rest/finance/account/balanceDetail/", finance::balanceDetail);
+        server.securePath("/rest/finance/vpostransactions/", finance::cardTransactions);
         server.securePath("/rest/common/checkPaymentOptions/", finance::checkPaymentOptions);
         server.securePath("/rest/finance/account/freePayment/", finance::freePayment);
         server.securePath("/rest/finance/account/payment/thdCallback/", finance::freePaymentCallback);
@@ -89,10 +95,10 @@ public class Finance {
         summary.addProperty("debit", total(session.agencyId(), "D"));
         summary.addProperty("credit", total(session.agencyId(), "C"));
         summary.add("net", agency.get("balance"));
-        summary.addProperty("blocked", "0");
-        summary.addProperty("virtualCredit", "0");
-        summary.addProperty("usable", String.valueOf(Math.max(0, agency.get("balance").getAsDouble())));
-        summary.addProperty("remainingBalance", agency.get("balance").getAsString());
+        summary.addProperty("blocked", 0);
+        summary.addProperty("virtualCredit", 0);
+        summary.addProperty("usable", Math.max(0, agency.get("balance").getAsDouble()));
+        summary.add("remainingBalance", agency.get("balance"));
         return summary;
     }
 
@@ -173,5 +179,82 @@ public class Finance {
             result.addProperty("errorMessage", refused.getMessage());
             return result;
         }
+    }
+
+    private static LocalDate day(JsonObject body, String name) throws StubServer.StubError {
+        try {
+            String text = Json.string(body, name);
+            return LocalDate.parse(text.length() > 10 ? text.substring(0, 10) : text);
+        } catch (java.time.format.DateTimeParseException e) {
+            throw new StubServer.StubError("SRV141", "Choose the dates to list.");
+        }
+    }
+
+    private static boolean within(String time, LocalDate from, LocalDate to) {
+        LocalDate day = LocalDate.parse(time.substring(0, 10));
+        return !day.isBefore(from) && !day.isAfter(to);
+    }
+
+    /**
+     * The account's movements in the dates, oldest first, with the balance before the first.
+     */
+    private synchronized JsonObject balanceDetail(JsonObject body, Session session) throws StubServer.StubError {
+        JsonObject agency = server.accounts.agency(session.agencyId());
+        if (body.get("accountId").getAsInt() != agency.get("officeId").getAsInt() * 10 + 1) {
+            throw new StubServer.StubError("SRV142", "This is not one of the agency's accounts.");
+        }
+        LocalDate from = day(body, "fromDate");
+        LocalDate to = day(body, "toDate");
+        JsonArray transactions = new JsonArray();
+        double net = 0;
+        for (JsonElement element : ledger) {
+            JsonObject entry = element.getAsJsonObject();
+            boolean credit = "C".equals(entry.get("dcCode").getAsString());
+            if (entry.get("agencyId").getAsInt() != session.agencyId() || !within(entry.get("transactionDate").getAsString(), from, to)) {
+                if (entry.get("agencyId").getAsInt() == session.agencyId() && LocalDate.parse(entry.get("transactionDate").getAsString().substring(0, 10)).isBefore(from)) {
+                    net += (credit ? 1 : -1) * entry.get("amount").getAsDouble();
+                }
+                continue;
+            }
+            JsonObject movement = Json.copy(entry, "dcCode", "amount", "transactionDate", "maturity", "description");
+            movement.addProperty("transactionType", credit ? "Credit" : "Debit");
+            movement.add("pnr", entry.get("reference"));
+            movement.add("agency", agency.get("agencyName"));
+            movement.addProperty("cCard", Json.string(entry, "description").contains("card"));
+            transactions.add(movement);
+        }
+        JsonObject result = new JsonObject();
+        result.add("transactions", transactions);
+        result.addProperty("net", Flights.round(net));
+        return result;
+    }
+
+    /**
+     * The agency's card payments in the dates, or those of one booking reference.
+     */
+    private JsonObject cardTransactions(JsonObject body, Session session) throws StubServer.StubError {
+        LocalDate from = day(body, "fromDate");
+        LocalDate to = day(body, "toDate");
+        String pnr = Json.string(body, "pnr").trim();
+        JsonArray transactions = new JsonArray();
+        synchronized (server.payments) {
+            for (JsonObject payment : server.payments.cardPayments) {
+                if (payment.get("agencyId").getAsInt() != session.agencyId() || !within(payment.get("insertTime").getAsString(), from, to)
+                        || (!pnr.isEmpty() && !Json.string(payment, "reference").equalsIgnoreCase(pnr))) {
+                    continue;
+                }
+                JsonObject transaction = Json.copy(payment, "insertTime", "currency");
+                transaction.addProperty("amount", Math.abs(payment.get("amount").getAsDouble()));
+                transaction.addProperty("transactionType", payment.get("amount").getAsDouble() < 0 ? "Refund" : "Sale");
+                transaction.addProperty("statusId", 1);
+                transaction.addProperty("authCode", String.format("%06d", Math.abs(payment.toString().hashCode()) % 1000000));
+                transaction.add("maskedPAN", payment.get("cardNumber"));
+                transaction.add("pnr", payment.get("reference"));
+                transactions.add(transaction);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("transactions", transactions);
+        return result;
     }
 }

@@ -27,9 +27,16 @@ public class OrderDesk {
      */
     private final Map<Integer, JsonArray> tasks = new HashMap<>();
     private int nextTaskId = 100;
+    private final JsonObject catalogue;
+    /**
+     * Per order, its special requests by service type (1 wheelchair, 2 meal, 3 pet, 4 VIP, 9 mile
+     * number).
+     */
+    private final Map<Integer, Map<Integer, JsonArray>> requests = new HashMap<>();
 
     public OrderDesk(StubServer server) {
         this.server = server;
+        this.catalogue = server.data.load("special_requests").getAsJsonObject();
     }
 
     public static OrderDesk install(StubServer server) {
@@ -49,6 +56,8 @@ public class OrderDesk {
         server.securePath("/rest/hotel/voidOrder/", (body, session) -> desk.end(body, session, "hotel", 4, 6));
         server.securePath("/rest/transfer/voidOrder/", (body, session) -> desk.end(body, session, "transfer", 4, 6));
         server.securePath("/rest/dailytour/cancelReservation/", (body, session) -> desk.end(body, session, "dailytour", 3, 5));
+        server.securePath("/rest/flight/extraSpecialRequests/", desk::specialRequests);
+        server.securePath("/rest/flight/save/extraSpecialRequest/", desk::saveSpecialRequest);
         server.securePath("/rest/tasks/list/", desk::taskList);
         server.securePath("/rest/tasks/create/", desk::createTask);
         server.securePath("/rest/tasks/addAgentNote/", desk::addNote);
@@ -343,7 +352,8 @@ public class OrderDesk {
     private JsonObject tours(JsonObject body, Session session) throws StubServer.StubError {
         JsonArray rows = new JsonArray();
         for (JsonObject order : inDates(body, session, "dailytour", "creationDate")) {
-            JsonObject row = Json.copy(order, "status", "tourName", "tourDate", "creationDate");
+            JsonObject row = Json.copy(order, "status", "tourName", "creationDate");
+            row.addProperty("tourDate", order.get("tourDate").getAsString() + "T00:00:00");
             row.add("tourOrderId", order.get("orderId"));
             row.addProperty("contactName", contactName(order, "name") + " " + contactName(order, "surname"));
             row.add("price", order.get("totalPrice"));
@@ -485,5 +495,85 @@ public class OrderDesk {
             }
         }
         throw new StubServer.StubError("SRV195", "There is no such task.");
+    }
+
+    private Map<Integer, JsonArray> requestsOf(JsonObject body, Session session) throws StubServer.StubError {
+        JsonObject order = order(body, session, "flight");
+        return requests.computeIfAbsent(order.get("orderId").getAsInt(), id -> new HashMap<>());
+    }
+
+    private static JsonObject section(String typesName, JsonElement types, String peopleName, JsonArray people) {
+        JsonObject section = new JsonObject();
+        if (typesName != null) {
+            section.add(typesName, types);
+        }
+        section.add(peopleName, people);
+        return section;
+    }
+
+    /**
+     * The kinds of special request, with what the order's passengers have asked for already.
+     */
+    private synchronized JsonObject specialRequests(JsonObject body, Session session) throws StubServer.StubError {
+        Map<Integer, JsonArray> made = requestsOf(body, session);
+        JsonObject result = new JsonObject();
+        result.add("wheelChairRequest", section("whellChairRequestTypes", catalogue.get("wheelChair"), "peopleRequestedWhellChair",
+                made.getOrDefault(1, new JsonArray())));
+        result.add("mealRequest", section("mealRequstTypes", catalogue.get("meal"), "peopleRequestedMeal", made.getOrDefault(2, new JsonArray())));
+        result.add("petRequest", section("petRequestTypes", catalogue.get("pet"), "peopleRequestedPet", made.getOrDefault(3, new JsonArray())));
+        result.add("vipPassengerRequest", section("vipPassengerTypes", catalogue.get("vip"), "peopleRequestedVip", made.getOrDefault(4, new JsonArray())));
+        result.add("mileNoRequest", section(null, null, "peopleRequestedMileNo", made.getOrDefault(9, new JsonArray())));
+        return result;
+    }
+
+    private synchronized JsonObject saveSpecialRequest(JsonObject body, Session session) throws StubServer.StubError {
+        Map<Integer, JsonArray> made = requestsOf(body, session);
+        if (status(order(body, session, "flight")) != 4) {
+            throw new StubServer.StubError("SRV196", "Special requests are taken for ticketed orders only.");
+        }
+        int type = body.has("serviceType") ? body.get("serviceType").getAsInt() : 0;
+        JsonArray people = body.has("people") ? body.getAsJsonArray("people") : new JsonArray();
+        if (people.size() == 0) {
+            throw new StubServer.StubError("SRV197", "Choose the passengers the request is for.");
+        }
+        int item = body.has("itemType") ? body.get("itemType").getAsInt() : 0;
+        if (type == 1 || type == 2) {
+            boolean known = false;
+            for (JsonElement kind : catalogue.getAsJsonArray(type == 1 ? "wheelChair" : "meal")) {
+                known |= kind.getAsJsonObject().get("id").getAsInt() == item;
+            }
+            if (!known) {
+                throw new StubServer.StubError("SRV198", "Choose the kind of request.");
+            }
+        } else if (type == 3) {
+            JsonObject pet = body.getAsJsonObject("petRequest");
+            if (people.size() != 1 || pet == null || pet.get("petQuantity").getAsInt() < 1 || pet.get("petWeight").getAsInt() < 1
+                    || (item != 1 && item != 2)) {
+                throw new StubServer.StubError("SRV198", "A pet travels with one passenger, in the cabin or the hold, with its count and weight.");
+            }
+        } else if (type == 9) {
+            JsonObject mile = body.getAsJsonObject("mileNoRequest");
+            if (mile == null || Json.string(mile, "airlineCode").isEmpty() || Json.string(mile, "cardNumber").trim().length() < 5) {
+                throw new StubServer.StubError("SRV198", "Choose the airline and type the card number.");
+            }
+        } else if (type != 4) {
+            throw new StubServer.StubError("SRV198", "Choose the kind of request.");
+        }
+        JsonArray list = made.computeIfAbsent(type, t -> new JsonArray());
+        for (JsonElement element : people) {
+            JsonObject person = element.getAsJsonObject();
+            for (JsonElement earlier : list) {
+                if (earlier.getAsJsonObject().get("peopleId").getAsInt() == person.get("peopleId").getAsInt()
+                        && (type == 9 || earlier.getAsJsonObject().get("legId").getAsInt() == person.get("legId").getAsInt())) {
+                    throw new StubServer.StubError("SRV199", "This passenger has asked for this already.");
+                }
+            }
+        }
+        for (JsonElement element : people) {
+            JsonObject request = Json.copy(element.getAsJsonObject(), "peopleId", "legId", "note");
+            request.addProperty("requestStatus", "Requested");
+            list.add(request);
+        }
+        return Json.success();
     }
 }

@@ -34,7 +34,7 @@ public class Orders {
      * Seed orders give their dates from today: "{yyyy-MM-dd+3}" is three days from today in that
      * pattern, "{yyyy-MM-dd'T'HH:mm:ss-2}" two days ago at this time.
      */
-    private static void datesFromToday(JsonObject object) {
+    static void datesFromToday(JsonObject object) {
         for (String name : new ArrayList<>(object.keySet())) {
             JsonElement value = object.get(name);
             if (value.isJsonObject()) {

@@ -41,7 +41,8 @@ public class Payments {
     private final StubServer server;
     private final JsonArray banks;
     /**
-     * Card payments taken: time, agency, amount, currency, masked card, bank, order, reference.
+     * Card payments taken (data/card_payments.json and those since): time, agency, amount,
+     * currency, masked card, bank, reference.
      */
     public final List<JsonObject> cardPayments = new ArrayList<>();
     private final Map<String, Pending> pending = new HashMap<>();
@@ -49,6 +50,10 @@ public class Payments {
     public Payments(StubServer server) {
         this.server = server;
         this.banks = server.data.array("banks");
+        for (JsonElement payment : server.data.array("card_payments")) {
+            Orders.datesFromToday(payment.getAsJsonObject());
+            cardPayments.add(payment.getAsJsonObject());
+        }
     }
 
     public static Payments install(StubServer server) {

@@ -97,6 +97,7 @@ public class StubServer {
         transfers = Transfers.install(this);
         tours = Tours.install(this);
         OrderDesk.install(this);
+        Reports.install(this);
         FlightBookings.install(this);
     }
 

@@ -20,6 +20,8 @@ import app.session.AppState;
 import com.drateno.base.BaseActivity;
 import com.drateno.models.finance.CustomAccountDetailModel;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -151,12 +153,17 @@ public class AccountDetailListActivity extends BaseActivity {
         Collections.sort(this.accountDetailList, new Comparator<CustomAccountDetailModel>() {
             @Override
             public int compare(CustomAccountDetailModel x, CustomAccountDetailModel y) {
-                // The order comes from compareTo on the date value with the arguments swapped,
-                // which gives descending order.
+                // The dd.MM.yyyy texts are compared as dates with the arguments swapped, which
+                // gives descending order.
                 if (x.getTransactionDate() == null || y.getTransactionDate() == null) {
                     return -1;
                 }
-                return y.getTransactionDate().compareTo(x.getTransactionDate());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
+                try {
+                    return dateFormat.parse(y.getTransactionDate()).compareTo(dateFormat.parse(x.getTransactionDate()));
+                } catch (ParseException e) {
+                    return 0;
+                }
             }
         });
     }

@@ -157,7 +157,7 @@ public class DailyTourBookingTest {
         assertEquals(4, order.get("status").getAsInt());
         assertEquals("Moonlight Park", order.get("meetingPoint").getAsString());
         assertEquals(order.get("totalPrice").getAsDouble() - order.get("agencyCommission").getAsDouble(),
-                Device.service().payments.cardPayments.get(0).get("amount").getAsDouble(), 0.001);
+                PaymentSteps.lastCardPayment().get("amount").getAsDouble(), 0.001);
         assertEquals(success.getString(StringRes.msg_reservation_is_successfull), ((TextView) success.findViewById(ViewIds.tv_successMessage)).getText().toString());
         Flows.click(success, ViewIds.tv_cancellationPolicy);
         assertTrue(device.runUntil(() -> device.top() instanceof DialogDailyTourCancellationPolicy, 10000));

@@ -161,7 +161,7 @@ public class HotelBookingTest {
         JsonObject order = order(device.top());
         assertEquals(8, order.get("status").getAsInt());
         assertEquals(0, order.get("agencyCommRate").getAsInt());
-        JsonObject card = Device.service().payments.cardPayments.get(0);
+        JsonObject card = PaymentSteps.lastCardPayment();
         assertEquals(order.get("voucher").getAsString(), card.get("reference").getAsString());
         assertEquals(order.get("priceDetail").getAsJsonObject().get("totalAmount").getAsDouble()
                 - order.get("priceDetail").getAsJsonObject().get("agencyCommission").getAsDouble(), card.get("amount").getAsDouble(), 0.01);

@@ -137,7 +137,7 @@ public class FlightCheckoutTest {
         assertEquals(String.format("%02d", 6), ticket.getAsJsonObject("creditCardInfo").get("expireMonth").getAsString());
         JsonObject order = Device.service().orders.order(session(), Integer.parseInt(text(device.top(), ViewIds.tv_orderId)));
         assertEquals(4, order.get("status").getAsInt());
-        JsonObject card = Device.service().payments.cardPayments.get(0);
+        JsonObject card = PaymentSteps.lastCardPayment();
         assertEquals(order.get("pnr").getAsString(), card.get("reference").getAsString());
         assertEquals(order.get("totalPrice").getAsDouble() * 1.025, card.get("amount").getAsDouble(), 0.01);
     }

@@ -193,7 +193,7 @@ public class TransferBookingTest {
         JsonObject order = order(device.top());
         assertEquals("CARD", order.get("paymentType").getAsString());
         assertEquals(20, order.get("agencyCommision").getAsDouble(), 0.001);
-        assertEquals(order.get("totalPrice").getAsDouble(), Device.service().payments.cardPayments.get(0).get("amount").getAsDouble(), 0.001);
+        assertEquals(order.get("totalPrice").getAsDouble(), PaymentSteps.lastCardPayment().get("amount").getAsDouble(), 0.001);
         assertEquals("", order.get("returnDate").getAsString());
     }
 }

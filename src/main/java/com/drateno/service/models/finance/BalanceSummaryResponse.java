@@ -13,10 +13,10 @@ public class BalanceSummaryResponse {
     private double net;
     private int accountId;
     private int agencyId;
-    private String blocked;
-    private String virtualCredit;
-    private String usable;
-    private String remainingBalance;
+    private double blocked;
+    private double virtualCredit;
+    private double usable;
+    private double remainingBalance;
 
     public boolean isChosenOffice() {
         return chosenOffice;
@@ -62,19 +62,19 @@ public class BalanceSummaryResponse {
         return agencyId;
     }
 
-    public String getBlocked() {
+    public double getBlocked() {
         return blocked;
     }
 
-    public String getVirtualCredit() {
+    public double getVirtualCredit() {
         return virtualCredit;
     }
 
-    public String getUsable() {
+    public double getUsable() {
         return usable;
     }
 
-    public String getRemainingBalance() {
+    public double getRemainingBalance() {
         return remainingBalance;
     }
 

@@ -1,0 +1,120 @@
+package com.drateno.activity.orders;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.drateno.activity.hotel.DialogHotelSummary;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import apphost.Device;
+import app.res2.ViewIds;
+import testing.Flows;
+
+import static com.drateno.activity.orders.FlightOrdersTest.openOrders;
+import static com.drateno.activity.orders.FlightOrdersTest.row;
+import static com.drateno.activity.orders.FlightOrdersTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceOrdersTest {
+
+    private final Device device = new Device();
+
+    private static JsonObject order(int orderId) throws Exception {
+        return Device.service().orders.order(Device.service().data.sessions().iterator().next(), orderId);
+    }
+
+    private void confirmAndReturn(OrdersMainTabActivity orders) {
+        Flows.pressInDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(device.runUntil(() -> Device.dialog() != null && Device.dialog().isShowing(), 10000));
+        Flows.pressInDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(device.runUntil(() -> device.top() == orders, 10000));
+    }
+
+    @Test
+    public void aHotelStayIsOpenedWithItsPolicyAndVoidedForARefund() throws Exception {
+        OrdersMainTabActivity orders = openOrders(device, 2);
+        assertTrue(device.runUntil(() -> rows(device, orders) == 1, 10000));
+        row(orders, 0).performClick();
+        assertTrue(device.runUntil(() -> device.top() instanceof OrderHotelDetailActivity
+                && "7003".equals(((TextView) device.top().findViewById(ViewIds.tv_hotel_orderid)).getText().toString()), 10000));
+        Activity detail = device.top();
+        Flows.click(detail, ViewIds.tv_hotelCancellationPolicy);
+        assertTrue(device.runUntil(() -> device.top() instanceof DialogHotelSummary, 10000));
+        device.top().finish();
+        assertTrue(device.runUntil(() -> device.top() == detail, 10000));
+
+        double balance = Device.service().accounts.agency(10).get("balance").getAsDouble();
+        Flows.click(detail, ViewIds.btnCancel);
+        confirmAndReturn(orders);
+        assertEquals(6, order(7003).get("status").getAsInt());
+        assertEquals(balance + order(7003).get("totalPrice").getAsDouble(), Device.service().accounts.agency(10).get("balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void transfersAreListedBySoldDateAndOneIsSentBySmsAndVoided() throws Exception {
+        OrdersMainTabActivity orders = openOrders(device, 4);
+        assertTrue(device.runUntil(() -> Device.service().getCalls().stream().anyMatch(call -> call.startsWith("/rest/orders/transfer/")), 10000));
+        assertEquals(0, rows(device, orders));
+        Flows.click(orders, ViewIds.btn_filter);
+        assertTrue(device.runUntil(() -> device.top() instanceof DialogOrderDateFilter, 10000));
+        ((android.widget.RadioButton) device.top().findViewById(ViewIds.rb_soldDate)).setChecked(true);
+        Flows.click(device.top(), ViewIds.btn_show);
+        assertTrue(device.runUntil(() -> device.top() == orders && rows(device, orders) == 1, 10000));
+
+        row(orders, 0).performClick();
+        assertTrue(device.runUntil(() -> device.top() instanceof OrderTransferDetailActivity
+                && device.top().findViewById(ViewIds.btnVoid).isShown(), 10000));
+        Activity detail = device.top();
+        Flows.type(detail, ViewIds.et_gsmNo, "905321112233");
+        Flows.click(detail, ViewIds.btn_sendSms);
+        assertTrue(device.runUntil(() -> Device.service().orders.sent.contains("7004 sms 905321112233"), 10000));
+        Device.dialog().dismiss();
+        Flows.click(detail, ViewIds.btnVoid);
+        confirmAndReturn(orders);
+        assertEquals(6, order(7004).get("status").getAsInt());
+    }
+
+    @Test
+    public void aTourReservationIsCancelled() throws Exception {
+        OrdersMainTabActivity orders = openOrders(device, 5);
+        assertTrue(device.runUntil(() -> rows(device, orders) == 1, 10000));
+        row(orders, 0).performClick();
+        assertTrue(device.runUntil(() -> device.top() instanceof OrderDailyTourDetailActivity
+                && !((TextView) device.top().findViewById(ViewIds.tv_tourName)).getText().toString().isEmpty(), 10000));
+        assertEquals("Kemer hotels", ((TextView) device.top().findViewById(ViewIds.tv_meetingPoint)).getText().toString().trim());
+        Flows.click(device.top(), ViewIds.btnCancel);
+        confirmAndReturn(orders);
+        assertEquals(5, order(7005).get("status").getAsInt());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
+    public void aTabletFiltersTransfersInlineBySoldDate() throws Exception {
+        OrdersMainTabActivity orders = openOrders(device, 4);
+        assertTrue(device.runUntil(() -> Device.service().getCalls().stream().anyMatch(call -> call.startsWith("/rest/orders/transfer/")), 10000));
+        assertEquals(0, rows(device, orders));
+        ((android.widget.RadioButton) orders.findViewById(ViewIds.rb_soldDate)).setChecked(true);
+        Flows.click(orders, ViewIds.btnShow);
+        assertTrue(device.runUntil(() -> rows(device, orders) == 1, 10000));
+    }
+
+    @Test
+    public void aNotifiedHotelOrderOpensFromTheMenu() throws Exception {
+        Activity menu = Flows.logIn(device, Flows.ADMIN, Flows.ADMIN_PASSWORD);
+        com.drateno.models.notification.CustomNotificationModel notification = new com.drateno.models.notification.CustomNotificationModel();
+        notification.setServiceTypeId(2);
+        notification.setServiceId(7003);
+        app.session.UserSession.getInstance().setNotification(notification);
+        Flows.click(menu, ViewIds.tv_orders);
+        assertTrue(device.runUntil(() -> device.top() instanceof OrderHotelDetailActivity
+                && "7003".equals(((TextView) device.top().findViewById(ViewIds.tv_hotel_orderid)).getText().toString()), 10000));
+    }
+}
