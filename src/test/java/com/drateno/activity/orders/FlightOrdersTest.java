@@ -62,6 +62,17 @@ public class FlightOrdersTest {
         assertTrue(device.runUntil(() -> device.top() instanceof OrderFlightDetailActivity
                 && !((TextView) device.top().findViewById(ViewIds.tv_pnr)).getText().toString().isEmpty(), 10000));
         Activity detail = device.top();
+        Flows.type(detail, ViewIds.et_agencyComm, "20");
+        Flows.click(detail, ViewIds.btn_addComm);
+        assertTrue(Device.dialogMessage().contains("16,95"));
+        Flows.pressInDialog(DialogInterface.BUTTON_POSITIVE);
+        Flows.type(detail, ViewIds.et_agencyComm, "10");
+        Flows.click(detail, ViewIds.btn_addComm);
+        assertTrue(((TextView) detail.findViewById(ViewIds.tv_totalPrice)).getText().toString().startsWith("673,85"));
+        Flows.click(detail, ViewIds.tv_flightRules);
+        assertTrue(device.runUntil(() -> device.top() instanceof com.drateno.activity.payment.DailogProviderWarnings, 10000));
+        device.top().finish();
+        assertTrue(device.runUntil(() -> device.top() == detail, 10000));
         Flows.type(detail, ViewIds.et_email, "ali@mail.example");
         Flows.click(detail, ViewIds.btn_sendEmail);
         assertTrue(device.runUntil(() -> detail.getString(StringRes.msg_success_sent_email).equals(Device.dialogMessage()), 10000));
@@ -78,6 +89,12 @@ public class FlightOrdersTest {
         assertTrue(device.runUntil(() -> rows(device, orders) == 1, 10000));
         pullToRefresh(orders);
         assertTrue(device.runUntil(() -> rows(device, orders) == 2, 10000));
+        Flows.click(orders, ViewIds.btn_filter);
+        assertTrue(device.runUntil(() -> device.top() instanceof DialogOrderDateFilter, 10000));
+        ((android.widget.Spinner) device.top().findViewById(ViewIds.spinner_options)).setSelection(2);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Flows.click(device.top(), ViewIds.btn_show);
+        assertTrue(device.runUntil(() -> device.top() == orders && rows(device, orders) == 1, 10000));
     }
 
     private static android.widget.CompoundButton checkBox(android.view.View row) {
