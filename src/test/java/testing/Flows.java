@@ -76,6 +76,14 @@ public final class Flows {
     }
 
     /**
+     * The rows of a list on the page that the screen's tab pager shows now; 0 while it is hidden.
+     */
+    public static int pageRows(Activity screen, int listId) {
+        ListView list = currentPage(screen) == null ? null : currentPage(screen).findViewById(listId);
+        return list == null || list.getAdapter() == null || !list.isShown() ? 0 : list.getAdapter().getCount();
+    }
+
+    /**
      * Picks a row of the list dialog showing now.
      */
     public static void chooseInDialog(int index) {

@@ -6,6 +6,7 @@ package stubservice;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,10 +33,33 @@ public class Data {
      */
     public JsonElement load(String name) {
         try (Reader reader = new InputStreamReader(new FileInputStream(new File(dir, name + ".json")), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader);
+            return datesFromToday(JsonParser.parseReader(reader));
         } catch (IOException e) {
             throw new IllegalStateException("missing data file " + name, e);
         }
+    }
+
+    /**
+     * Seed files give their dates from today: "{yyyy-MM-dd+3}" is three days from today in that
+     * pattern, "{yyyy-MM-dd'T'HH:mm:ss-2}" two days ago at this time.
+     */
+    private static JsonElement datesFromToday(JsonElement element) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> member : element.getAsJsonObject().entrySet()) {
+                member.setValue(datesFromToday(member.getValue()));
+            }
+        } else if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, datesFromToday(array.get(i)));
+            }
+        } else if (element.isJsonPrimitive() && element.getAsString().matches("\\{[^}]+[+-]\\d+}")) {
+            String text = element.getAsString();
+            int sign = Math.max(text.lastIndexOf('+'), text.lastIndexOf('-'));
+            return new JsonPrimitive(LocalDateTime.now().withNano(0).plusDays(Integer.parseInt(text.substring(sign, text.length() - 1)))
+                    .format(DateTimeFormatter.ofPattern(text.substring(1, sign))));
+        }
+        return element;
     }
 
     public JsonArray array(String name) {

@@ -21,9 +21,6 @@ public class Finance {
     public Finance(StubServer server) {
         this.server = server;
         this.ledger = server.data.array("ledger");
-        for (JsonElement entry : ledger) {
-            Orders.datesFromToday(entry.getAsJsonObject());
-        }
     }
 
     public static Finance install(StubServer server) {
@@ -137,11 +134,9 @@ public class Finance {
         if (amount <= 0) {
             throw new StubServer.StubError("SRV141", "Enter the amount to pay.");
         }
-        JsonObject charge = body.deepCopy();
+        JsonObject charge = Payments.charge(body);
         charge.addProperty("payFromCC", true);
         charge.addProperty("use3d", true);
-        charge.addProperty("installmentKey", body.has("installmentId") ? (body.get("installmentId").getAsInt() / 100) + ":"
-                + (body.get("installmentId").getAsInt() % 100) : "");
         String reference = "PAY-" + server.orders.reference();
         JsonObject answer = server.payments.pay(session, charge, amount, reference, () -> {
             record(session.agencyId(), "C", amount, "Card payment", reference);

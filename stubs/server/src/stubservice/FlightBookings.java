@@ -123,17 +123,11 @@ public class FlightBookings {
      * Takes the payment for the order; when it goes through the order is ticketed.
      */
     private JsonObject pay(JsonObject body, Session session, JsonObject order, Runnable release) throws StubServer.StubError {
-        try {
-            return server.payments.pay(session, body, order.get("totalPrice").getAsDouble(), order.get("pnr").getAsString(),
-                    () -> ticket(order, body), () -> {
-                        order.addProperty("status", 11);
-                        release.run();
-                    });
-        } catch (StubServer.StubError refused) {
-            order.addProperty("status", 11);
-            release.run();
-            throw refused;
-        }
+        return server.payments.pay(session, body, order.get("totalPrice").getAsDouble(), order.get("pnr").getAsString(),
+                () -> ticket(order, body), () -> {
+                    order.addProperty("status", 11);
+                    release.run();
+                });
     }
 
     private JsonObject ticket(JsonObject order, JsonObject body) {

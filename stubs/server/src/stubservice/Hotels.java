@@ -85,7 +85,7 @@ public class Hotels {
         return hotels;
     }
 
-    private JsonObject city(int cityId) {
+    JsonObject city(int cityId) {
         for (JsonElement city : cities) {
             if (city.getAsJsonObject().get("cityId").getAsInt() == cityId) {
                 return city.getAsJsonObject();
@@ -672,24 +672,15 @@ public class Hotels {
             order.addProperty("paymentType", "NONE");
             return booked(order, new JsonObject());
         }
-        JsonObject charge = body.deepCopy();
-        charge.add("creditCardInfo", body.get("creditCard"));
-        charge.addProperty("installmentKey", Payments.installmentKey(body));
         order.addProperty("status", 8);
-        Runnable release = () -> {
+        return server.payments.pay(session, Payments.charge(body), total, order.get("voucher").getAsString(), () -> {
+            order.addProperty("status", quote.onRequest ? 8 : 4);
+            order.addProperty("paymentType", Json.string(body, "payFromCC").equals("true") ? "CARD" : "ACCOUNT");
+            return booked(order, new JsonObject());
+        }, () -> {
             order.addProperty("status", 11);
             take(quote, -1);
-        };
-        try {
-            return server.payments.pay(session, charge, total, order.get("voucher").getAsString(), () -> {
-                order.addProperty("status", quote.onRequest ? 8 : 4);
-                order.addProperty("paymentType", Json.string(charge, "payFromCC").equals("true") ? "CARD" : "ACCOUNT");
-                return booked(order, new JsonObject());
-            }, release);
-        } catch (StubServer.StubError refused) {
-            release.run();
-            throw refused;
-        }
+        });
     }
 
     private static JsonObject booked(JsonObject order, JsonObject result) {

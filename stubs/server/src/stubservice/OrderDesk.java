@@ -104,7 +104,7 @@ public class OrderDesk {
         return result;
     }
 
-    private static JsonArray legs(JsonObject order) {
+    static JsonArray legs(JsonObject order) {
         JsonArray legs = new JsonArray();
         legs.addAll(order.getAsJsonArray("legs"));
         if (order.has("returnLegs") && order.get("returnLegs").isJsonArray()) {

@@ -25,33 +25,6 @@ public class Orders {
 
     public Orders(StubServer server) {
         this.orders = server.data.array("orders");
-        for (JsonElement order : orders) {
-            datesFromToday(order.getAsJsonObject());
-        }
-    }
-
-    /**
-     * Seed orders give their dates from today: "{yyyy-MM-dd+3}" is three days from today in that
-     * pattern, "{yyyy-MM-dd'T'HH:mm:ss-2}" two days ago at this time.
-     */
-    static void datesFromToday(JsonObject object) {
-        for (String name : new ArrayList<>(object.keySet())) {
-            JsonElement value = object.get(name);
-            if (value.isJsonObject()) {
-                datesFromToday(value.getAsJsonObject());
-            } else if (value.isJsonArray()) {
-                for (JsonElement item : value.getAsJsonArray()) {
-                    if (item.isJsonObject()) {
-                        datesFromToday(item.getAsJsonObject());
-                    }
-                }
-            } else if (value.isJsonPrimitive() && value.getAsString().matches("\\{[^}]+[+-]\\d+}")) {
-                String text = value.getAsString();
-                int sign = Math.max(text.lastIndexOf('+'), text.lastIndexOf('-'));
-                object.addProperty(name, LocalDateTime.now().withNano(0).plusDays(Integer.parseInt(text.substring(sign, text.length() - 1)))
-                        .format(java.time.format.DateTimeFormatter.ofPattern(text.substring(1, sign))));
-            }
-        }
     }
 
     public static Orders install(StubServer server) {

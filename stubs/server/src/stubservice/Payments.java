@@ -51,7 +51,6 @@ public class Payments {
         this.server = server;
         this.banks = server.data.array("banks");
         for (JsonElement payment : server.data.array("card_payments")) {
-            Orders.datesFromToday(payment.getAsJsonObject());
             cardPayments.add(payment.getAsJsonObject());
         }
     }
@@ -188,11 +187,17 @@ public class Payments {
     }
 
     /**
-     * The installment key "bank:count" of a booking's installmentId (bank * 100 + count), or "".
+     * A booking's payment as pay reads it: the card sent as creditCard under creditCardInfo, and
+     * the installmentId (bank * 100 + count) as the key "bank:count", or "".
      */
-    static String installmentKey(JsonObject body) {
+    static JsonObject charge(JsonObject body) {
+        JsonObject charge = body.deepCopy();
+        if (body.has("creditCard")) {
+            charge.add("creditCardInfo", body.get("creditCard"));
+        }
         int id = body.has("installmentId") ? body.get("installmentId").getAsInt() : 0;
-        return id > 0 ? (id / 100) + ":" + (id % 100) : "";
+        charge.addProperty("installmentKey", id > 0 ? (id / 100) + ":" + (id % 100) : "");
+        return charge;
     }
 
     /**
@@ -216,10 +221,21 @@ public class Payments {
     /**
      * Pays by account or card as the request says. A card payment with 3-D Secure waits for the
      * bank: the answer then carries the bank's form, and the completion runs when the app
-     * forwards the bank's result. Otherwise the completion runs now.
+     * forwards the bank's result. Otherwise the completion runs now. A refused payment runs the
+     * failure.
      */
     public synchronized JsonObject pay(Session session, JsonObject body, double amount, String reference, Completion completion,
                                        Runnable failure) throws StubServer.StubError {
+        try {
+            return take(session, body, amount, reference, completion, failure);
+        } catch (StubServer.StubError refused) {
+            failure.run();
+            throw refused;
+        }
+    }
+
+    private JsonObject take(Session session, JsonObject body, double amount, String reference, Completion completion,
+                            Runnable failure) throws StubServer.StubError {
         if (!body.has("payFromCC") || !body.get("payFromCC").getAsBoolean()) {
             chargeAccount(session, amount, reference);
             return completion.complete();

@@ -61,13 +61,6 @@ public class Reports {
                 java.time.LocalTime.parse(leg.get("arrivalTime").getAsString(), Flights.TIME));
     }
 
-    private static JsonArray legs(JsonObject order) {
-        JsonArray legs = new JsonArray();
-        legs.addAll(order.getAsJsonArray("legs"));
-        legs.addAll(order.getAsJsonArray("returnLegs"));
-        return legs;
-    }
-
     /**
      * The agency's flight orders that the filter lets through.
      */
@@ -140,7 +133,7 @@ public class Reports {
         JsonObject byAgency = new JsonObject();
         for (JsonObject order : orders(body, session)) {
             JsonObject agency = server.accounts.agency(order.get("agencyId").getAsInt());
-            JsonArray legs = legs(order);
+            JsonArray legs = OrderDesk.legs(order);
             JsonObject first = legs.get(0).getAsJsonObject();
             JsonObject last = legs.get(legs.size() - 1).getAsJsonObject();
             JsonObject seller = user(order.get("userId").getAsInt());

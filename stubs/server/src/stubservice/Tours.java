@@ -73,15 +73,6 @@ public class Tours {
         return null;
     }
 
-    private JsonObject city(int cityId) {
-        for (JsonElement city : server.data.array("cities")) {
-            if (city.getAsJsonObject().get("cityId").getAsInt() == cityId) {
-                return city.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private JsonObject cities(JsonObject body, Session session) {
         int countryId = body.has("countryId") ? body.get("countryId").getAsInt() : 0;
         JsonArray list = new JsonArray();
@@ -163,7 +154,7 @@ public class Tours {
         JsonArray list = new JsonArray();
         for (JsonElement element : tours) {
             JsonObject tour = element.getAsJsonObject();
-            JsonObject city = city(tour.get("cityId").getAsInt());
+            JsonObject city = server.hotels.city(tour.get("cityId").getAsInt());
             boolean wanted = byTour ? Json.string(tour, "code").equals(Json.string(body, "tourId"))
                     : cityId.isEmpty() ? city.get("countryId").getAsString().equals(countryId) : city.get("cityId").getAsString().equals(cityId);
             if (!wanted) {
@@ -381,20 +372,11 @@ public class Tours {
             order.addProperty("paymentType", "NONE");
             return result;
         }
-        JsonObject charge = body.deepCopy();
-        charge.add("creditCardInfo", body.get("creditCard"));
-        charge.addProperty("installmentKey", Payments.installmentKey(body));
         order.addProperty("status", 8);
-        Runnable failed = () -> order.addProperty("status", 11);
-        try {
-            return server.payments.pay(session, charge, quote.total - quote.commission, "DT" + order.get("orderId").getAsInt(), () -> {
-                order.addProperty("status", 4);
-                order.addProperty("paymentType", Json.string(charge, "payFromCC").equals("true") ? "CARD" : "ACCOUNT");
-                return result;
-            }, failed);
-        } catch (StubServer.StubError refused) {
-            failed.run();
-            throw refused;
-        }
+        return server.payments.pay(session, Payments.charge(body), quote.total - quote.commission, "DT" + order.get("orderId").getAsInt(), () -> {
+            order.addProperty("status", 4);
+            order.addProperty("paymentType", Json.string(body, "payFromCC").equals("true") ? "CARD" : "ACCOUNT");
+            return result;
+        }, () -> order.addProperty("status", 11));
     }
 }

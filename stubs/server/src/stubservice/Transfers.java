@@ -134,7 +134,7 @@ public class Transfers {
     private JsonObject search(JsonObject body, Session session) throws StubServer.StubError {
         Search search = new Search();
         search.session = session;
-        search.from = point(body.has("fromPointId") && !body.get("fromPointId").isJsonNull() ? body.get("fromPointId").getAsInt() : 0);
+        search.from = point(body.has("fromPointId") ? body.get("fromPointId").getAsInt() : 0);
         search.to = point(body.has("toPointId") ? body.get("toPointId").getAsInt() : 0);
         if (search.from == null || search.to == null || search.from == search.to) {
             throw new StubServer.StubError("SRV172", "Choose two different transfer points.");
@@ -287,23 +287,14 @@ public class Transfers {
         synchronized (this) {
             details.remove(Json.string(body, "searchDetailId"));
         }
-        JsonObject charge = body.deepCopy();
-        charge.add("creditCardInfo", body.get("creditCard"));
-        charge.addProperty("installmentKey", Payments.installmentKey(body));
-        Runnable failed = () -> order.addProperty("status", 11);
-        try {
-            return server.payments.pay(session, charge, total, "TR" + order.get("orderId").getAsInt(), () -> {
-                order.addProperty("status", 4);
-                order.addProperty("paymentType", Json.string(charge, "payFromCC").equals("true") ? "CARD" : "ACCOUNT");
-                JsonObject result = new JsonObject();
-                result.addProperty("continueWith3d", false);
-                result.add("orderId", order.get("orderId"));
-                result.addProperty("paymentGuid", "");
-                return result;
-            }, failed);
-        } catch (StubServer.StubError refused) {
-            failed.run();
-            throw refused;
-        }
+        return server.payments.pay(session, Payments.charge(body), total, "TR" + order.get("orderId").getAsInt(), () -> {
+            order.addProperty("status", 4);
+            order.addProperty("paymentType", Json.string(body, "payFromCC").equals("true") ? "CARD" : "ACCOUNT");
+            JsonObject result = new JsonObject();
+            result.addProperty("continueWith3d", false);
+            result.add("orderId", order.get("orderId"));
+            result.addProperty("paymentGuid", "");
+            return result;
+        }, () -> order.addProperty("status", 11));
     }
 }

@@ -27,14 +27,6 @@ public class FinanceTest {
 
     private final Device device = new Device();
 
-    private static ListView pageList(FinanceMainTabActivity finance, int listId) {
-        return Flows.currentPage(finance) == null ? null : Flows.currentPage(finance).findViewById(listId);
-    }
-
-    private static int count(ListView list) {
-        return list == null || list.getAdapter() == null || !list.isShown() ? 0 : list.getAdapter().getCount();
-    }
-
     @Test
     public void theAccountsMovementsAreFilteredByDateNewestFirstAndCardPaymentsByReference() throws Exception {
         FinanceMainTabActivity finance = Flows.openFromMenu(device, ViewIds.tv_finance, ViewIds.ll_finance, FinanceMainTabActivity.class);
@@ -60,8 +52,8 @@ public class FinanceTest {
         assertTrue(device.runUntil(() -> device.top() == finance, 10000));
 
         ((TabLayout) finance.findViewById(ViewIds.tab_layout)).getTabAt(1).select();
-        assertTrue(device.runUntil(() -> count(pageList(finance, ViewIds.lv_transactions)) == 2, 10000));
-        ListView cards = pageList(finance, ViewIds.lv_transactions);
+        assertTrue(device.runUntil(() -> Flows.pageRows(finance, ViewIds.lv_transactions) == 2, 10000));
+        ListView cards = Flows.currentPage(finance).findViewById(ViewIds.lv_transactions);
         cards.getAdapter().getView(0, null, cards).performClick();
         assertTrue(device.runUntil(() -> device.top() instanceof DialogVposTransactionDetailInfo, 10000));
         List<String> shown = new java.util.ArrayList<>();
@@ -74,9 +66,9 @@ public class FinanceTest {
     public void aTabletFindsACardPaymentByItsReferenceInline() throws Exception {
         FinanceMainTabActivity finance = Flows.openFromMenu(device, ViewIds.tv_finance, ViewIds.ll_finance, FinanceMainTabActivity.class);
         ((TabLayout) finance.findViewById(ViewIds.tab_layout)).getTabAt(1).select();
-        assertTrue(device.runUntil(() -> count(pageList(finance, ViewIds.lv_transactions)) == 2, 10000));
+        assertTrue(device.runUntil(() -> Flows.pageRows(finance, ViewIds.lv_transactions) == 2, 10000));
         Flows.type(finance, ViewIds.et_pnrNo, "DEP-2001");
         Flows.click(finance, ViewIds.btnShow);
-        assertTrue(device.runUntil(() -> count(pageList(finance, ViewIds.lv_transactions)) == 1, 10000));
+        assertTrue(device.runUntil(() -> Flows.pageRows(finance, ViewIds.lv_transactions) == 1, 10000));
     }
 }

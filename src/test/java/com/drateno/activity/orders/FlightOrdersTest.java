@@ -34,9 +34,8 @@ public class FlightOrdersTest {
     /**
      * The rows of the orders list that the page shows now.
      */
-    static int rows(Device device, OrdersMainTabActivity orders) {
-        android.widget.ListView list = Flows.currentPage(orders) == null ? null : Flows.currentPage(orders).findViewById(ViewIds.lv_orders);
-        return list == null || list.getAdapter() == null || !list.isShown() ? 0 : list.getAdapter().getCount();
+    static int rows(OrdersMainTabActivity orders) {
+        return Flows.pageRows(orders, ViewIds.lv_orders);
     }
 
     /**
@@ -57,7 +56,7 @@ public class FlightOrdersTest {
     @Test
     public void aReservationIsOpenedSentAndCancelledAndThenListedWithTheFinalizedOrders() throws Exception {
         OrdersMainTabActivity orders = openOrders(device, 0);
-        assertTrue(device.runUntil(() -> rows(device, orders) == 1, 10000));
+        assertTrue(device.runUntil(() -> rows(orders) == 1, 10000));
         row(orders, 0).performClick();
         assertTrue(device.runUntil(() -> device.top() instanceof OrderFlightDetailActivity
                 && !((TextView) device.top().findViewById(ViewIds.tv_pnr)).getText().toString().isEmpty(), 10000));
@@ -83,18 +82,18 @@ public class FlightOrdersTest {
         Flows.pressInDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(device.runUntil(() -> detail.getString(StringRes.msg_void_reservation_success).equals(Device.dialogMessage()), 10000));
         Flows.pressInDialog(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(device.runUntil(() -> device.top() == orders && rows(device, orders) == 0, 10000));
+        assertTrue(device.runUntil(() -> device.top() == orders && rows(orders) == 0, 10000));
 
         ((TabLayout) orders.findViewById(ViewIds.tab_layout)).getTabAt(1).select();
-        assertTrue(device.runUntil(() -> rows(device, orders) == 1, 10000));
+        assertTrue(device.runUntil(() -> rows(orders) == 1, 10000));
         pullToRefresh(orders);
-        assertTrue(device.runUntil(() -> rows(device, orders) == 2, 10000));
+        assertTrue(device.runUntil(() -> rows(orders) == 2, 10000));
         Flows.click(orders, ViewIds.btn_filter);
         assertTrue(device.runUntil(() -> device.top() instanceof DialogOrderDateFilter, 10000));
         ((android.widget.Spinner) device.top().findViewById(ViewIds.spinner_options)).setSelection(2);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Flows.click(device.top(), ViewIds.btn_show);
-        assertTrue(device.runUntil(() -> device.top() == orders && rows(device, orders) == 1, 10000));
+        assertTrue(device.runUntil(() -> device.top() == orders && rows(orders) == 1, 10000));
     }
 
     private static android.widget.CompoundButton checkBox(android.view.View row) {
@@ -115,7 +114,7 @@ public class FlightOrdersTest {
     @Test
     public void aTicketGetsATaskWithANoteAndAMealRequestAndIsVoidedForARefund() throws Exception {
         OrdersMainTabActivity orders = openOrders(device, 1);
-        assertTrue(device.runUntil(() -> rows(device, orders) == 1, 10000));
+        assertTrue(device.runUntil(() -> rows(orders) == 1, 10000));
         row(orders, 0).performClick();
         assertTrue(device.runUntil(() -> device.top() instanceof OrderFlightDetailActivity
                 && device.top().findViewById(ViewIds.btnTicketOperations).isShown(), 10000));
@@ -173,7 +172,7 @@ public class FlightOrdersTest {
         ((android.widget.RadioButton) filter.findViewById(ViewIds.radioPnr)).setChecked(true);
         Flows.type(filter, ViewIds.et_pnrSearch, "7tjc7b");
         Flows.click(filter, ViewIds.btn_show);
-        assertTrue(device.runUntil(() -> device.top() == orders && rows(device, orders) == 1, 10000));
+        assertTrue(device.runUntil(() -> device.top() == orders && rows(orders) == 1, 10000));
         row(orders, 0).performClick();
         assertTrue(device.runUntil(() -> device.top() instanceof OrderFlightDetailActivity
                 && device.top().findViewById(ViewIds.btnOk).isShown(), 10000));

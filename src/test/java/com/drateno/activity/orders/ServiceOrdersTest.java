@@ -41,7 +41,7 @@ public class ServiceOrdersTest {
     @Test
     public void aHotelStayIsOpenedWithItsPolicyAndVoidedForARefund() throws Exception {
         OrdersMainTabActivity orders = openOrders(device, 2);
-        assertTrue(device.runUntil(() -> rows(device, orders) == 1, 10000));
+        assertTrue(device.runUntil(() -> rows(orders) == 1, 10000));
         row(orders, 0).performClick();
         assertTrue(device.runUntil(() -> device.top() instanceof OrderHotelDetailActivity
                 && "7003".equals(((TextView) device.top().findViewById(ViewIds.tv_hotel_orderid)).getText().toString()), 10000));
@@ -62,12 +62,12 @@ public class ServiceOrdersTest {
     public void transfersAreListedBySoldDateAndOneIsSentBySmsAndVoided() throws Exception {
         OrdersMainTabActivity orders = openOrders(device, 4);
         assertTrue(device.runUntil(() -> Device.service().getCalls().stream().anyMatch(call -> call.startsWith("/rest/orders/transfer/")), 10000));
-        assertEquals(0, rows(device, orders));
+        assertEquals(0, rows(orders));
         Flows.click(orders, ViewIds.btn_filter);
         assertTrue(device.runUntil(() -> device.top() instanceof DialogOrderDateFilter, 10000));
         ((android.widget.RadioButton) device.top().findViewById(ViewIds.rb_soldDate)).setChecked(true);
         Flows.click(device.top(), ViewIds.btn_show);
-        assertTrue(device.runUntil(() -> device.top() == orders && rows(device, orders) == 1, 10000));
+        assertTrue(device.runUntil(() -> device.top() == orders && rows(orders) == 1, 10000));
 
         row(orders, 0).performClick();
         assertTrue(device.runUntil(() -> device.top() instanceof OrderTransferDetailActivity
@@ -85,7 +85,7 @@ public class ServiceOrdersTest {
     @Test
     public void aTourReservationIsCancelled() throws Exception {
         OrdersMainTabActivity orders = openOrders(device, 5);
-        assertTrue(device.runUntil(() -> rows(device, orders) == 1, 10000));
+        assertTrue(device.runUntil(() -> rows(orders) == 1, 10000));
         row(orders, 0).performClick();
         assertTrue(device.runUntil(() -> device.top() instanceof OrderDailyTourDetailActivity
                 && !((TextView) device.top().findViewById(ViewIds.tv_tourName)).getText().toString().isEmpty(), 10000));
@@ -100,10 +100,10 @@ public class ServiceOrdersTest {
     public void aTabletFiltersTransfersInlineBySoldDate() throws Exception {
         OrdersMainTabActivity orders = openOrders(device, 4);
         assertTrue(device.runUntil(() -> Device.service().getCalls().stream().anyMatch(call -> call.startsWith("/rest/orders/transfer/")), 10000));
-        assertEquals(0, rows(device, orders));
+        assertEquals(0, rows(orders));
         ((android.widget.RadioButton) orders.findViewById(ViewIds.rb_soldDate)).setChecked(true);
         Flows.click(orders, ViewIds.btnShow);
-        assertTrue(device.runUntil(() -> rows(device, orders) == 1, 10000));
+        assertTrue(device.runUntil(() -> rows(orders) == 1, 10000));
     }
 
     @Test

@@ -32,8 +32,7 @@ public class ReportsTest {
     }
 
     private static int count(ReportsMainTabActivity reports) {
-        ListView list = report(reports);
-        return list == null || list.getAdapter() == null || !list.isShown() ? 0 : list.getAdapter().getCount();
+        return Flows.pageRows(reports, ViewIds.lv_reports);
     }
 
     private static List<String> texts(ReportsMainTabActivity reports, int row) {
