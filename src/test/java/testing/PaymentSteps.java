@@ -41,7 +41,13 @@ public final class PaymentSteps {
      */
     public static PassengersPaymentBaseActivity flightCheckout(Device device, String from, int fromRow, String to, int toRow,
                                                                LocalDate day) throws Exception {
-        FlightSearchResultActivity results = FlightSteps.search(device, FlightSteps.openFlightSearch(device), from, fromRow, to, toRow, day, null);
+        return chooseFirst(device, FlightSteps.search(device, FlightSteps.openFlightSearch(device), from, fromRow, to, toRow, day, null));
+    }
+
+    /**
+     * Chooses the first flight of the results (of the last leg) and waits for the checkout.
+     */
+    public static PassengersPaymentBaseActivity chooseFirst(Device device, FlightSearchResultActivity results) {
         FlightSteps.row(results, ViewIds.lv_searchResult, 0).performClick();
         assertTrue(device.runUntil(() -> device.top() instanceof PassengersPaymentBaseActivity
                 || device.top() instanceof DialogFlightProviderTypeDiscounts, 10000));

@@ -247,7 +247,7 @@ public class Device {
                 ShadowActivity shadow = shadowOf(activity);
                 screens.remove(i);
                 screen.controller.pause().stop().destroy();
-                if (screen.requestCode >= 0 && screen(screen.caller.getClass()) == screen.caller) {
+                if (screen.requestCode >= 0 && screens.stream().anyMatch(open -> open.activity() == screen.caller)) {
                     shadowOf(screen.caller).callOnActivityResult(screen.requestCode, shadow.getResultCode(), shadow.getResultIntent());
                 }
                 if (i > 0 && i == screens.size()) {
@@ -284,6 +284,24 @@ public class Device {
                 for (Screen screen : screens) {
                     screen.activity().finish();
                 }
+            }
+            Screen open = null;
+            for (Screen screen : screens) {
+                if (type == screen.activity().getClass() && !screen.activity().isFinishing()) {
+                    open = screen;
+                }
+            }
+            if (open != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                // The screens above it close; with SINGLE_TOP it takes the intent and stays,
+                // otherwise it closes too and starts afresh.
+                for (Screen screen : screens.subList(screens.indexOf(open) + 1, screens.size())) {
+                    screen.activity().finish();
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    open.controller.newIntent(intent);
+                    return;
+                }
+                open.activity().finish();
             }
             Activity caller = from == null ? null : from.activity();
             if (from != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) {

@@ -27,7 +27,7 @@ public class AgencyInfoActivityTest {
         Device.setLocation(40.9903, 29.0290);
         Flows.click(Flows.logIn(device, Flows.ADMIN, Flows.ADMIN_PASSWORD), ViewIds.tv_agency_info);
         assertTrue(device.runUntil(() -> device.top() instanceof AgencyInfoActivity
-                && Device.service().getCalls().stream().filter(call -> call.startsWith("/rest/balance/")).count() == 2
+                && Device.dialog() == null
                 && ((AgencyInfoActivity) device.top()).balanceText.getText().toString().endsWith("EUR"), 10000));
         AgencyInfoActivity info = (AgencyInfoActivity) device.top();
         assertEquals("500,75 EUR", info.balanceText.getText().toString());

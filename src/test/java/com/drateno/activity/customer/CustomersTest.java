@@ -42,7 +42,7 @@ public class CustomersTest {
         openCustomerList();
         Flows.click(device.top(), ViewIds.btn_addNew);
         assertTrue(device.runUntil(() -> device.top() instanceof AddUpdateCustomerActivity
-                && Device.service().getCalls().stream().anyMatch(call -> call.startsWith("/rest/flight/airlines/")), 10000));
+                && ((AddUpdateCustomerActivity) device.top()).airlineAutoComplete.getAdapter() != null, 10000));
         device.run(200);
         Activity form = device.top();
 

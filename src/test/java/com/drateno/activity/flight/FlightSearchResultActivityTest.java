@@ -38,13 +38,11 @@ public class FlightSearchResultActivityTest {
                 "ista", 1, "frank", 0, departure, departure.plusDays(7));
         assertTrue(FlightSteps.texts(results, ViewIds.lv_searchResult).get(0).contains("15:30"));
         Flows.click(results, ViewIds.ll_nextDate);
-        assertTrue(device.runUntil(() -> departure.plusDays(1).toString()
-                .equals(Device.service().lastBody("/rest/flight/search/").get("fromDate").getAsString())
-                && FlightSteps.rows(results, ViewIds.lv_searchResult) == 2, 10000));
+        assertTrue(device.runUntil(() -> FlightSteps.rows(results, ViewIds.lv_searchResult) == 2, 10000));
+        assertEquals(departure.plusDays(1).toString(), Device.service().lastBody("/rest/flight/search/").get("fromDate").getAsString());
         Flows.click(results, ViewIds.ll_previousDate);
-        assertTrue(device.runUntil(() -> departure.toString()
-                .equals(Device.service().lastBody("/rest/flight/search/").get("fromDate").getAsString())
-                && FlightSteps.rows(results, ViewIds.lv_searchResult) == 2, 10000));
+        assertTrue(device.runUntil(() -> FlightSteps.rows(results, ViewIds.lv_searchResult) == 2, 10000));
+        assertEquals(departure.toString(), Device.service().lastBody("/rest/flight/search/").get("fromDate").getAsString());
 
         FlightSteps.row(results, ViewIds.lv_searchResult, 0).performClick();
         assertTrue(device.runUntil(() -> FlightSteps.texts(results, ViewIds.lv_searchResult).get(0).contains("FRA"), 10000));

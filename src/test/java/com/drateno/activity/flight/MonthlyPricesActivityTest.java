@@ -47,8 +47,8 @@ public class MonthlyPricesActivityTest {
         assertEquals(ChronoUnit.DAYS.between(first, departure), Math.round(chart.getHighlight().getX()));
         tap(chart, ChronoUnit.DAYS.between(first, tapped));
         Flows.click(monthly, R.id.btn_search);
-        assertTrue(device.runUntil(() -> device.top() == results
-                && tapped.toString().equals(Device.service().lastBody("/rest/flight/search/").get("fromDate").getAsString()), 10000));
+        assertTrue(device.runUntil(() -> device.top() == results && Device.dialog() == null, 10000));
+        assertEquals(tapped.toString(), Device.service().lastBody("/rest/flight/search/").get("fromDate").getAsString());
     }
 
     private void tap(BarChart chart, long index) {

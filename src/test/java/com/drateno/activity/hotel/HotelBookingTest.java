@@ -57,11 +57,6 @@ public class HotelBookingTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private void pressInDialogAndWait(int button) {
-        assertTrue(device.runUntil(() -> Device.dialog() != null, 10000));
-        Flows.pressInDialog(button);
-    }
-
     @Test
     public void rooms_areChosenOneBoardAtATimeAndTheStayIsPaidFromTheAccount() throws Exception {
         HotelMainActivity main = HotelSteps.openHotelSearch(device);

@@ -11,8 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import apphost.Device;
+import app.res2.StringRes;
 import app.res2.ViewIds;
 import testing.Flows;
 
@@ -33,7 +35,7 @@ public class ServiceOrdersTest {
 
     private void confirmAndReturn(OrdersMainTabActivity orders) {
         Flows.pressInDialog(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(device.runUntil(() -> Device.dialog() != null && Device.dialog().isShowing(), 10000));
+        assertTrue(device.runUntil(() -> Device.dialog() instanceof androidx.appcompat.app.AlertDialog, 10000));
         Flows.pressInDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(device.runUntil(() -> device.top() == orders, 10000));
     }
@@ -61,7 +63,7 @@ public class ServiceOrdersTest {
     @Test
     public void transfersAreListedBySoldDateAndOneIsSentBySmsAndVoided() throws Exception {
         OrdersMainTabActivity orders = openOrders(device, 4);
-        assertTrue(device.runUntil(() -> Device.service().getCalls().stream().anyMatch(call -> call.startsWith("/rest/orders/transfer/")), 10000));
+        assertTrue(device.runUntil(() -> ShadowToast.showedToast(orders.getString(StringRes.warning_general_no_result)), 10000));
         assertEquals(0, rows(orders));
         Flows.click(orders, ViewIds.btn_filter);
         assertTrue(device.runUntil(() -> device.top() instanceof DialogOrderDateFilter, 10000));
@@ -75,8 +77,9 @@ public class ServiceOrdersTest {
         Activity detail = device.top();
         Flows.type(detail, ViewIds.et_gsmNo, "905321112233");
         Flows.click(detail, ViewIds.btn_sendSms);
-        assertTrue(device.runUntil(() -> Device.service().orders.sent.contains("7004 sms 905321112233"), 10000));
-        Device.dialog().dismiss();
+        assertTrue(device.runUntil(() -> detail.getString(StringRes.msg_success_sent_phone).equals(Device.dialogMessage()), 10000));
+        assertTrue(Device.service().orders.sent.contains("7004 sms 905321112233"));
+        Flows.pressInDialog(DialogInterface.BUTTON_POSITIVE);
         Flows.click(detail, ViewIds.btnVoid);
         confirmAndReturn(orders);
         assertEquals(6, order(7004).get("status").getAsInt());
@@ -99,7 +102,7 @@ public class ServiceOrdersTest {
     @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
     public void aTabletFiltersTransfersInlineBySoldDate() throws Exception {
         OrdersMainTabActivity orders = openOrders(device, 4);
-        assertTrue(device.runUntil(() -> Device.service().getCalls().stream().anyMatch(call -> call.startsWith("/rest/orders/transfer/")), 10000));
+        assertTrue(device.runUntil(() -> ShadowToast.showedToast(orders.getString(StringRes.warning_general_no_result)), 10000));
         assertEquals(0, rows(orders));
         ((android.widget.RadioButton) orders.findViewById(ViewIds.rb_soldDate)).setChecked(true);
         Flows.click(orders, ViewIds.btnShow);

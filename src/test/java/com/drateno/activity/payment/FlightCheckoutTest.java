@@ -61,11 +61,12 @@ public class FlightCheckoutTest {
         assertEquals(1.5, order.get("agencyExtra").getAsDouble(), 0.001);
         assertEquals("Window seat please", order.get("notes").getAsString());
         assertEquals(balance - order.get("totalPrice").getAsDouble(), Device.service().accounts.agency(10).get("balance").getAsDouble(), 0.001);
-        assertTrue(device.runUntil(() -> Device.service().customers.all().toString().contains("\"YILDIZ\""), 10000));
 
         Flows.type(success, ViewIds.et_email, "ayse@mail.example");
         Flows.click(success, ViewIds.btn_sendEmail);
-        assertTrue(device.runUntil(() -> Device.service().orders.sent.contains(order.get("orderId").getAsInt() + " email ayse@mail.example"), 10000));
+        assertTrue(device.runUntil(() -> success.getString(StringRes.msg_success_sent_email).equals(Device.dialogMessage()), 10000));
+        assertTrue(Device.service().orders.sent.contains(order.get("orderId").getAsInt() + " email ayse@mail.example"));
+        assertTrue(Device.service().customers.all().toString().contains("\"YILDIZ\""));
     }
 
     @Test
@@ -77,10 +78,8 @@ public class FlightCheckoutTest {
         assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
         Flows.click(checkout, ViewIds.ll_flightRules);
         assertTrue(device.runUntil(() -> device.top() instanceof DailogProviderWarnings
-                && Device.service().getCalls().stream().anyMatch(call -> call.startsWith("/rest/flight/fareRules/")), 10000));
-        device.run(200);
-        android.widget.ExpandableListView rules = device.top().findViewById(ViewIds.exp_listview_rules);
-        assertTrue(rules.getExpandableListAdapter().getGroupCount() > 0);
+                && ((android.widget.ExpandableListView) device.top().findViewById(ViewIds.exp_listview_rules)).getExpandableListAdapter() != null
+                && ((android.widget.ExpandableListView) device.top().findViewById(ViewIds.exp_listview_rules)).getExpandableListAdapter().getGroupCount() > 0, 10000));
         device.top().finish();
         assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
 
@@ -208,6 +207,23 @@ public class FlightCheckoutTest {
         JsonObject ticket = Device.service().lastBody("/rest/flight/makeTicket/");
         assertEquals("MEHMET", ticket.getAsJsonArray("passengers").get(0).getAsJsonObject().get("name").getAsString());
         assertTrue(ticket.getAsJsonObject("contactInfo").get("mobilePhoneNumber").getAsString().contains("1701234567"));
+    }
+
+    @Test
+    public void aSecondFlightIsBookedAfterReturningToTheMenu() throws Exception {
+        android.app.Activity menu = Flows.logIn(device, Flows.ADMIN, Flows.ADMIN_PASSWORD);
+        for (int booking = 1; booking <= 2; booking++) {
+            Flows.click(menu, ViewIds.tv_search_flight);
+            assertTrue(device.runUntil(() -> device.top() instanceof com.drateno.activity.flight.FlightMainActivity, 10000));
+            PassengersPaymentBaseActivity checkout = PaymentSteps.chooseFirst(device, testing.FlightSteps.search(device,
+                    (com.drateno.activity.flight.FlightMainActivity) device.top(), "ista", 1, "anka", 0, LocalDate.now().plusDays(10 + booking), null));
+            PaymentSteps.fillPassenger(checkout, 0, "Ayse", "Yildiz", LocalDate.of(1985, 4, 12));
+            PaymentSteps.type(PaymentSteps.passenger(checkout, 0), R.id.et_TCNo, "10000000146");
+            Flows.click(checkout, ViewIds.btn_buy);
+            assertTrue(device.runUntil(() -> device.top() instanceof FlightSuccessActivity, 10000));
+            Flows.click(device.top(), ViewIds.btnOk);
+            assertTrue(device.runUntil(() -> device.top() == menu, 10000));
+        }
     }
 
     private static stubservice.Session session() {

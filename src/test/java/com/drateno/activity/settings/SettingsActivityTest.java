@@ -65,7 +65,8 @@ public class SettingsActivityTest {
         Flows.click(device.top(), ViewIds.ll_backBtn);
         assertTrue(device.runUntil(() -> device.top() instanceof MainMenuActivity, 10000));
         Flows.click(device.top(), ViewIds.tv_notifications);
-        assertTrue(device.runUntil(() -> Device.service().lastBody("/rest/common/notifications/") != null, 10000));
+        assertTrue(device.runUntil(() -> device.top() instanceof com.drateno.activity.notifications.NotificationsActivity
+                && ((android.widget.ListView) device.top().findViewById(ViewIds.lv_notifications)).getAdapter() != null, 10000));
         assertEquals("DE", Device.service().lastBody("/rest/common/notifications/")
                 .getAsJsonObject("baseRequest").get("locale").getAsString());
     }
