@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import com.drateno.models.user.CustomAgentUserModel;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,7 +44,7 @@ import stubservice.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-public class Device {
+public class Device implements TestRule {
 
     private static StubServer service;
     private static String serviceUrl;
@@ -85,9 +88,7 @@ public class Device {
                 service = null;
             }
         }
-        if (RequestManager.instance != null && RequestManager.instance.requestQueue != null) {
-            RequestManager.instance.requestQueue.stop();
-        }
+        endRequests();
         for (String singleton : new String[]{"app.session.UserSession", "app.session.AppState", "app.session.ActivityNavigator",
                 "app.session.FlightSearchSession", "app.session.HotelSearchSession", "app.session.TransferSession",
                 "app.session.DailyTourSession", "api.RequestManager", "api.UrlBuilder", "api.VolleyManager",
@@ -97,6 +98,35 @@ public class Device {
             instance.set(null, null);
         }
         pointAppAtService();
+    }
+
+    /**
+     * Ends the app's requests, as the end of its process does: no answer that comes later is
+     * handed to the app.
+     */
+    private static void endRequests() {
+        if (RequestManager.instance != null && RequestManager.instance.requestQueue != null) {
+            RequestManager.instance.requestQueue.cancelAll(request -> true);
+            RequestManager.instance.requestQueue.stop();
+        }
+    }
+
+    /**
+     * As a test's rule, the app's process ends with the test, so that no answer to its requests
+     * reaches the next test.
+     */
+    @Override
+    public Statement apply(Statement test, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    test.evaluate();
+                } finally {
+                    endRequests();
+                }
+            }
+        };
     }
 
     /**

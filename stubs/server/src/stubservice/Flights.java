@@ -498,7 +498,7 @@ public class Flights {
         itinerary.add("providerId", provider.get("providerId"));
         itinerary.add("providerKey", provider.get("providerKey"));
         itinerary.add("providerDisplayName", provider.get("providerDisplayName"));
-        itinerary.addProperty("packageId", 0);
+        itinerary.addProperty("packageId", -1);
         itinerary.add("type", first.bookingClass.get("seatType"));
         itinerary.addProperty("departureDate", first.departure.format(DAY));
         itinerary.addProperty("departureTime", first.departure.format(TIME));

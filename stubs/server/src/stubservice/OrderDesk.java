@@ -133,13 +133,13 @@ public class OrderDesk {
             row.add("name", passenger.get("name"));
             row.add("surname", passenger.get("surname"));
             row.add("provider", order.get("providerKey"));
-            row.add("price", order.get("totalPrice"));
+            row.addProperty("price", net(order, "agencyExtra"));
             row.addProperty("gsm", Json.string(order.getAsJsonObject("contact"), "mobilePhoneNumber"));
             row.add("firstLegDepartureAirport", first.get("departureAirport"));
             row.add("lastLegArrivalAirport", last.get("arrivalAirport"));
-            row.add("firstLegDepartureDate", first.get("departureDate"));
-            row.add("lastLegArrivalDate", last.get("arrivalDate"));
-            row.addProperty("dueDate", Json.string(order, "dueTo"));
+            row.addProperty("firstLegDepartureDate", Reports.departure(first).format(Flights.API_TIME));
+            row.addProperty("lastLegArrivalDate", Reports.arrival(last).format(Flights.API_TIME));
+            row.add("dueDate", order.get("dueTo"));
             row.add("referenceId", order.get("pnr"));
             rows.add(row);
         }
@@ -187,6 +187,13 @@ public class OrderDesk {
         return order;
     }
 
+    /**
+     * The order's total without the agency's extra, which the app adds to it where it shows a price.
+     */
+    private static double net(JsonObject order, String extra) {
+        return Flights.round(order.get("totalPrice").getAsDouble() - order.get(extra).getAsDouble());
+    }
+
     private static boolean madeToday(JsonObject order) {
         return order.get("creationDate").getAsString().startsWith(LocalDate.now().toString());
     }
@@ -195,7 +202,7 @@ public class OrderDesk {
         JsonObject order = order(body, session, "flight");
         JsonObject detail = Json.copy(order, "orderId", "totalPrice", "currency", "pnr", "baggages", "passengers");
         detail.add("providerOfficeId", server.accounts.agency(session.agencyId()).get("officeId"));
-        detail.addProperty("agencyExtra", (int) order.get("agencyExtra").getAsDouble());
+        detail.add("agencyExtra", order.get("agencyExtra"));
         detail.add("extraCurrency", order.get("currency"));
         detail.add("legs", legs(order));
         detail.addProperty("agencyNote", Json.string(order, "notes"));
@@ -223,7 +230,7 @@ public class OrderDesk {
             JsonObject row = Json.copy(order, "orderId", "status", "hotelName", "agencyExtra", "creationDate");
             row.addProperty("contactName", contactName(order, "name"));
             row.addProperty("contactSurname", contactName(order, "surname"));
-            row.add("price", order.get("totalPrice"));
+            row.addProperty("price", net(order, "agencyExtra"));
             row.add("currency", stay.get("currency"));
             row.addProperty("paxCount", String.valueOf(order.getAsJsonArray("people").size()));
             row.add("checkInDate", stay.get("checkin"));
@@ -253,7 +260,7 @@ public class OrderDesk {
         JsonObject stay = order.getAsJsonObject("priceDetail");
         JsonObject detail = Json.copy(order, "orderId", "creationDate", "agencyExtra");
         detail.add("pnr", order.get("voucher"));
-        detail.add("totalAmount", order.get("totalPrice"));
+        detail.addProperty("totalAmount", net(order, "agencyExtra"));
         detail.add("currency", stay.get("currency"));
         JsonObject payment = new JsonObject();
         payment.addProperty("paymentOptionType", "NONE".equals(Json.string(order, "paymentType")) ? 3 : 2);
@@ -306,7 +313,7 @@ public class OrderDesk {
         row.add("agency", agency.get("agencyName"));
         row.add("agencyEmail", agency.get("agencyEmail"));
         row.add("agencyPhone", agency.get("agencyPhone"));
-        row.add("price", order.get("totalPrice"));
+        row.addProperty("price", net(order, "agencyCommision"));
         row.add("agencyExtra", order.get("agencyCommision"));
         return row;
     }

@@ -51,12 +51,12 @@ public class Reports {
         return unknown;
     }
 
-    private static LocalDateTime departure(JsonObject leg) {
+    static LocalDateTime departure(JsonObject leg) {
         return LocalDateTime.of(LocalDate.parse(leg.get("departureDate").getAsString(), Flights.DAY),
                 java.time.LocalTime.parse(leg.get("departureTime").getAsString(), Flights.TIME));
     }
 
-    private static LocalDateTime arrival(JsonObject leg) {
+    static LocalDateTime arrival(JsonObject leg) {
         return LocalDateTime.of(LocalDate.parse(leg.get("arrivalDate").getAsString(), Flights.DAY),
                 java.time.LocalTime.parse(leg.get("arrivalTime").getAsString(), Flights.TIME));
     }

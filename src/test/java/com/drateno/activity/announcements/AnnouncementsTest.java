@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.drateno.activity.menu.MainMenuActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +21,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementsTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void listCountsUnreadAndReadingOneMarksItRead() throws Exception {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationActivityTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void callsAndMailsTheStoredCallCentre() throws Exception {

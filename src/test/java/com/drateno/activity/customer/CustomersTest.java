@@ -14,6 +14,7 @@ import com.drateno.models.passengers.PassengerModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void addsACustomerWithNationalityAndMileCards() throws Exception {

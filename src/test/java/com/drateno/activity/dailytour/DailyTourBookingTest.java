@@ -9,6 +9,7 @@ import com.drateno.activity.hotel.HotelsListActivity;
 import com.drateno.activity.payment.PassengersPaymentBaseActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DailyTourBookingTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     private DailyTourMainActivity openTourSearch() throws Exception {
         DailyTourMainActivity main = Flows.openFromMenu(device, ViewIds.tv_daily_tour, ViewIds.ll_search_dailyTour, DailyTourMainActivity.class);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FinanceTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void theAccountsMovementsAreFilteredByDateNewestFirstAndCardPaymentsByReference() throws Exception {

@@ -2,6 +2,7 @@ package com.drateno.activity.flight;
 
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +21,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AirportSearchActivityTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void nearbyAirportsComeFromTheDevicesPositionAndPicksAreKept() throws Exception {

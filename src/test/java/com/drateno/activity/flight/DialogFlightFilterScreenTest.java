@@ -2,6 +2,7 @@ package com.drateno.activity.flight;
 
 import android.widget.ListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +20,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DialogFlightFilterScreenTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void airlineAndTakeoffFiltersNarrowTheListAndResetWidensIt() throws Exception {

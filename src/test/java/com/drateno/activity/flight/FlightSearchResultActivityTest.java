@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +30,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FlightSearchResultActivityTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
     private final LocalDate departure = LocalDate.now().plusDays(10);
 
     @Test

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FlightSearchTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
     private final LocalDate today = LocalDate.now();
 
     @Test
@@ -90,14 +92,14 @@ public class FlightSearchTest {
         }
         assertEquals(10, rows.getAdapter().getCount());
 
-        for (int i = 9; i >= 2; i--) {
+        for (int i = 9; i >= 3; i--) {
             cell(rows, 2, 3).performClick();
         }
-        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(3, rows.getAdapter().getCount());
 
-        String[][] legs = {{"anka", "ista"}, {"ista", "lond"}};
-        int[][] picks = {{0, 1}, {1, 0}};
-        for (int i = 0; i < 2; i++) {
+        String[][] legs = {{"ista", "anta"}, {"anta", "frank"}, {"frank", "muni"}};
+        int[][] picks = {{1, 0}, {0, 0}, {0, 0}};
+        for (int i = 0; i < 3; i++) {
             FlightSteps.pickAirport(device, cell(rows, i, 0), legs[i][0], picks[i][0]);
             FlightSteps.pickAirport(device, cell(rows, i, 1), legs[i][1], picks[i][1]);
             FlightSteps.pickDate(device, cell(rows, i, 2), today.plusDays(10 + 2 * i));
@@ -105,17 +107,22 @@ public class FlightSearchTest {
         Flows.click(main, ViewIds.btn_searchFlight);
         assertTrue(device.runUntil(() -> FlightSteps.rows(device.top(), ViewIds.lv_searchResult) > 0, 10000));
         FlightSearchResultActivity results = (FlightSearchResultActivity) device.top();
-        assertEquals(2, Device.service().lastBody("/rest/flight/searchMultiway/").getAsJsonArray("hops").size());
+        assertEquals(3, Device.service().lastBody("/rest/flight/searchMultiway/").getAsJsonArray("hops").size());
         assertEquals("1. Flight", ((TextView) results.findViewById(ViewIds.tv_departureTitle)).getText().toString());
-        FlightSteps.row(results, ViewIds.lv_searchResult, 0).performClick();
-        assertTrue(device.runUntil(() -> "2. Flight".equals(((TextView) results.findViewById(ViewIds.tv_departureTitle)).getText().toString()), 10000));
-        assertTrue(FlightSteps.texts(results, ViewIds.lv_searchResult).get(0).contains("LHR"));
+        for (String leg : new String[]{"2", "3"}) {
+            FlightSteps.row(results, ViewIds.lv_searchResult, 0).performClick();
+            assertTrue(device.runUntil(() -> (leg + ". Flight").equals(((TextView) results.findViewById(ViewIds.tv_departureTitle)).getText().toString())
+                    && FlightSteps.rows(results, ViewIds.lv_searchResult) > 0, 10000));
+        }
+        assertTrue(FlightSteps.texts(results, ViewIds.lv_searchResult).get(0).contains("MUC"));
+        testing.PaymentSteps.chooseFirst(device, results);
     }
 
     /**
      * A cell of a multi-city row as the list shows it: departure, arrival, date, delete.
      */
     private android.view.View cell(ListView rows, int row, int column) {
+        rows.setSelection(row);
         device.run(50);
         return ((android.view.ViewGroup) rows.getChildAt(row - rows.getFirstVisiblePosition())).getChildAt(column);
     }

@@ -13,6 +13,7 @@ import com.drateno.activity.payment.PassengersPaymentBaseActivity;
 import com.drateno.activity.payment.PassengersPaymentInfoTabletActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HotelBookingTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     private PassengersPaymentBaseActivity checkout(HotelDetailActivity detail) {
         Flows.click(detail, ViewIds.btnContinue);

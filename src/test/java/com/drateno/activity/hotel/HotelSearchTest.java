@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HotelSearchTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     private static String firstName(HotelSearchResultActivity results) {
         return FlightSteps.texts(results, ViewIds.lv_hotelresult).get(0).get(0);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.drateno.activity.menu.MainMenuActivity;
 import com.drateno.models.user.CustomAgentUserModel;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void logsInStoresTheUserAndRemembersThePassword() throws Exception {

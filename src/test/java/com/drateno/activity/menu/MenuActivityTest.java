@@ -26,6 +26,7 @@ import com.drateno.models.notification.CustomNotificationModel;
 
 import com.google.gson.Gson;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     private static final Object[][] PHONE_BUTTONS = {
             {ViewIds.tv_search_flight, FlightMainActivity.class}, {ViewIds.tv_search_hotel, HotelMainActivity.class},

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.drateno.activity.orders.OrdersMainTabActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsActivityTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void listsTheAgencysNotificationsAndOpensTheOrdersTab() throws Exception {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +24,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FlightOrdersTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     static OrdersMainTabActivity openOrders(Device device, int tab) throws Exception {
         OrdersMainTabActivity orders = Flows.openFromMenu(device, ViewIds.tv_orders, ViewIds.ll_orders, OrdersMainTabActivity.class);
@@ -57,6 +59,7 @@ public class FlightOrdersTest {
     public void aReservationIsOpenedSentAndCancelledAndThenListedWithTheFinalizedOrders() throws Exception {
         OrdersMainTabActivity orders = openOrders(device, 0);
         assertTrue(device.runUntil(() -> rows(orders) == 1, 10000));
+        assertEquals("677,85\nEUR", text(row(orders, 0), ViewIds.tv_price));
         row(orders, 0).performClick();
         assertTrue(device.runUntil(() -> device.top() instanceof OrderFlightDetailActivity
                 && !((TextView) device.top().findViewById(ViewIds.tv_pnr)).getText().toString().isEmpty(), 10000));
@@ -67,7 +70,7 @@ public class FlightOrdersTest {
         Flows.pressInDialog(DialogInterface.BUTTON_POSITIVE);
         Flows.type(detail, ViewIds.et_agencyComm, "10");
         Flows.click(detail, ViewIds.btn_addComm);
-        assertTrue(((TextView) detail.findViewById(ViewIds.tv_totalPrice)).getText().toString().startsWith("673,85"));
+        assertTrue(((TextView) detail.findViewById(ViewIds.tv_totalPrice)).getText().toString().startsWith("673,00"));
         Flows.click(detail, ViewIds.tv_flightRules);
         assertTrue(device.runUntil(() -> device.top() instanceof com.drateno.activity.payment.DailogProviderWarnings, 10000));
         device.top().finish();
@@ -115,10 +118,12 @@ public class FlightOrdersTest {
     public void aTicketGetsATaskWithANoteAndAMealRequestAndIsVoidedForARefund() throws Exception {
         OrdersMainTabActivity orders = openOrders(device, 1);
         assertTrue(device.runUntil(() -> rows(orders) == 1, 10000));
+        assertEquals("80,30\nEUR", text(row(orders, 0), ViewIds.tv_price));
         row(orders, 0).performClick();
         assertTrue(device.runUntil(() -> device.top() instanceof OrderFlightDetailActivity
                 && device.top().findViewById(ViewIds.btnTicketOperations).isShown(), 10000));
         OrderFlightDetailActivity detail = (OrderFlightDetailActivity) device.top();
+        assertEquals("1,50 EUR", text(detail.getWindow().getDecorView(), ViewIds.tv_agencyExtraPrice));
 
         Flows.click(detail, ViewIds.btnTicketOperations);
         assertTrue(device.runUntil(() -> device.top() instanceof DialogOrdersTicketOperations, 10000));
@@ -161,6 +166,21 @@ public class FlightOrdersTest {
         com.google.gson.JsonObject ticket = Device.service().orders.order(session, 7002);
         assertEquals(6, ticket.get("status").getAsInt());
         assertEquals(balance + ticket.get("totalPrice").getAsDouble(), Device.service().accounts.agency(10).get("balance").getAsDouble(), 0.001);
+    }
+
+    static String text(android.view.View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
+    public void aTabletRowShowsTheFlightsDayAndTimes() throws Exception {
+        OrdersMainTabActivity orders = openOrders(device, 0);
+        assertTrue(device.runUntil(() -> rows(orders) == 1, 10000));
+        android.view.View row = row(orders, 0);
+        assertEquals(java.time.LocalDate.now().plusDays(9).format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy")),
+                text(row, ViewIds.tv_flightDate));
+        assertEquals("07:30 / 08:30", text(row, ViewIds.tv_depArrTime));
     }
 
     @Test

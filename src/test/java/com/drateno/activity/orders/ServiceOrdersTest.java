@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.drateno.activity.hotel.DialogHotelSummary;
 import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceOrdersTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     private static JsonObject order(int orderId) throws Exception {
         return Device.service().orders.order(Device.service().data.sessions().iterator().next(), orderId);
@@ -75,6 +77,7 @@ public class ServiceOrdersTest {
         assertTrue(device.runUntil(() -> device.top() instanceof OrderTransferDetailActivity
                 && device.top().findViewById(ViewIds.btnVoid).isShown(), 10000));
         Activity detail = device.top();
+        assertEquals("144,40 EUR", ((TextView) detail.findViewById(ViewIds.tv_totalPrice)).getText().toString());
         Flows.type(detail, ViewIds.et_gsmNo, "905321112233");
         Flows.click(detail, ViewIds.btn_sendSms);
         assertTrue(device.runUntil(() -> detail.getString(StringRes.msg_success_sent_phone).equals(Device.dialogMessage()), 10000));

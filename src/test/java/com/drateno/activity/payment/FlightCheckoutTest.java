@@ -7,6 +7,7 @@ import com.drateno.R;
 import com.drateno.activity.flight.FlightSuccessActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FlightCheckoutTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void domesticTicketFromTheAccountWithCommissionNoteAndNewCustomer() throws Exception {

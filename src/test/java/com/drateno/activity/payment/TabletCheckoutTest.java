@@ -7,6 +7,7 @@ import com.drateno.R;
 import com.drateno.activity.flight.FlightSuccessActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
 public class TabletCheckoutTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void tabletTicketWithInlineCommissionAndNote() throws Exception {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     private static ListView report(ReportsMainTabActivity reports) {
         return Flows.currentPage(reports) == null ? null : Flows.currentPage(reports).findViewById(ViewIds.lv_reports);

@@ -10,6 +10,7 @@ import com.drateno.activity.customer.CustomerListActivity;
 import com.drateno.activity.menu.MainMenuActivity;
 import com.drateno.models.user.CustomAgentUserModel;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void languageDistanceHistoryCustomersAndVersion() throws Exception {

@@ -9,6 +9,7 @@ import com.drateno.activity.login.AgentLoginActivity;
 import com.drateno.util.security.CustomSecurePreferences;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
     private Registration registration;
 
     @Before

@@ -12,6 +12,7 @@ import com.drateno.activity.payment.PassengersPaymentBaseActivity;
 import com.drateno.activity.payment.PassengersPaymentInfoTabletActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TransferBookingTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
 
     private TransferMainActivity openTransferSearch() throws Exception {
         return Flows.openFromMenu(device, ViewIds.tv_search_transfer, ViewIds.ll_search_transfer, TransferMainActivity.class);

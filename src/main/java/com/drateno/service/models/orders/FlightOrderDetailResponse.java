@@ -12,7 +12,7 @@ public class FlightOrderDetailResponse {
     private int orderId;
     private int providerOfficeId;
     private double totalPrice;
-    private int agencyExtra;
+    private double agencyExtra;
     private String currency;
     private List<FlightLegModel> legs;
     private String agencyNote;
@@ -43,7 +43,7 @@ public class FlightOrderDetailResponse {
         return totalPrice;
     }
 
-    public int getAgencyExtra() {
+    public double getAgencyExtra() {
         return agencyExtra;
     }
 
