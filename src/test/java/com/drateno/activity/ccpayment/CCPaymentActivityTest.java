@@ -2,46 +2,76 @@ package com.drateno.activity.ccpayment;
 
 import android.content.DialogInterface;
 
+import com.drateno.R;
 import com.drateno.activity.agencyinfo.AgencyInfoActivity;
 import com.drateno.activity.payment.DialogCreditCardExpiration;
+import com.drateno.activity.payment.DialogInstallmentOptions;
 import com.drateno.customview.wheelwidget.WheelView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import apphost.Device;
+import app.res2.StringRes;
 import app.res2.ViewIds;
 import testing.FlightSteps;
 import testing.Flows;
 import testing.PaymentSteps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CCPaymentActivityTest {
 
-    private final Device device = new Device();
+    @Rule
+    public final Device device = new Device();
+
+    private CCPaymentActivity openPayment() throws Exception {
+        Flows.click(Flows.logIn(device, Flows.ADMIN, Flows.ADMIN_PASSWORD), ViewIds.tv_agency_info);
+        assertTrue(device.runUntil(() -> device.top() instanceof AgencyInfoActivity, 10000));
+        Flows.click(device.top(), ViewIds.btn_ccPayment);
+        assertTrue(device.runUntil(() -> device.top() instanceof CCPaymentActivity
+                && ((CCPaymentActivity) device.top()).officeAdapter != null, 10000));
+        return (CCPaymentActivity) device.top();
+    }
+
+    @Test
+    public void anOfficeWithoutCardPaymentShowsTheWarningInPlaceOfTheForm() throws Exception {
+        CCPaymentActivity payment = openPayment();
+        Device.service().accounts.agency(10).addProperty("paymentByCC", false);
+        FlightSteps.tap(payment.officeRecyclerView, 0);
+        assertTrue(device.runUntil(() -> payment.warningNotAvailableView.isShown() && Device.dialog() == null, 10000));
+        assertEquals(payment.getString(StringRes.warning_not_available_credit_card_payment), payment.warningNotAvailableView.getText().toString());
+        assertFalse(payment.findViewById(ViewIds.et_cardNumber).isShown());
+    }
 
     @Test
     public void aCardPaymentFromAgencyInfoRaisesTheBalance() throws Exception {
-        Flows.click(Flows.logIn(device, Flows.ADMIN, Flows.ADMIN_PASSWORD), ViewIds.tv_agency_info);
-        assertTrue(device.runUntil(() -> device.top() instanceof AgencyInfoActivity, 10000));
-        AgencyInfoActivity info = (AgencyInfoActivity) device.top();
-        Flows.click(info, ViewIds.btn_ccPayment);
-        assertTrue(device.runUntil(() -> device.top() instanceof CCPaymentActivity
-                && ((CCPaymentActivity) device.top()).officeAdapter != null, 10000));
-        CCPaymentActivity payment = (CCPaymentActivity) device.top();
+        CCPaymentActivity payment = openPayment();
+        AgencyInfoActivity info = (AgencyInfoActivity) device.screen(AgencyInfoActivity.class);
         FlightSteps.tap(payment.officeRecyclerView, 0);
-        assertTrue(device.runUntil(() -> payment.payToAccountLayout.isShown(), 10000));
+        assertTrue(device.runUntil(() -> payment.payToAccountLayout.isShown() && !payment.warningNotAvailableView.isShown(), 10000));
 
         Flows.type(payment, ViewIds.et_amount, "100");
         Flows.type(payment, ViewIds.et_amountFra, "50");
         Flows.type(payment, ViewIds.et_cardName, "AYLA");
         Flows.type(payment, ViewIds.et_cardSurname, "DEMIR");
+        Flows.type(payment, ViewIds.et_cardNumber, "4111111");
         Flows.type(payment, ViewIds.et_cardNumber, "4111111111111111");
         Flows.type(payment, ViewIds.et_card_cvc, "456");
+        assertTrue(device.runUntil(() -> payment.installmentOptionsLayout.isShown(), 10000));
+        Flows.click(payment, R.id.radioInstallment);
+        Flows.click(payment, ViewIds.tv_installmentOptions);
+        assertTrue(device.runUntil(() -> device.top() instanceof DialogInstallmentOptions, 10000));
+        android.widget.ListView plans = device.top().findViewById(ViewIds.lv_installmentOptions);
+        plans.getAdapter().getView(1, null, plans).performClick();
+        assertTrue(device.runUntil(() -> device.top() == payment && payment.findViewById(ViewIds.tv_installmentsRate).isShown(), 10000));
+        Flows.click(payment, ViewIds.radioSingle);
+        assertFalse(payment.findViewById(ViewIds.tv_installmentOptions).isShown());
         Flows.click(payment, ViewIds.ll_expirationDate);
         assertTrue(device.runUntil(() -> device.top() instanceof DialogCreditCardExpiration, 10000));
         ((WheelView) device.top().findViewById(ViewIds.picker_year_wheel)).setCurrentItem(3);

@@ -31,6 +31,7 @@ import testing.PaymentSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +113,10 @@ public class HotelBookingTest {
         HotelSteps.pickDestination(device, main, "blue bay", ViewIds.lv_hotelsName, 0);
         Flows.click(main, ViewIds.btn_childPlus);
         Flows.type(main, ViewIds.et_childAges, "5");
-        HotelDetailActivity detail = HotelSteps.openHotel(device, HotelSteps.search(device, main, LocalDate.now().plusDays(30), 2), 0);
+        HotelSearchResultActivity results = HotelSteps.search(device, main, LocalDate.now().plusDays(30), 2);
+        assertNull(results.findViewById(ViewIds.btnSort));
+        assertTrue(results.findViewById(ViewIds.vtv_sorting).isShown());
+        HotelDetailActivity detail = HotelSteps.openHotel(device, results, 0);
         PassengersPaymentBaseActivity checkout = checkout(detail);
         assertTrue(checkout instanceof PassengersPaymentInfoTabletActivity);
 

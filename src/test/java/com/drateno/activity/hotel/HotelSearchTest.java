@@ -24,6 +24,7 @@ import testing.HotelSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,8 @@ public class HotelSearchTest {
         HotelSteps.pickDestination(device, main, "antal", ViewIds.lv_hotelsinCity, 0);
         HotelSearchResultActivity results = HotelSteps.search(device, main, LocalDate.now().plusDays(20), 3);
         assertEquals("Antalya (3 Hotel)", ((TextView) results.findViewById(ViewIds.tv_where)).getText().toString());
+        assertNull(results.findViewById(ViewIds.vtv_sorting));
+        assertNull(results.findViewById(ViewIds.tv_checkinDate));
         assertEquals("Lara Sun Resort", firstName(results));
         assertEquals(View.GONE, FlightSteps.row(results, ViewIds.lv_hotelresult, 0).findViewById(ViewIds.tv_comPrice).getVisibility());
 

@@ -19,6 +19,7 @@ import testing.Flows;
 import testing.PaymentSteps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -189,7 +190,11 @@ public class FlightOrdersTest {
         Flows.click(orders, ViewIds.btn_filter);
         assertTrue(device.runUntil(() -> device.top() instanceof DialogOrderPnrSearchFilter, 10000));
         Activity filter = device.top();
-        ((android.widget.RadioButton) filter.findViewById(ViewIds.radioPnr)).setChecked(true);
+        Flows.click(filter, ViewIds.radioSurname);
+        assertTrue(filter.findViewById(ViewIds.et_startDate).isShown());
+        Flows.click(filter, ViewIds.radioPnr);
+        assertFalse(((android.widget.RadioButton) filter.findViewById(ViewIds.radioSurname)).isChecked());
+        assertFalse(filter.findViewById(ViewIds.et_startDate).isShown());
         Flows.type(filter, ViewIds.et_pnrSearch, "7tjc7b");
         Flows.click(filter, ViewIds.btn_show);
         assertTrue(device.runUntil(() -> device.top() == orders && rows(orders) == 1, 10000));

@@ -23,6 +23,8 @@ import static com.drateno.activity.orders.FlightOrdersTest.openOrders;
 import static com.drateno.activity.orders.FlightOrdersTest.row;
 import static com.drateno.activity.orders.FlightOrdersTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +71,8 @@ public class ServiceOrdersTest {
         assertEquals(0, rows(orders));
         Flows.click(orders, ViewIds.btn_filter);
         assertTrue(device.runUntil(() -> device.top() instanceof DialogOrderDateFilter, 10000));
-        ((android.widget.RadioButton) device.top().findViewById(ViewIds.rb_soldDate)).setChecked(true);
+        Flows.click(device.top(), ViewIds.rb_soldDate);
+        assertFalse(((android.widget.RadioButton) device.top().findViewById(ViewIds.rb_transferDate)).isChecked());
         Flows.click(device.top(), ViewIds.btn_show);
         assertTrue(device.runUntil(() -> device.top() == orders && rows(orders) == 1, 10000));
 
@@ -103,13 +106,24 @@ public class ServiceOrdersTest {
 
     @Test
     @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
-    public void aTabletFiltersTransfersInlineBySoldDate() throws Exception {
+    public void aTabletFiltersTransfersInlineBySoldDateAndFlightsByTheKindOfSearch() throws Exception {
         OrdersMainTabActivity orders = openOrders(device, 4);
         assertTrue(device.runUntil(() -> ShadowToast.showedToast(orders.getString(StringRes.warning_general_no_result)), 10000));
         assertEquals(0, rows(orders));
-        ((android.widget.RadioButton) orders.findViewById(ViewIds.rb_soldDate)).setChecked(true);
+        assertNull(orders.findViewById(ViewIds.btn_filter));
+        Flows.click(orders, ViewIds.rb_soldDate);
+        assertFalse(((android.widget.RadioButton) orders.findViewById(ViewIds.rb_transferDate)).isChecked());
         Flows.click(orders, ViewIds.btnShow);
         assertTrue(device.runUntil(() -> rows(orders) == 1, 10000));
+
+        ((com.google.android.material.tabs.TabLayout) orders.findViewById(ViewIds.tab_layout)).getTabAt(3).select();
+        assertFalse(orders.findViewById(ViewIds.rb_soldDate).isShown());
+        assertFalse(orders.findViewById(ViewIds.ll_fromDate).isShown());
+        Flows.click(orders, ViewIds.rb_Surname);
+        assertTrue(orders.findViewById(ViewIds.ll_fromDate).isShown());
+        Flows.click(orders, ViewIds.rb_Pnr);
+        assertFalse(((android.widget.RadioButton) orders.findViewById(ViewIds.rb_Surname)).isChecked());
+        assertFalse(orders.findViewById(ViewIds.ll_fromDate).isShown());
     }
 
     @Test
