@@ -225,16 +225,13 @@ public class DialogFlightProviderTypeDiscounts extends BaseActivity {
             }
         }
 
-        // Each selected passenger adds one entry, and every entry of a type is the same
-        // PassengerModel instance.
+        // Each selected passenger adds an entry of its own, which the payment screen fills in.
         for (PassengerSelectModel model : passengers) {
 
             if (model.getSelectedCount() > 0) {
 
-                PassengerModel passengerModel = createPassengerModel(findRestriction(model.getPassengerType()), model.getPassengerType());
-
                 for (int i = 0; i < model.getSelectedCount(); i++) {
-                    session.getPassengers().add(passengerModel);
+                    session.getPassengers().add(createPassengerModel(findRestriction(model.getPassengerType()), model.getPassengerType()));
                 }
 
                 // Each discount type's count is also written to its own settings field. Types not

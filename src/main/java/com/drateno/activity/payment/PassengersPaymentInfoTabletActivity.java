@@ -1646,6 +1646,7 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
         if (canProceed) {
             if (orderBooking) {
                 ((LinearLayout) findViewById(R.id.ll_contactInfo)).setVisibility(View.GONE);
+                contactInfoLayout = (LinearLayout) findViewById(R.id.ll_installmentOptions);
                 contactInfoLayout.setVisibility(View.GONE);
             }
 

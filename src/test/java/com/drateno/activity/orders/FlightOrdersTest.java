@@ -175,13 +175,18 @@ public class FlightOrdersTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
-    public void aTabletRowShowsTheFlightsDayAndTimes() throws Exception {
+    public void aTabletRowShowsTheFlightsDayAndTimesAndItsDetailThePassengersGender() throws Exception {
         OrdersMainTabActivity orders = openOrders(device, 0);
         assertTrue(device.runUntil(() -> rows(orders) == 1, 10000));
         android.view.View row = row(orders, 0);
         assertEquals(java.time.LocalDate.now().plusDays(9).format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy")),
                 text(row, ViewIds.tv_flightDate));
         assertEquals("07:30 / 08:30", text(row, ViewIds.tv_depArrTime));
+        row.performClick();
+        assertTrue(device.runUntil(() -> device.top() instanceof OrderFlightDetailActivity
+                && ((android.widget.ListView) device.top().findViewById(ViewIds.lv_passengerInfo)).getAdapter() != null, 10000));
+        android.widget.ListView passengers = device.top().findViewById(ViewIds.lv_passengerInfo);
+        assertEquals(orders.getString(StringRes.title_general_male), text(passengers.getAdapter().getView(0, null, passengers), ViewIds.tv_passengerGender));
     }
 
     @Test
@@ -198,9 +203,25 @@ public class FlightOrdersTest {
         Flows.type(filter, ViewIds.et_pnrSearch, "7tjc7b");
         Flows.click(filter, ViewIds.btn_show);
         assertTrue(device.runUntil(() -> device.top() == orders && rows(orders) == 1, 10000));
+        buyTheReservation(orders);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
+    public void aReservationIsTicketedFromItsDetailOnATablet() throws Exception {
+        OrdersMainTabActivity orders = openOrders(device, 0);
+        assertTrue(device.runUntil(() -> rows(orders) == 1, 10000));
+        buyTheReservation(orders);
+    }
+
+    /**
+     * Opens the listed reservation, buys it (the account's balance is too low, so by card) and
+     * checks that it became a ticket.
+     */
+    private void buyTheReservation(OrdersMainTabActivity orders) throws Exception {
         row(orders, 0).performClick();
         assertTrue(device.runUntil(() -> device.top() instanceof OrderFlightDetailActivity
-                && device.top().findViewById(ViewIds.btnOk).isShown(), 10000));
+                && !((TextView) device.top().findViewById(ViewIds.tv_pnr)).getText().toString().isEmpty(), 10000));
 
         Flows.click(device.top(), ViewIds.btnOk);
         assertTrue(device.runUntil(() -> device.top() instanceof com.drateno.activity.payment.PassengersPaymentBaseActivity
@@ -209,7 +230,7 @@ public class FlightOrdersTest {
         Flows.click(checkout, ViewIds.btn_buy);
         assertTrue(device.runUntil(() -> Device.dialogMessage() != null && Device.dialogMessage().contains("500.75"), 10000));
         Flows.pressInDialog(DialogInterface.BUTTON_POSITIVE);
-        Flows.click(checkout, ViewIds.btn_creditCard);
+        Flows.click(checkout, checkout.findViewById(ViewIds.btn_creditCard) != null ? ViewIds.btn_creditCard : com.drateno.R.id.rb_creditCard);
         testing.PaymentSteps.fillCard(device, checkout, "ALI KARA", "4543600000000003", 2);
         Flows.click(checkout, ViewIds.btn_buy);
         assertTrue(device.runUntil(() -> device.top() instanceof com.drateno.activity.flight.FlightSuccessActivity, 10000));

@@ -145,10 +145,7 @@ public class FlightCheckoutTest {
 
     @Test
     public void aLowBalanceAndAFailedThreeDSecureAreRefusedAndAReservationNeedsNoPayment() throws Exception {
-        com.drateno.activity.flight.FlightMainActivity main = testing.FlightSteps.openFlightSearch(device);
-        Flows.click(main, ViewIds.ll_passengersInfo);
-        testing.FlightSteps.choosePassengers(device, 3, 0, 0);
-        assertTrue(device.runUntil(() -> device.top() == main, 10000));
+        com.drateno.activity.flight.FlightMainActivity main = searchFormFor(3);
         ((android.widget.Spinner) main.findViewById(ViewIds.spinner_classes)).setSelection(2);
         com.drateno.activity.flight.FlightSearchResultActivity results = testing.FlightSteps.search(device, main,
                 "ista", 1, "anka", 0, LocalDate.now().plusDays(9), null);
@@ -180,6 +177,37 @@ public class FlightCheckoutTest {
         assertEquals(3, order.get("status").getAsInt());
         assertEquals(500.75, Device.service().accounts.agency(10).get("balance").getAsDouble(), 0.001);
         assertTrue(device.top().findViewById(ViewIds.ll_expireDate).isShown());
+    }
+
+    @Test
+    public void twoOlderPassengersAreBookedWithTheirOwnNames() throws Exception {
+        com.drateno.activity.flight.FlightMainActivity main = searchFormFor(2);
+        com.drateno.activity.flight.FlightSearchResultActivity results = testing.FlightSteps.search(device, main,
+                "ista", 1, "anka", 0, LocalDate.now().plusDays(9), null);
+        testing.FlightSteps.row(results, ViewIds.lv_searchResult, 0).performClick();
+        assertTrue(device.runUntil(() -> device.top() instanceof com.drateno.activity.flight.DialogFlightProviderTypeDiscounts, 10000));
+        androidx.recyclerview.widget.RecyclerView types = device.top().findViewById(ViewIds.recyclerView_passengerList);
+        int older = 0;
+        while (!device.top().getString(StringRes.title_general_older).equals(
+                ((TextView) testing.FlightSteps.item(types, older).findViewById(ViewIds.tv_title)).getText().toString())) {
+            older++;
+        }
+        testing.FlightSteps.press(types, older, ViewIds.tv_plus);
+        testing.FlightSteps.press(types, older, ViewIds.tv_plus);
+        Flows.click(device.top(), ViewIds.btnOk);
+        assertTrue(device.runUntil(() -> device.top() instanceof PassengersPaymentBaseActivity
+                && device.top().findViewById(R.id.btn_buy).hasOnClickListeners(), 10000));
+        PassengersPaymentBaseActivity checkout = (PassengersPaymentBaseActivity) device.top();
+        String[][] travellers = {{"Hasan", "10000000146"}, {"Fatma", "10000000214"}};
+        for (int i = 0; i < 2; i++) {
+            PaymentSteps.fillPassenger(checkout, i, travellers[i][0], "Kaya", LocalDate.of(1950 + i, 2, 10));
+            PaymentSteps.type(PaymentSteps.passenger(checkout, i), R.id.et_TCNo, travellers[i][1]);
+        }
+        Flows.click(checkout, ViewIds.btn_buy);
+        assertTrue(device.runUntil(() -> device.top() instanceof FlightSuccessActivity, 10000));
+        com.google.gson.JsonArray booked = Device.service().lastBody("/rest/flight/makeTicket/").getAsJsonArray("passengers");
+        assertEquals("HASAN", booked.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("FATMA", booked.get(1).getAsJsonObject().get("name").getAsString());
     }
 
     @Test
@@ -226,6 +254,17 @@ public class FlightCheckoutTest {
             Flows.click(device.top(), ViewIds.btnOk);
             assertTrue(device.runUntil(() -> device.top() == menu, 10000));
         }
+    }
+
+    /**
+     * The flight search form, set for this many adults.
+     */
+    private com.drateno.activity.flight.FlightMainActivity searchFormFor(int adults) throws Exception {
+        com.drateno.activity.flight.FlightMainActivity main = testing.FlightSteps.openFlightSearch(device);
+        Flows.click(main, ViewIds.ll_passengersInfo);
+        testing.FlightSteps.choosePassengers(device, adults, 0, 0);
+        assertTrue(device.runUntil(() -> device.top() == main, 10000));
+        return main;
     }
 
     private static stubservice.Session session() {

@@ -47,5 +47,8 @@ public class TabletCheckoutTest {
         assertEquals(4, order.get("status").getAsInt());
         assertEquals(1.2, order.get("agencyExtra").getAsDouble(), 0.001);
         assertEquals("Aisle seat", order.get("notes").getAsString());
+        android.widget.ListView passengers = device.top().findViewById(R.id.lv_passengerInfo);
+        assertEquals(checkout.getString(R.string.title_general_male), ((TextView) passengers.getAdapter().getView(0, null, passengers)
+                .findViewById(R.id.tv_passengerGender)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.drateno.service.models.orders;
 
+import com.drateno.models.enums.GenderType;
 import com.drateno.models.enums.PassengerType;
 
 public class OrderPassengersFareModel {
@@ -15,7 +16,7 @@ public class OrderPassengersFareModel {
     private double serviceFee;
     private double agencyCommission;
     private String currency;
-    private String gender;
+    private GenderType gender;
     private double total;
     private String eticketUrl;
 
@@ -67,7 +68,7 @@ public class OrderPassengersFareModel {
         return currency;
     }
 
-    public String getGender() {
+    public GenderType getGender() {
         return gender;
     }
 
