@@ -35,12 +35,20 @@ public class HotelSearchSession {
     private List<SearchResultBoardModel> searchBoards;
     private List<RoomRequestModel> roomRequests;
     private List<HotelDistanceModel> distances;
+    private String roomTitle;
 
     public static synchronized HotelSearchSession getInstance() {
         if (instance == null) {
             instance = new HotelSearchSession();
         }
         return instance;
+    }
+
+    /**
+     * The word that titles each searched room, from the app's texts.
+     */
+    public void setRoomTitle(String roomTitle) {
+        this.roomTitle = roomTitle;
     }
 
     /**
@@ -52,7 +60,7 @@ public class HotelSearchSession {
         for (int i = 0; i < searchRooms.size(); i++) {
             HotelSearchRoomModel room = searchRooms.get(i);
             for (int a = 0; a < room.getAdultCount(); a++) {
-                guests.add(createGuest(PassengerType.ADULT, a == 0 ? "Room " + (i + 1) : null, 12, 120));
+                guests.add(createGuest(PassengerType.ADULT, a == 0 ? roomTitle + " " + (i + 1) : null, 12, 120));
             }
             for (int c = 0; c < room.getChildAges().size(); c++) {
                 guests.add(createGuest(PassengerType.CHILD, null, room.getChildAges().get(c), room.getChildAges().get(c) + 1));

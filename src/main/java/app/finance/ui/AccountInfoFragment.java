@@ -123,9 +123,9 @@ public class AccountInfoFragment extends BaseFragment {
         accountNameView.setText(balanceSummary.getAccount());
         currencyView.setText(balanceSummary.getCurrency());
 
-        // g0 assigns only one of accountView and scrollView, depending on isTablet, and the other
-        // stays null. This branch must therefore match the one in g0. The container is revealed
-        // only after all fields have been filled.
+        // onCreateView assigns only one of accountView and scrollView, depending on isTablet, and
+        // the other stays null. This branch must therefore match the one in onCreateView. The
+        // container is revealed only after all fields have been filled.
         if (isTablet) {
             accountView.setVisibility(View.VISIBLE);
         } else {
@@ -154,8 +154,8 @@ public class AccountInfoFragment extends BaseFragment {
     }
 
     /**
-     * Uses detailListView, which g0 assigns only on tablets, so this path needs the tablet layout.
-     * It relies on the ids that populateBalanceSummary stored.
+     * Uses detailListView, which onCreateView assigns only on tablets, so this path needs the
+     * tablet layout. It relies on the ids that populateBalanceSummary stored.
      */
     public void reloadAccountDetails() {
         progressBar.setVisibility(View.VISIBLE);
@@ -171,8 +171,8 @@ public class AccountInfoFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The listeners write to progressBar and the summary views, which g0 assigns. Those views
-        // must exist before a reply is handled.
+        // The listeners write to progressBar and the summary views, which onCreateView assigns.
+        // Those views must exist before a reply is handled.
         loadBalanceSummary();
     }
 

@@ -133,8 +133,8 @@ public class VposTransactionsFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches the one passed to t1 by the filter button. Only a RESULT_OK reply
-        // triggers a reload with the updated filter.
+        // Request code 1 matches the one passed to startActivityForResult by the filter button.
+        // Only a RESULT_OK reply triggers a reload with the updated filter.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             loadTransactions();
         }

@@ -43,7 +43,7 @@ public class FlightListFragment extends BaseFragment {
 
 	public List<FlightOrderModel> flightOrders;
 	/**
-	 * This is read from the arguments in c0 and defaults to false. It selects the data source, the
+	 * This is read from the arguments in onCreate and defaults to false. It selects the data source, the
 	 * loader mode, the header titles and the reference column.
 	 */
 	public boolean isReserved;
@@ -125,7 +125,7 @@ public class FlightListFragment extends BaseFragment {
 			flightIntent.putExtra("statusId", this.flightOrders.get(position).getStatus());
 		}
 		flightIntent.putExtra("orderId", this.flightOrders.get(position).getOrderId());
-		// Request code 1 is what X checks before reloading.
+		// Request code 1 is what onActivityResult checks before reloading.
 		startActivityForResult(flightIntent, 1);
 	}
 
@@ -319,8 +319,8 @@ public class FlightListFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The argument must be read here, before g0 runs, because g0 picks the header titles and
-		// data source from it.
+		// The argument must be read here, before onCreateView runs, because onCreateView picks the
+		// header titles and data source from it.
 		this.isReserved = this.getArguments().getBoolean("isReserved", false);
 	}
 

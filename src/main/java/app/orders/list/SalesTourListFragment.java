@@ -116,7 +116,7 @@ public class SalesTourListFragment extends BaseFragment {
 		tourIntent.putExtra("orderId", this.tours.get(position).getTourOrderId());
 		// Status 3 is passed to the detail screen as the isReserve flag.
 		tourIntent.putExtra("isReserve", (this.tours.get(position).getStatus() == 3));
-		// Request code 1 is what X checks before reloading the list.
+		// Request code 1 is what onActivityResult checks before reloading the list.
 		startActivityForResult(tourIntent, 1);
 	}
 

@@ -50,6 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public TransferSession networkState;
     public Locale locale;
     public DecimalFormat priceFormat;
+    public DecimalFormat decimalFormat;
     public SimpleDateFormat serverDateFormat;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
@@ -87,6 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             locale = session.getLocale();
         }
         priceFormat = new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(locale));
+        decimalFormat = new DecimalFormat("##.##");
         serverDateFormat = new SimpleDateFormat("dd/MM/yyyy", locale);
 
         if (isPortraitLocked()) {

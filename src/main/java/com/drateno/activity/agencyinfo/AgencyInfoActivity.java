@@ -27,7 +27,7 @@ public class AgencyInfoActivity extends BaseActivity {
     public TextView balanceText;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CustomAgentUserModel user = session.getStoredAgencyUser(getApplicationContext());
         ((TextView) findViewById(ViewIds.tv_agencyName)).setText(user.getAgencyName());

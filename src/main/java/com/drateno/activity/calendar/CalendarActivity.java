@@ -30,7 +30,7 @@ public class CalendarActivity extends BaseActivity {
     public int rowIndex;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isStart = getIntent().getBooleanExtra("isStart", true);
         rowIndex = getIntent().getIntExtra("rowIndex", -1);

@@ -45,9 +45,9 @@ public class DialogAccountDetailInfo extends BaseActivity {
         this.titleText.setText(this.accountDetail.getDescription());
         this.debitText.setText(this.accountDetail.getDebit());
         this.creditText.setText(this.accountDetail.getCredit());
-        // The net value is the only field passed through priceFormat; the others are shown as
+        // The net value is the only field passed through decimalFormat; the others are shown as
         // the model returns them.
-        this.netText.setText(this.priceFormat.format(this.accountDetail.getCustomNet()));
+        this.netText.setText(this.decimalFormat.format(this.accountDetail.getCustomNet()));
         this.transactionDateText.setText(this.accountDetail.getTransactionDate());
         this.maturityText.setText(this.accountDetail.getMaturity());
         this.transactionTypeText.setText(this.accountDetail.getTransactionType());

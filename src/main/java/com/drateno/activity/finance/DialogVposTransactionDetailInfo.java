@@ -45,8 +45,8 @@ public class DialogVposTransactionDetailInfo extends BaseActivity {
             this.dateTimeText.setText(this.dateTimeFormat.format(this.vposTransaction.getInsertTime()));
         }
         this.transactionCodeText.setText(this.vposTransaction.getAuthCode());
-        // Shows the amount formatted by priceFormat, then a space, then the currency code.
-        this.priceText.setText(String.format("%s %s", new Object[]{this.priceFormat.format(this.vposTransaction.getAmount()), this.vposTransaction.getCurrency()}));
+        // Shows the amount formatted by decimalFormat, then a space, then the currency code.
+        this.priceText.setText(String.format("%s %s", new Object[]{this.decimalFormat.format(this.vposTransaction.getAmount()), this.vposTransaction.getCurrency()}));
         this.creditCardText.setText(this.vposTransaction.getMaskedPAN());
         this.errorMessageText.setText(this.vposTransaction.getErrorMessage());
         this.pnrText.setText(this.vposTransaction.getPnr());

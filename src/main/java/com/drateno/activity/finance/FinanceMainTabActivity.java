@@ -111,7 +111,7 @@ public class FinanceMainTabActivity extends BaseActivity implements View.OnClick
 					
 					// Reset the account info tab to its account view
 					if (selectedTab == 0) {
-						// u caches its fragments, so this cast reaches the same
+						// FinanceTabAdapter caches its fragments, so this cast reaches the same
 						// AccountInfoFragment instance the pager displays.
 						AccountInfoFragment fragment = (AccountInfoFragment) pagerAdapter.getItem(selectedTab);
 						fragment.accountView.setVisibility(View.VISIBLE);

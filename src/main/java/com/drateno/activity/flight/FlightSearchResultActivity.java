@@ -415,8 +415,8 @@ public class FlightSearchResultActivity extends BaseActivity implements
                     .setText(displayDateFormat.format(selectedReturnDate));
             returnDateView.setVisibility(View.VISIBLE);
         } else {
-            // The title is the raw group number followed by the flight title, for example "3. "
-            // then that text.
+            // The title is the leg's number, counted from 1, followed by the flight title, for
+            // example "1. " then that text.
             departureTitleView.setText(String.format("%s. %s",
                     String.valueOf(groupIndex - FlightSearchResultModel.itineraryGroup_MultipleStart + 1),
                     getResources().getString(StringRes.title_general_flight)));

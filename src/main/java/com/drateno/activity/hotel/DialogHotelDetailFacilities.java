@@ -21,7 +21,7 @@ import app.res2.ViewIds;
 public class DialogHotelDetailFacilities extends BaseActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((TextView) findViewById(ViewIds.tv_title)).setText(getIntent().getStringExtra("title"));
         ListView list = findViewById(ViewIds.lv_facilities);

@@ -618,8 +618,10 @@ public class DialogHotelFilterScreen extends BaseActivity implements View.OnClic
 
         // Closing and relaunching with the same intent rebuilds every view, bar and list from the
         // reset filters. The relaunched screen answers the results screen in this one's place.
+        // The showPriceTab call below acts on the instance that is closing.
         startActivity(getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         finish();
+        showPriceTab();
     }
 
     private void applyFilter() {

@@ -45,7 +45,7 @@ public class HotelMainActivity extends BaseActivity implements View.OnClickListe
     public String nationalityCode;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         whereText = findViewById(ViewIds.tv_where);
         checkinText = findViewById(ViewIds.tv_checkinDate);
@@ -201,6 +201,7 @@ public class HotelMainActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         appParams.getSearchRooms().clear();
+        appParams.setRoomTitle(getString(StringRes.title_hotel_room));
         for (int i = 0; i < roomCount; i++) {
             HotelSearchRoomModel room = new HotelSearchRoomModel();
             room.setAdultCount(adultCount);

@@ -210,10 +210,10 @@ public class HotelsListActivity extends BaseActivity {
 
     private void loadRecentSearches() {
         // Recent searches are read from storage under "HRS". Null or empty leaves the section
-        // hidden, and so does the tour pickup mode, where a pick must pass the pickup check.
+        // hidden.
         recentSearches = (List<HotelAutoCompleteModel>) loadObject(ResponseTypes.hotelAutoCompleteListType, "HRS");
 
-        if (dailyTourSearch || recentSearches == null || recentSearches.size() <= 0) {
+        if (recentSearches == null || recentSearches.size() <= 0) {
             recentSearchesLayout.setVisibility(View.GONE);
         } else {
             final RecentSearchAdapter adapter = new RecentSearchAdapter(this, LayoutIds.listitem_hotels_list, recentSearches);

@@ -21,7 +21,7 @@ import app.session.UserSession;
 import app.core.update.check.VersionChecker;
 import app.core.update.dialog.VersionDialog;
 
-import com.drateno.activity.segop.SegopActivity;
+import com.drateno.activity.communication.CommunicationActivity;
 import com.drateno.activity.orders.OrdersMainTabActivity;
 import com.drateno.base.BaseActivity;
 import com.drateno.models.notification.CustomNotificationModel;
@@ -297,7 +297,7 @@ public abstract class MenuActivity extends BaseActivity implements View.OnClickL
         if (notification != null && !StringUtils.isEmpty(notification.getScreenName())) {
             Intent intent;
             if (notification.getScreenName().equalsIgnoreCase("segop")) {
-                intent = new Intent(this, SegopActivity.class);
+                intent = new Intent(this, CommunicationActivity.class);
             } else {
                 intent = new Intent(this, OrdersMainTabActivity.class);
             }

@@ -19,7 +19,7 @@ import app.res2.ViewIds;
 public class TransferSuccessActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int orderId = getIntent().getIntExtra("orderId", 0);
         TransferUserSelectionModel selection = networkState.getUserSelection();

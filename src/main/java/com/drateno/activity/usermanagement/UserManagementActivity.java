@@ -47,7 +47,7 @@ public class UserManagementActivity extends BaseActivity {
     public ArrayAdapter<UsersModel> adapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ListView list = findViewById(ViewIds.lv_users);
         adapter = new ArrayAdapter<UsersModel>(this, LayoutIds.listitem_user, ViewIds.tv_nameSurname, users) {

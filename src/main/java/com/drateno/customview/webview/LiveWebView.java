@@ -15,9 +15,4 @@ public class LiveWebView extends WebView {
         setFocusable(true);
         setFocusableInTouchMode(true);
     }
-
-    @Override
-    public boolean onCheckIsTextEditor() {
-        return true;
-    }
 }

@@ -20,7 +20,6 @@ import app.wheel.OnWheelChangedListener;
 public class WheelView extends ListView {
 
     private final List<OnWheelChangedListener> changedListeners = new ArrayList<>();
-    private AbstractWheelAdapter viewAdapter;
     private int visibleItems = 5;
     private int currentItem;
 
@@ -41,7 +40,6 @@ public class WheelView extends ListView {
     }
 
     public void setViewAdapter(final AbstractWheelAdapter adapter) {
-        viewAdapter = adapter;
         setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
@@ -69,14 +67,7 @@ public class WheelView extends ListView {
         changedListeners.add(listener);
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     public void setCurrentItem(int index) {
-        if (viewAdapter == null || index < 0 || index >= viewAdapter.getItemsCount()) {
-            return;
-        }
         int old = currentItem;
         currentItem = index;
         setItemChecked(index, true);

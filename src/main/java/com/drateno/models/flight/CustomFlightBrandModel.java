@@ -27,11 +27,11 @@ public class CustomFlightBrandModel implements ItemFlight {
 
     @Override
     public boolean isSection() {
-    return false;
+        return false;
     }
 
     @Override
     public boolean isBrand() {
-    return true;
+        return true;
     }
 }

@@ -142,10 +142,10 @@ public class DepartureorReturnItineraries implements Cloneable {
 
     @Override
     public DepartureorReturnItineraries clone() {
-    try {
-    return (DepartureorReturnItineraries) super.clone();
-    } catch (CloneNotSupportedException e) {
-    throw new AssertionError(e);
-    }
+        try {
+            return (DepartureorReturnItineraries) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

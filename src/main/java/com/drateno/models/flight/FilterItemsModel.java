@@ -17,11 +17,11 @@ public class FilterItemsModel {
     }
 
     public FilterItemsModel(String name, boolean checked) {
-    this.name = name;
-    this.checked = checked;
+        this.name = name;
+        this.checked = checked;
     }
 
     public void toggleChecked() {
-    checked = !checked;
+        checked = !checked;
     }
 }

@@ -16,7 +16,7 @@ public class FilterSelectViewHolder {
     }
 
     public FilterSelectViewHolder(TextView textView, AppCompatCheckBox checkBox) {
-    this.textView = textView;
-    this.checkBox = checkBox;
+        this.textView = textView;
+        this.checkBox = checkBox;
     }
 }

@@ -24,27 +24,27 @@ public class FlightSearchResultModel {
     public static final int itineraryGroup_MultipleStart = 2;
     public static final int itineraryGroup_Deal = -1;
     /**
-    * Departures go to the departure group and returns to the return group.
-    */
+     * Departures go to the departure group and returns to the return group.
+     */
     public static FlightSearchResultModel convertFlightSearchResponse(FlightSearchResponseModel response) {
-    FlightSearchResultModel result = new FlightSearchResultModel();
-    result.searchId = response.getSearchId();
-    result.itineraries.put(itineraryGroup_Departure, response.getDepartureItineraries());
-    if (response.getReturnItineraries() != null && response.getReturnItineraries().size() > 0) {
-    result.itineraries.put(itineraryGroup_Return, response.getReturnItineraries());
-    }
-    return result;
+        FlightSearchResultModel result = new FlightSearchResultModel();
+        result.searchId = response.getSearchId();
+        result.itineraries.put(itineraryGroup_Departure, response.getDepartureItineraries());
+        if (response.getReturnItineraries() != null && response.getReturnItineraries().size() > 0) {
+            result.itineraries.put(itineraryGroup_Return, response.getReturnItineraries());
+        }
+        return result;
     }
 
     /**
-    * The legs of a multi-city search go to the groups from itineraryGroup_MultipleStart on.
-    */
+     * The legs of a multi-city search go to the groups from itineraryGroup_MultipleStart on.
+     */
     public static FlightSearchResultModel convertFlightSearchResponse(MultiwayFlightSearchResponseModel response) {
-    FlightSearchResultModel result = new FlightSearchResultModel();
-    result.searchId = response.getSearchId();
-    for (int i = 0; i < response.getLegItineraries().size(); i++) {
-    result.itineraries.put(itineraryGroup_MultipleStart + i, response.getLegItineraries().get(i));
-    }
-    return result;
+        FlightSearchResultModel result = new FlightSearchResultModel();
+        result.searchId = response.getSearchId();
+        for (int i = 0; i < response.getLegItineraries().size(); i++) {
+            result.itineraries.put(itineraryGroup_MultipleStart + i, response.getLegItineraries().get(i));
+        }
+        return result;
     }
 }

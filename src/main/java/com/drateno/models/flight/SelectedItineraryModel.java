@@ -57,12 +57,12 @@ public class SelectedItineraryModel {
     }
 
     /**
-    * A group with no itinerary chosen yet.
-    */
+     * A group with no itinerary chosen yet.
+     */
     public static SelectedItineraryModel initialModel() {
-    SelectedItineraryModel model = new SelectedItineraryModel();
-    model.setIndex(-1);
-    model.setPackageId(-1);
-    return model;
+        SelectedItineraryModel model = new SelectedItineraryModel();
+        model.setIndex(-1);
+        model.setPackageId(-1);
+        return model;
     }
 }

@@ -14,29 +14,29 @@ public class MyClusterItem implements ClusterItem {
     }
 
     public MyClusterItem(int index, double lat, double lon, String title, boolean recommended) {
-    this.index = index;
-    this.position = new LatLng(lat, lon);
-    this.title = title;
-    this.recommended = recommended;
+        this.index = index;
+        this.position = new LatLng(lat, lon);
+        this.title = title;
+        this.recommended = recommended;
     }
 
     @Override
     public LatLng getPosition() {
-    return position;
+        return position;
     }
 
     @Override
     public String getTitle() {
-    return title;
+        return title;
     }
 
     @Override
     public String getSnippet() {
-    return null;
+        return null;
     }
 
     @Override
     public Float getZIndex() {
-    return recommended ? 1f : 0f;
+        return recommended ? 1f : 0f;
     }
 }

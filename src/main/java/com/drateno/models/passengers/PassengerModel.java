@@ -315,62 +315,62 @@ public class PassengerModel {
     }
 
     public static MakeTicketPassengerModel convertToMakeTicketPassengerModel(PassengerModel passenger, IdentityType identityType) {
-    MakeTicketPassengerModel model = new MakeTicketPassengerModel();
-    model.setName(passenger.getName());
-    model.setSurname(passenger.getSurname());
-    model.setGender(passenger.getGender());
-    model.setPersonType(passenger.getPersontype());
-    model.setBirthDate(toServiceDate(passenger.getBirthdate()));
-    model.setIdentityType(identityType);
-    model.setIdentityNo(passenger.isNotTcCitizen() ? null : passenger.getTcKimlikNo());
-    model.setPassportNo(passenger.getPassportNo());
-    model.setPassportEndDate(toServiceDate(passenger.getPassportEndDate()));
-    model.setPassportCountryCode(passenger.getPassportCitizenshipCountryCode());
-    model.setHesCode(passenger.getHesCode());
-    model.setMiles(passenger.getPersonMiles());
-    model.setWheelChairService(passenger.getWheelChairService());
-    model.setVipNote(passenger.getVipPassengerDescription());
-    return model;
+        MakeTicketPassengerModel model = new MakeTicketPassengerModel();
+        model.setName(passenger.getName());
+        model.setSurname(passenger.getSurname());
+        model.setGender(passenger.getGender());
+        model.setPersonType(passenger.getPersontype());
+        model.setBirthDate(toServiceDate(passenger.getBirthdate()));
+        model.setIdentityType(identityType);
+        model.setIdentityNo(passenger.isNotTcCitizen() ? null : passenger.getTcKimlikNo());
+        model.setPassportNo(passenger.getPassportNo());
+        model.setPassportEndDate(toServiceDate(passenger.getPassportEndDate()));
+        model.setPassportCountryCode(passenger.getPassportCitizenshipCountryCode());
+        model.setHesCode(passenger.getHesCode());
+        model.setMiles(passenger.getPersonMiles());
+        model.setWheelChairService(passenger.getWheelChairService());
+        model.setVipNote(passenger.getVipPassengerDescription());
+        return model;
     }
 
     public static HotelBookingPersonModel convertHotelPersonModel(PassengerModel passenger) {
-    HotelBookingPersonModel model = new HotelBookingPersonModel();
-    model.setName(passenger.getName());
-    model.setSurname(passenger.getSurname());
-    model.setGender(passenger.getGender());
-    model.setPersonType(passenger.getPersontype());
-    model.setBirthDate(toServiceDate(passenger.getBirthdate()));
-    model.setNationality(passenger.getClientNationality());
-    return model;
+        HotelBookingPersonModel model = new HotelBookingPersonModel();
+        model.setName(passenger.getName());
+        model.setSurname(passenger.getSurname());
+        model.setGender(passenger.getGender());
+        model.setPersonType(passenger.getPersontype());
+        model.setBirthDate(toServiceDate(passenger.getBirthdate()));
+        model.setNationality(passenger.getClientNationality());
+        return model;
     }
 
     /**
-    * With passportMode the passport details go with the participant, otherwise the identity number.
-    */
+     * With passportMode the passport details go with the participant, otherwise the identity number.
+     */
     public static TourBookingPersonModel convertDailyTourPersonModel(PassengerModel passenger, boolean passportMode) {
-    TourBookingPersonModel model = new TourBookingPersonModel();
-    model.setName(passenger.getName());
-    model.setSurname(passenger.getSurname());
-    model.setGender(passenger.getGender());
-    model.setPersonType(passenger.getPersontype());
-    model.setBirthDate(toServiceDate(passenger.getBirthdate()));
-    model.setNationality(passenger.getClientNationality());
-    if (passportMode) {
-    model.setPassportNo(passenger.getPassportNo());
-    model.setPassportEndDate(toServiceDate(passenger.getPassportEndDate()));
-    } else {
-    model.setIdentityNo(passenger.getTcKimlikNo());
-    }
-    return model;
+        TourBookingPersonModel model = new TourBookingPersonModel();
+        model.setName(passenger.getName());
+        model.setSurname(passenger.getSurname());
+        model.setGender(passenger.getGender());
+        model.setPersonType(passenger.getPersontype());
+        model.setBirthDate(toServiceDate(passenger.getBirthdate()));
+        model.setNationality(passenger.getClientNationality());
+        if (passportMode) {
+            model.setPassportNo(passenger.getPassportNo());
+            model.setPassportEndDate(toServiceDate(passenger.getPassportEndDate()));
+        } else {
+            model.setIdentityNo(passenger.getTcKimlikNo());
+        }
+        return model;
     }
 
     /**
-    * Forms take dates as dd/MM/yyyy; the service takes yyyy-MM-dd.
-    */
+     * Forms take dates as dd/MM/yyyy; the service takes yyyy-MM-dd.
+     */
     private static String toServiceDate(String date) {
-    if (date == null || !date.matches("\\d{2}/\\d{2}/\\d{4}")) {
-    return date;
-    }
-    return date.substring(6) + "-" + date.substring(3, 5) + "-" + date.substring(0, 2);
+        if (date == null || !date.matches("\\d{2}/\\d{2}/\\d{4}")) {
+            return date;
+        }
+        return date.substring(6) + "-" + date.substring(3, 5) + "-" + date.substring(0, 2);
     }
 }

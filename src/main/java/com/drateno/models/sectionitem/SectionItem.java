@@ -8,11 +8,11 @@ public class SectionItem implements Item {
     }
 
     public SectionItem(String title) {
-    this.title = title;
+        this.title = title;
     }
 
     @Override
     public boolean isSection() {
-    return true;
+        return true;
     }
 }

@@ -13,23 +13,19 @@ public class SectionItemFlight implements ItemFlight {
         return titleColor;
     }
 
-    public int getBackgroundColor() {
-        return backgroundColor;
-    }
-
     public SectionItemFlight(String title, int titleColor, int backgroundColor) {
-    this.title = title;
-    this.titleColor = titleColor;
-    this.backgroundColor = backgroundColor;
+        this.title = title;
+        this.titleColor = titleColor;
+        this.backgroundColor = backgroundColor;
     }
 
     @Override
     public boolean isSection() {
-    return true;
+        return true;
     }
 
     @Override
     public boolean isBrand() {
-    return false;
+        return false;
     }
 }

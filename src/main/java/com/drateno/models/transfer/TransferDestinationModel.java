@@ -40,10 +40,10 @@ public class TransferDestinationModel implements Cloneable {
 
     @Override
     public TransferDestinationModel clone() {
-    try {
-    return (TransferDestinationModel) super.clone();
-    } catch (CloneNotSupportedException e) {
-    throw new AssertionError(e);
-    }
+        try {
+            return (TransferDestinationModel) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

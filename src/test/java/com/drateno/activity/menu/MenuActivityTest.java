@@ -96,7 +96,7 @@ public class MenuActivityTest {
         // A push message names the screen to open.
         UserSession.getInstance().setNotification(new Gson().fromJson("{\"screenName\":\"segop\"}", CustomNotificationModel.class));
         Flows.typeAndLogIn(login, "sales@blueharbour.example", "harbour2");
-        assertTrue(device.runUntil(() -> device.top() instanceof SegopActivity, 10000));
+        assertTrue(device.runUntil(() -> device.top() instanceof CommunicationActivity, 10000));
         MainMenuActivity menu = (MainMenuActivity) device.screen(MainMenuActivity.class);
 
         assertEquals(View.VISIBLE, menu.findViewById(ViewIds.tv_orders).getVisibility());

@@ -78,10 +78,10 @@ public class AirportModel implements Cloneable {
 
     @Override
     public AirportModel clone() {
-    try {
-    return (AirportModel) super.clone();
-    } catch (CloneNotSupportedException e) {
-    throw new AssertionError(e);
-    }
+        try {
+            return (AirportModel) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

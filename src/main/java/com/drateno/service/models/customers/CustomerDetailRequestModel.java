@@ -6,6 +6,6 @@ public class CustomerDetailRequestModel extends SingleRequestModel {
     private int customerId;
 
     public CustomerDetailRequestModel(int customerId) {
-    this.customerId = customerId;
+        this.customerId = customerId;
     }
 }

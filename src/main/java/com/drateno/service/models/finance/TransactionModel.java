@@ -61,6 +61,6 @@ public class TransactionModel {
     }
 
     public boolean iscCard() {
-    return cCard;
+        return cCard;
     }
 }

@@ -15,9 +15,9 @@ public class FareSearchRequestModel extends BasePriceDetailRequestModel {
     }
 
     public FareSearchRequestModel(BasePriceDetailRequestModel base) {
-    setBaseRequest(base.getBaseRequest());
-    setCip(base.isCip());
-    setPassengers(base.getPassengers());
-    setSearchId(base.getSearchId());
+        setBaseRequest(base.getBaseRequest());
+        setCip(base.isCip());
+        setPassengers(base.getPassengers());
+        setSearchId(base.getSearchId());
     }
 }

@@ -8,8 +8,8 @@ public class AirportDateModel {
     private String date;
 
     public AirportDateModel(AirportModel from, AirportModel to, String date) {
-    this.from = from;
-    this.to = to;
-    this.date = date;
+        this.from = from;
+        this.to = to;
+        this.date = date;
     }
 }

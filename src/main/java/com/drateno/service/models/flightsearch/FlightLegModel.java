@@ -164,11 +164,11 @@ public class FlightLegModel implements ItemFlight {
 
     @Override
     public boolean isSection() {
-    return false;
+        return false;
     }
 
     @Override
     public boolean isBrand() {
-    return false;
+        return false;
     }
 }

@@ -13,7 +13,7 @@ public class HotelPaymentModel {
     }
 
     public HotelPaymentModel(int paymentOptionType, double amount) {
-    this.paymentOptionType = paymentOptionType;
-    this.amount = amount;
+        this.paymentOptionType = paymentOptionType;
+        this.amount = amount;
     }
 }

@@ -70,6 +70,6 @@ public class AvailableRoomModel implements Item {
 
     @Override
     public boolean isSection() {
-    return false;
+        return false;
     }
 }

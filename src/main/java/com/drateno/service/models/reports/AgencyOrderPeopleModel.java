@@ -103,6 +103,6 @@ public class AgencyOrderPeopleModel implements Item {
 
     @Override
     public boolean isSection() {
-    return false;
+        return false;
     }
 }
