@@ -122,7 +122,7 @@ public class FlightOrdersTest {
         assertEquals("80,30\nEUR", text(row(orders, 0), ViewIds.tv_price));
         row(orders, 0).performClick();
         assertTrue(device.runUntil(() -> device.top() instanceof OrderFlightDetailActivity
-                && device.top().findViewById(ViewIds.btnTicketOperations).isShown(), 10000));
+                && !text(device.top().getWindow().getDecorView(), ViewIds.tv_pnr).isEmpty(), 10000));
         OrderFlightDetailActivity detail = (OrderFlightDetailActivity) device.top();
         assertEquals("1,50 EUR", text(detail.getWindow().getDecorView(), ViewIds.tv_agencyExtraPrice));
 

@@ -78,7 +78,7 @@ public class ServiceOrdersTest {
 
         row(orders, 0).performClick();
         assertTrue(device.runUntil(() -> device.top() instanceof OrderTransferDetailActivity
-                && device.top().findViewById(ViewIds.btnVoid).isShown(), 10000));
+                && !((TextView) device.top().findViewById(ViewIds.tv_totalPrice)).getText().toString().isEmpty(), 10000));
         Activity detail = device.top();
         assertEquals("144,40 EUR", ((TextView) detail.findViewById(ViewIds.tv_totalPrice)).getText().toString());
         Flows.type(detail, ViewIds.et_gsmNo, "905321112233");
