@@ -110,10 +110,10 @@ public class CustomersTest {
         chooseAirline(form, "Lufthansa");
         Flows.type(form, ViewIds.et_mileNo, "992005550001");
         Flows.click(form, ViewIds.btn_addMile);
-        assertTrue(device.runUntil(() -> customer("MEHMET").getAsJsonArray("miles").size() == 2, 10000));
         ListView miles = form.findViewById(ViewIds.lv_miles);
+        assertTrue(device.runUntil(() -> miles.getAdapter() != null && miles.getAdapter().getCount() == 2 && Device.dialog() == null, 10000));
         miles.getAdapter().getView(0, null, miles).findViewById(ViewIds.btn_deleteMile).performClick();
-        assertTrue(device.runUntil(() -> customer("MEHMET").getAsJsonArray("miles").size() == 1, 10000));
+        assertTrue(device.runUntil(() -> miles.getAdapter().getCount() == 1 && Device.dialog() == null, 10000));
         assertEquals("LH", customer("MEHMET").getAsJsonArray("miles").get(0).getAsJsonObject().get("airlineCode").getAsString());
 
         Flows.type(form, ViewIds.et_gsm, "+905320000000");
