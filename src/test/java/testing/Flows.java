@@ -3,6 +3,7 @@ package testing;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,10 +38,29 @@ public final class Flows {
     }
 
     public static AgentLoginActivity openLogin(Device device) throws Exception {
+        return openLogin(device, push());
+    }
+
+    /**
+     * Starts the app from the launcher's intent; a tapped push's intent carries the push's data.
+     */
+    public static AgentLoginActivity openLogin(Device device, Intent launcher) throws Exception {
         Device.startProcess();
-        device.launch(LaunchActivity.class);
+        device.launch(LaunchActivity.class, launcher);
         assertTrue(device.runUntil(() -> device.top() instanceof AgentLoginActivity, 20000));
         return (AgentLoginActivity) device.top();
+    }
+
+    /**
+     * The launcher's intent as a tapped push starts it, with the push's data (names and values)
+     * as text extras; with none, as the launcher icon starts it.
+     */
+    public static Intent push(String... data) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class);
+        for (int i = 0; i < data.length; i += 2) {
+            intent.putExtra(data[i], data[i + 1]);
+        }
+        return intent;
     }
 
     public static void typeAndLogIn(Activity login, String email, String password) {

@@ -3,10 +3,12 @@ package testing;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drateno.R;
+import com.drateno.activity.country.CountriesActivity;
 import com.drateno.activity.flight.DialogFlightProviderTypeDiscounts;
 import com.drateno.activity.flight.FlightSearchResultActivity;
 import com.drateno.activity.payment.DialogCreditCardExpiration;
@@ -80,6 +82,33 @@ public final class PaymentSteps {
         type(row, R.id.et_surname, surname);
         row.findViewById(R.id.et_birthdate).performClick();
         Flows.pickDate(birthDate.getYear(), birthDate.getMonthValue(), birthDate.getDayOfMonth());
+    }
+
+    /**
+     * Types a passenger's passport number, picks its expiry date and chooses its country by what
+     * is typed in the country search.
+     */
+    public static void fillPassport(Device device, Activity checkout, int index, String number, LocalDate expiry, String country) {
+        type(passenger(checkout, index), R.id.et_passportNo, number);
+        passenger(checkout, index).findViewById(R.id.et_passportExpireDate).performClick();
+        Flows.pickDate(expiry.getYear(), expiry.getMonthValue(), expiry.getDayOfMonth());
+        passenger(checkout, index).findViewById(R.id.et_passportNationality).performClick();
+        assertTrue(device.runUntil(() -> device.top() instanceof CountriesActivity
+                && FlightSteps.rows(device.top(), R.id.lv_countriesList) > 1, 10000));
+        Flows.type(device.top(), R.id.et_search_box, country);
+        ListView countries = device.top().findViewById(R.id.lv_countriesList);
+        countries.getAdapter().getView(0, null, countries).performClick();
+        assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
+    }
+
+    /**
+     * Waits until each list lays out a view for every one of its rows.
+     */
+    public static boolean laysOutEveryRow(Device device, Activity screen, int... listIds) {
+        return device.runUntil(() -> java.util.Arrays.stream(listIds).allMatch(id -> {
+            ListView list = screen.findViewById(id);
+            return list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount();
+        }), 10000);
     }
 
     /**

@@ -303,9 +303,9 @@ public class OrderDesk {
         if (!Json.string(order, "returnDate").isEmpty()) {
             row.addProperty("returnDate", order.get("returnDate").getAsString() + "T00:00:00");
         }
-        row.addProperty("adultPax", String.valueOf(counts[0]));
+        row.addProperty("adultPax", counts[0]);
         row.addProperty("childPax", counts[1]);
-        row.addProperty("infantPax", String.valueOf(counts[2]));
+        row.addProperty("infantPax", counts[2]);
         row.addProperty("agencyNote", Json.string(order, "notes"));
         row.add("provider", order.getAsJsonObject("transfer").get("providerName"));
         row.add("gsm", first.get("gsm"));

@@ -1944,8 +1944,8 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
                     });
 
                     // FOID needs only the passport number, so the expiry and nationality fields
-                    // are hidden for it.
-                    if (flightMode && identityType != IdentityType.FOID) {
+                    // are hidden for it; an international daily tour asks for both.
+                    if (passportMode || (flightMode && identityType != IdentityType.FOID)) {
                         String hintPassportExpire = String.format("%s *", getString(R.string.title_passport_expire_date));
 
                         holder.passportExpireLayout.setHint(hintPassportExpire);

@@ -35,6 +35,10 @@ public class CustomNotificationModel {
         return screenName;
     }
 
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
     public void setPnr(String pnr) {
         this.pnr = pnr;
     }

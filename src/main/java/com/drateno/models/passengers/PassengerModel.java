@@ -345,7 +345,7 @@ public class PassengerModel {
     }
 
     /**
-     * With passportMode the passport details go with the participant, otherwise the identity number.
+     * With passportMode the passport details and its nationality go with the participant, otherwise the identity number.
      */
     public static TourBookingPersonModel convertDailyTourPersonModel(PassengerModel passenger, boolean passportMode) {
         TourBookingPersonModel model = new TourBookingPersonModel();
@@ -358,6 +358,7 @@ public class PassengerModel {
         if (passportMode) {
             model.setPassportNo(passenger.getPassportNo());
             model.setPassportEndDate(toServiceDate(passenger.getPassportEndDate()));
+            model.setNationality(passenger.getPassportCitizenshipCountryCode());
         } else {
             model.setIdentityNo(passenger.getTcKimlikNo());
         }

@@ -27,6 +27,7 @@ import testing.Flows;
 import testing.PaymentSteps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,20 @@ public class DailyTourBookingTest {
     private DailyTourMainActivity openTourSearch() throws Exception {
         DailyTourMainActivity main = Flows.openFromMenu(device, ViewIds.tv_daily_tour, ViewIds.ll_search_dailyTour, DailyTourMainActivity.class);
         assertTrue(device.runUntil(() -> main.cityNames != null && main.cityNames.length > 0, 10000));
+        return main;
+    }
+
+    /**
+     * The tour search form with the first tour whose name the typed text finds.
+     */
+    private DailyTourMainActivity tourNamed(String typed) throws Exception {
+        DailyTourMainActivity main = openTourSearch();
+        Flows.click(main, ViewIds.et_tourName);
+        assertTrue(device.runUntil(() -> device.top() instanceof DailyTourAutocompleteActivity, 10000));
+        Flows.type(device.top(), ViewIds.et_search_box, typed);
+        assertTrue(device.runUntil(() -> FlightSteps.rows(device.top(), ViewIds.lv_tourAutocomplete) > 0, 10000));
+        FlightSteps.row(device.top(), ViewIds.lv_tourAutocomplete, 0).performClick();
+        assertTrue(device.runUntil(() -> device.top() == main, 10000));
         return main;
     }
 
@@ -131,13 +146,7 @@ public class DailyTourBookingTest {
     @Test
     @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
     public void aBoatTripFoundByNameIsPaidByCardWithThreeDSecureFromAMeetingPointOnATablet() throws Exception {
-        DailyTourMainActivity main = openTourSearch();
-        Flows.click(main, ViewIds.et_tourName);
-        assertTrue(device.runUntil(() -> device.top() instanceof DailyTourAutocompleteActivity, 10000));
-        Flows.type(device.top(), ViewIds.et_search_box, "boat");
-        assertTrue(device.runUntil(() -> FlightSteps.rows(device.top(), ViewIds.lv_tourAutocomplete) > 0, 10000));
-        FlightSteps.row(device.top(), ViewIds.lv_tourAutocomplete, 0).performClick();
-        assertTrue(device.runUntil(() -> device.top() == main, 10000));
+        DailyTourMainActivity main = tourNamed("boat");
         assertTrue(main.findViewById(ViewIds.btn_clearTourName).isShown());
 
         DailyTourSearchActivity results = search(main);
@@ -164,5 +173,46 @@ public class DailyTourBookingTest {
         Flows.click(success, ViewIds.tv_cancellationPolicy);
         assertTrue(device.runUntil(() -> device.top() instanceof DialogDailyTourCancellationPolicy, 10000));
         assertTrue(((TextView) device.top().findViewById(ViewIds.tv_cancelFeePercent)).getText().toString().contains("100"));
+    }
+
+    @Test
+    public void anInternationalTourWithoutPickupIsBookedForTwoWithTheirPassports() throws Exception {
+        bookTheWallWalkForTwoWithPassports();
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
+    public void anInternationalTourIsBookedWithPassportsOnATablet() throws Exception {
+        bookTheWallWalkForTwoWithPassports();
+    }
+
+    /**
+     * The Berlin Wall Walk is international and picks nobody up: each guest gives a passport.
+     */
+    private void bookTheWallWalkForTwoWithPassports() throws Exception {
+        DailyTourMainActivity main = tourNamed("wall");
+        Flows.click(main, ViewIds.ll_passangers);
+        FlightSteps.choosePassengers(device, 2, 0, 0);
+        assertTrue(device.runUntil(() -> device.top() == main, 10000));
+
+        PassengersPaymentBaseActivity checkout = pickDay(search(main), 0, 0);
+        assertFalse(checkout.findViewById(ViewIds.et_searchHotel).isShown());
+        assertFalse(checkout.findViewById(ViewIds.tv_meeting_hour).isShown());
+        LocalDate expiry = LocalDate.now().plusYears(4);
+        String[][] guests = {{"Lena", "P1234567"}, {"Tom", "P7654321"}};
+        for (int i = 0; i < 2; i++) {
+            PaymentSteps.fillPassenger(checkout, i, guests[i][0], "Vogel", LocalDate.of(1985 + i, 2, 3));
+            PaymentSteps.fillPassport(device, checkout, i, guests[i][1], expiry, "germ");
+        }
+        Flows.click(checkout, ViewIds.btn_buy);
+        assertTrue(device.runUntil(() -> device.top() instanceof DailyTourSuccessActivity, 10000));
+
+        com.google.gson.JsonArray people = order(device.top()).getAsJsonArray("people");
+        for (int i = 0; i < 2; i++) {
+            JsonObject person = people.get(i).getAsJsonObject();
+            assertEquals(guests[i][1], person.get("passportNo").getAsString());
+            assertEquals(expiry.toString(), person.get("passportEndDate").getAsString());
+            assertEquals("DE", person.get("nationality").getAsString());
+        }
     }
 }

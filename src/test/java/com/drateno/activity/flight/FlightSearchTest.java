@@ -3,6 +3,7 @@ package com.drateno.activity.flight;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drateno.activity.payment.PassengersPaymentBaseActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -18,6 +19,7 @@ import app.res2.StringRes;
 import app.res2.ViewIds;
 import testing.FlightSteps;
 import testing.Flows;
+import testing.PaymentSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +85,7 @@ public class FlightSearchTest {
     }
 
     @Test
-    public void multiCityHasTwoToTenFlightsAndSearchesEach() throws Exception {
+    public void multiCityHasTwoToTenFlightsAndBooksOneOnEachLeg() throws Exception {
         FlightMainActivity main = FlightSteps.openFlightSearch(device);
         Flows.click(main, ViewIds.tv_multipleLine);
         ListView rows = main.findViewById(ViewIds.lv_multipleDestinations);
@@ -115,7 +117,13 @@ public class FlightSearchTest {
                     && FlightSteps.rows(results, ViewIds.lv_searchResult) > 0, 10000));
         }
         assertTrue(FlightSteps.texts(results, ViewIds.lv_searchResult).get(0).contains("MUC"));
-        testing.PaymentSteps.chooseFirst(device, results);
+        PassengersPaymentBaseActivity checkout = PaymentSteps.chooseFirst(device, results);
+        PaymentSteps.fillPassenger(checkout, 0, "Jonas", "Weber", LocalDate.of(1979, 11, 3));
+        PaymentSteps.fillPassport(device, checkout, 0, "C01X00T47", today.plusYears(5), "germ");
+        Flows.click(checkout, ViewIds.btn_buy);
+        assertTrue(device.runUntil(() -> device.top() instanceof FlightSuccessActivity, 10000));
+        assertTrue(PaymentSteps.laysOutEveryRow(device, device.top(), ViewIds.lv_departure));
+        assertEquals(3, ((ListView) device.top().findViewById(ViewIds.lv_departure)).getChildCount());
     }
 
     /**

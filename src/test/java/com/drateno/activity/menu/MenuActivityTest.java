@@ -22,9 +22,7 @@ import com.drateno.activity.segop.SegopActivity;
 import com.drateno.activity.settings.SettingsActivity;
 import com.drateno.activity.transfer.TransferMainActivity;
 import com.drateno.activity.usermanagement.UserManagementActivity;
-import com.drateno.models.notification.CustomNotificationModel;
 
-import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +33,6 @@ import org.robolectric.annotation.Config;
 import apphost.Device;
 import app.res2.StringRes;
 import app.res2.ViewIds;
-import app.session.UserSession;
 import testing.Flows;
 
 import static org.junit.Assert.assertEquals;
@@ -92,9 +89,8 @@ public class MenuActivityTest {
 
     @Test
     public void rolesDecideTheButtonsAndAPendingNotificationOpensItsScreen() throws Exception {
-        Activity login = Flows.openLogin(device);
-        // A push message names the screen to open.
-        UserSession.getInstance().setNotification(new Gson().fromJson("{\"screenName\":\"segop\"}", CustomNotificationModel.class));
+        // A tapped push names the screen to open.
+        Activity login = Flows.openLogin(device, Flows.push("screenName", "segop"));
         Flows.typeAndLogIn(login, "sales@blueharbour.example", "harbour2");
         assertTrue(device.runUntil(() -> device.top() instanceof CommunicationActivity, 10000));
         MainMenuActivity menu = (MainMenuActivity) device.screen(MainMenuActivity.class);

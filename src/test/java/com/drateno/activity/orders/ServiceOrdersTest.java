@@ -115,6 +115,7 @@ public class ServiceOrdersTest {
         assertFalse(((android.widget.RadioButton) orders.findViewById(ViewIds.rb_transferDate)).isChecked());
         Flows.click(orders, ViewIds.btnShow);
         assertTrue(device.runUntil(() -> rows(orders) == 1, 10000));
+        assertEquals("3", FlightOrdersTest.text(row(orders, 0), ViewIds.tv_pax));
 
         ((com.google.android.material.tabs.TabLayout) orders.findViewById(ViewIds.tab_layout)).getTabAt(3).select();
         assertFalse(orders.findViewById(ViewIds.rb_soldDate).isShown());

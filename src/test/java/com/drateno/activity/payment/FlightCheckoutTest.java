@@ -86,17 +86,7 @@ public class FlightCheckoutTest {
         assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
 
         PaymentSteps.fillPassenger(checkout, 0, "Jonas", "Weber", LocalDate.of(1979, 11, 3));
-        View row = PaymentSteps.passenger(checkout, 0);
-        PaymentSteps.type(row, R.id.et_passportNo, "C01X00T47");
-        row.findViewById(R.id.et_passportExpireDate).performClick();
-        Flows.pickDate(LocalDate.now().getYear() + 5, 6, 30);
-        PaymentSteps.passenger(checkout, 0).findViewById(R.id.et_passportNationality).performClick();
-        assertTrue(device.runUntil(() -> device.top() instanceof com.drateno.activity.country.CountriesActivity
-                && testing.FlightSteps.rows(device.top(), R.id.lv_countriesList) > 1, 10000));
-        Flows.type(device.top(), R.id.et_search_box, "germ");
-        android.widget.ListView countries = device.top().findViewById(R.id.lv_countriesList);
-        countries.getAdapter().getView(0, null, countries).performClick();
-        assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
+        PaymentSteps.fillPassport(device, checkout, 0, "C01X00T47", LocalDate.of(LocalDate.now().getYear() + 5, 6, 30), "germ");
         PaymentSteps.passenger(checkout, 0).findViewById(R.id.et_milesNo).performClick();
         assertTrue(device.runUntil(() -> device.top() instanceof AddMilesNoActivity
                 && ((android.widget.ListView) device.top().findViewById(ViewIds.lv_milesList)).getAdapter() != null, 10000));
@@ -208,6 +198,7 @@ public class FlightCheckoutTest {
         com.google.gson.JsonArray booked = Device.service().lastBody("/rest/flight/makeTicket/").getAsJsonArray("passengers");
         assertEquals("HASAN", booked.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("FATMA", booked.get(1).getAsJsonObject().get("name").getAsString());
+        assertTrue(PaymentSteps.laysOutEveryRow(device, device.top(), ViewIds.lv_passengerInfo, ViewIds.lv_departure));
     }
 
     @Test

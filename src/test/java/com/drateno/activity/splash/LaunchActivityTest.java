@@ -1,11 +1,14 @@
 package com.drateno.activity.splash;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.drateno.activity.login.AgentLoginActivity;
+import com.drateno.activity.orders.OrderFlightDetailActivity;
+import com.drateno.activity.orders.OrdersMainTabActivity;
 import com.drateno.util.security.CustomSecurePreferences;
 
 import org.junit.Before;
@@ -20,6 +23,7 @@ import apphost.Device;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import stubservice.Registration;
+import testing.Flows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,6 +90,16 @@ public class LaunchActivityTest {
         splash = device.launch(LaunchActivity.class);
         assertEquals(splash.getString(StringRes.error_connection_no_internet), message());
         assertEquals(attempts, registerCalls());
+    }
+
+    @Test
+    public void aTappedPushOpensItsFlightOrderAfterLogin() throws Exception {
+        Activity login = Flows.openLogin(device, Flows.push("screenName", "orders", "serviceId", "7002",
+                "serviceTypeId", "1", "status", "4", "pnr", "3KW9L5"));
+        Flows.typeAndLogIn(login, Flows.ADMIN, Flows.ADMIN_PASSWORD);
+        assertTrue(device.runUntil(() -> device.top() instanceof OrderFlightDetailActivity
+                && "3KW9L5".equals(((TextView) device.top().findViewById(ViewIds.tv_pnr)).getText().toString()), 20000));
+        assertTrue(device.screen(OrdersMainTabActivity.class) != null);
     }
 
     private static String message() {

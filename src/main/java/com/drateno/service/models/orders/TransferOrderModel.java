@@ -11,9 +11,9 @@ public class TransferOrderModel {
     private Date transferDate;
     private Date returnDate;
     private Date creationDate;
-    private String adultPax;
-    private double childPax;
-    private String infantPax;
+    private int adultPax;
+    private int childPax;
+    private int infantPax;
     private int status;
     private String agencyNote;
     private String provider;
@@ -59,15 +59,15 @@ public class TransferOrderModel {
         return creationDate;
     }
 
-    public String getAdultPax() {
+    public int getAdultPax() {
         return adultPax;
     }
 
-    public double getChildPax() {
+    public int getChildPax() {
         return childPax;
     }
 
-    public String getInfantPax() {
+    public int getInfantPax() {
         return infantPax;
     }
 
