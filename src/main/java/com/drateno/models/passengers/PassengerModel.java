@@ -354,11 +354,10 @@ public class PassengerModel {
         model.setGender(passenger.getGender());
         model.setPersonType(passenger.getPersontype());
         model.setBirthDate(toServiceDate(passenger.getBirthdate()));
-        model.setNationality(passenger.getClientNationality());
+        model.setNationality(passportMode ? passenger.getPassportCitizenshipCountryCode() : passenger.getClientNationality());
         if (passportMode) {
             model.setPassportNo(passenger.getPassportNo());
             model.setPassportEndDate(toServiceDate(passenger.getPassportEndDate()));
-            model.setNationality(passenger.getPassportCitizenshipCountryCode());
         } else {
             model.setIdentityNo(passenger.getTcKimlikNo());
         }
