@@ -336,7 +336,16 @@ public class OrderDesk {
         detail.add("orderId", order.get("orderId"));
         detail.add("detail", transferRow(order));
         detail.addProperty("voidable", status(order) == 4 && LocalDate.now().isBefore(LocalDate.parse(order.get("fromDate").getAsString())));
-        detail.add("people", order.get("people"));
+        JsonArray people = new JsonArray();
+        for (JsonElement element : order.getAsJsonArray("people")) {
+            JsonObject person = Json.copy(element.getAsJsonObject(), "name", "surname");
+            String type = Json.string(element.getAsJsonObject(), "peopleType");
+            person.addProperty("peopleType", type.equals("CHILD") ? "4" : type.equals("INFANT") ? "5" : "1");
+            person.addProperty("gender", "MALE".equals(Json.string(element.getAsJsonObject(), "gender")) ? "E" : "K");
+            people.add(person);
+        }
+        detail.add("people", people);
+        boolean fromAirport = "AIRPORT".equals(Json.string(order.getAsJsonObject("from"), "type"));
         JsonArray legs = new JsonArray();
         JsonArray times = order.getAsJsonArray("times");
         for (int i = 0; i < times.size(); i++) {
@@ -346,10 +355,13 @@ public class OrderDesk {
             leg.addProperty("transferDate", date + "T00:00:00");
             leg.add("departurePoint", order.getAsJsonObject(i == 0 ? "from" : "to").get("name"));
             leg.add("arrivalPoint", order.getAsJsonObject(i == 0 ? "to" : "from").get("name"));
+            // The booking keeps a leg's flight time in the pair of the end that is the airport.
+            String end = (i == 0) == fromAirport ? "dep" : "arr";
+            String flightTime = String.format("%sT%02d:%02d:00", date, time.get(end + "hour").getAsInt(), time.get(end + "min").getAsInt());
             leg.add("flightNumber", time.get("depFlightNo"));
-            leg.addProperty("flightTime", String.format("%sT%02d:%02d:00", date, time.get("dephour").getAsInt(), time.get("depmin").getAsInt()));
+            leg.addProperty("flightTime", flightTime);
             leg.add("arrflightNumber", time.get("arrFlightNo"));
-            leg.addProperty("arrflightTime", String.format("%sT%02d:%02d:00", date, time.get("arrhour").getAsInt(), time.get("arrmin").getAsInt()));
+            leg.addProperty("arrflightTime", flightTime);
             legs.add(leg);
         }
         detail.add("transfers", legs);
@@ -375,7 +387,9 @@ public class OrderDesk {
         int[] counts = new int[3];
         JsonArray people = new JsonArray();
         for (JsonElement element : order.getAsJsonArray("people")) {
-            JsonObject person = Json.copy(element.getAsJsonObject(), "name", "surname", "birthDate", "gender");
+            JsonObject person = Json.copy(element.getAsJsonObject(), "name", "surname", "gender");
+            String birthDate = Json.string(element.getAsJsonObject(), "birthDate");
+            person.addProperty("birthDate", birthDate.length() == 10 ? birthDate + "T00:00:00" : birthDate);
             String type = Json.string(element.getAsJsonObject(), "personType");
             person.addProperty("passangerType", type);
             counts[type.equals("CHILD") ? 1 : type.equals("INFANT") ? 2 : 0]++;

@@ -33,6 +33,7 @@ import app.types.ResponseTypes;
 import com.drateno.activity.country.CountriesActivity;
 import com.drateno.activity.dailytour.DialogDailyTourCancellationPolicy;
 import com.drateno.activity.flight.DialogFlightBaggages;
+import com.drateno.activity.hotel.HotelsListActivity;
 import com.drateno.activity.hotel.DialogHotelSummary;
 import com.drateno.customview.scroll.ScrollRecylerView;
 import com.drateno.customview.verticaltextview.VerticalTextView;
@@ -1753,6 +1754,10 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             showHotelRemarks();
         } else if (view.getId() == R.id.tv_cancellationPolicy) {
             showHotelPopup(hotelPriceDetail.isNonrefundable() ? 4 : 1);
+        } else if (view.getId() == R.id.et_searchHotel) {
+            Intent intent = new Intent(this, HotelsListActivity.class);
+            intent.putExtra("isDailyTourSearch", true);
+            startActivityForResult(intent, 8);
         } else if (view.getId() == R.id.tv_cancellationPolicyTour) {
             startActivity(new Intent(this, DialogDailyTourCancellationPolicy.class));
         } else if (view.getId() == R.id.tv_instructions) {

@@ -176,6 +176,19 @@ public class DailyTourBookingTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
+    public void aCruiseIsBookedWithAPickupHotelChosenFromItsListOnATablet() throws Exception {
+        PassengersPaymentBaseActivity checkout = pickDay(search(tourNamed("bosph")), 0, 0);
+        pickHotel(checkout, "old palace");
+        assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
+        assertEquals("09:30", ((TextView) checkout.findViewById(ViewIds.tv_meeting_hour)).getText().toString());
+        PaymentSteps.fillPassenger(checkout, 0, "Ayla", "Demir", LocalDate.of(1980, 3, 4));
+        Flows.click(checkout, ViewIds.btn_buy);
+        assertTrue(device.runUntil(() -> device.top() instanceof DailyTourSuccessActivity, 10000));
+        assertEquals("Sultanahmet hotels", order(device.top()).get("meetingPoint").getAsString());
+    }
+
+    @Test
     public void anInternationalTourWithoutPickupIsBookedForTwoWithTheirPassports() throws Exception {
         bookTheWallWalkForTwoWithPassports();
     }

@@ -17,11 +17,13 @@ import org.robolectric.shadows.ShadowToast;
 import apphost.Device;
 import app.res2.StringRes;
 import app.res2.ViewIds;
+import testing.FlightSteps;
 import testing.Flows;
 
 import static com.drateno.activity.orders.FlightOrdersTest.openOrders;
 import static com.drateno.activity.orders.FlightOrdersTest.row;
 import static com.drateno.activity.orders.FlightOrdersTest.rows;
+import static com.drateno.activity.orders.FlightOrdersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,6 +44,26 @@ public class ServiceOrdersTest {
         assertTrue(device.runUntil(() -> Device.dialog() instanceof androidx.appcompat.app.AlertDialog, 10000));
         Flows.pressInDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(device.runUntil(() -> device.top() == orders, 10000));
+    }
+
+    /**
+     * Order 7004 went from Kemer to the airport and back for two adults and a child, all booked
+     * Male, with flight TK2411 at 10:15 and TK2416 at 19:25.
+     */
+    private static void showsThePassengersAndFlightsAsBooked(Activity detail, boolean tablet) {
+        String male = detail.getString(StringRes.title_general_male);
+        int[] types = {StringRes.title_general_adult, StringRes.title_general_adult, StringRes.title_general_child};
+        for (int i = 0; i < types.length; i++) {
+            android.view.View row = FlightSteps.row(detail, ViewIds.lv_passengersInfo, i);
+            String type = detail.getString(types[i]);
+            assertEquals(tablet ? type + " " + male : male + " ( " + type + " )", tablet
+                    ? text(row, ViewIds.tv_passengerType) + " " + text(row, ViewIds.tv_passengerGender) : text(row, ViewIds.tv_gender));
+        }
+        String[] flights = {"TK2411 10:15", "TK2416 19:25"};
+        for (int i = 0; i < flights.length; i++) {
+            android.view.View row = FlightSteps.row(detail, ViewIds.lv_transferInfo, i);
+            assertEquals(flights[i], text(row, ViewIds.tv_flightNumber) + " " + text(row, ViewIds.tv_flightTime));
+        }
     }
 
     @Test
@@ -81,6 +103,7 @@ public class ServiceOrdersTest {
                 && !((TextView) device.top().findViewById(ViewIds.tv_totalPrice)).getText().toString().isEmpty(), 10000));
         Activity detail = device.top();
         assertEquals("144,40 EUR", ((TextView) detail.findViewById(ViewIds.tv_totalPrice)).getText().toString());
+        showsThePassengersAndFlightsAsBooked(detail, false);
         Flows.type(detail, ViewIds.et_gsmNo, "905321112233");
         Flows.click(detail, ViewIds.btn_sendSms);
         assertTrue(device.runUntil(() -> detail.getString(StringRes.msg_success_sent_phone).equals(Device.dialogMessage()), 10000));
@@ -99,6 +122,7 @@ public class ServiceOrdersTest {
         assertTrue(device.runUntil(() -> device.top() instanceof OrderDailyTourDetailActivity
                 && !((TextView) device.top().findViewById(ViewIds.tv_tourName)).getText().toString().isEmpty(), 10000));
         assertEquals("Kemer hotels", ((TextView) device.top().findViewById(ViewIds.tv_meetingPoint)).getText().toString().trim());
+        assertEquals("04.03.1980", text(FlightSteps.row(device.top(), ViewIds.lv_passengerInfo, 0), ViewIds.tv_passenderBirthdate));
         Flows.click(device.top(), ViewIds.btnCancel);
         confirmAndReturn(orders);
         assertEquals(5, order(7005).get("status").getAsInt());
@@ -115,7 +139,13 @@ public class ServiceOrdersTest {
         assertFalse(((android.widget.RadioButton) orders.findViewById(ViewIds.rb_transferDate)).isChecked());
         Flows.click(orders, ViewIds.btnShow);
         assertTrue(device.runUntil(() -> rows(orders) == 1, 10000));
-        assertEquals("3", FlightOrdersTest.text(row(orders, 0), ViewIds.tv_pax));
+        assertEquals("3", text(row(orders, 0), ViewIds.tv_pax));
+        row(orders, 0).performClick();
+        assertTrue(device.runUntil(() -> device.top() instanceof OrderTransferDetailActivity
+                && !((TextView) device.top().findViewById(ViewIds.tv_totalPrice)).getText().toString().isEmpty(), 10000));
+        showsThePassengersAndFlightsAsBooked(device.top(), true);
+        device.top().finish();
+        assertTrue(device.runUntil(() -> device.top() == orders, 10000));
 
         ((com.google.android.material.tabs.TabLayout) orders.findViewById(ViewIds.tab_layout)).getTabAt(3).select();
         assertFalse(orders.findViewById(ViewIds.rb_soldDate).isShown());
