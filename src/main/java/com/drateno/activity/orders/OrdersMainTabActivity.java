@@ -222,7 +222,7 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
         tabLayout.addTab(tab4);
 
         TabLayout.Tab tab5 = tabLayout.newTab();
-        tab5.setText(getResources().getString(StringRes.title_transfer_order_detail));
+        tab5.setText(getResources().getString(StringRes.title_menu_transfer));
         tabLayout.addTab(tab5);
 
         TabLayout.Tab tab6 = tabLayout.newTab();

@@ -21,6 +21,7 @@ import app.res2.ViewIds;
 import testing.Flows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,7 @@ public class ReportsTest {
     @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
     public void aTabletFiltersTheEndorsementReportInline() throws Exception {
         ReportsMainTabActivity reports = Flows.openFromMenu(device, ViewIds.tv_reports, ViewIds.ll_reports, ReportsMainTabActivity.class);
+        assertNull(reports.findViewById(ViewIds.btn_filter));
         ((TabLayout) reports.findViewById(ViewIds.tab_layout)).getTabAt(2).select();
         assertTrue(device.runUntil(() -> count(reports) == 2, 10000));
         android.view.View page = Flows.currentPage(reports);
