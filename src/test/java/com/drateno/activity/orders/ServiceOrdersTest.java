@@ -56,8 +56,8 @@ public class ServiceOrdersTest {
         for (int i = 0; i < types.length; i++) {
             android.view.View row = FlightSteps.row(detail, ViewIds.lv_passengersInfo, i);
             String type = detail.getString(types[i]);
-            assertEquals(tablet ? type + " " + male : male + " ( " + type + " )", tablet
-                    ? text(row, ViewIds.tv_passengerType) + " " + text(row, ViewIds.tv_passengerGender) : text(row, ViewIds.tv_gender));
+            String shown = tablet ? text(row, ViewIds.tv_passengerType) + " " + text(row, ViewIds.tv_passengerGender) : text(row, ViewIds.tv_gender);
+            assertEquals(tablet ? type + " " + male : male + " ( " + type + " )", shown);
         }
         String[] flights = {"TK2411 10:15", "TK2416 19:25"};
         for (int i = 0; i < flights.length; i++) {
