@@ -359,9 +359,12 @@ public class OrderDesk {
             String end = (i == 0) == fromAirport ? "dep" : "arr";
             String flightTime = String.format("%sT%02d:%02d:00", date, time.get(end + "hour").getAsInt(), time.get(end + "min").getAsInt());
             leg.add("flightNumber", time.get("depFlightNo"));
-            leg.addProperty("flightTime", flightTime);
             leg.add("arrflightNumber", time.get("arrFlightNo"));
-            leg.addProperty("arrflightTime", flightTime);
+            // A leg without a flight (no airport end) has no flight time.
+            if (!Json.string(time, i == 0 ? "depFlightNo" : "arrFlightNo").trim().isEmpty()) {
+                leg.addProperty("flightTime", flightTime);
+                leg.addProperty("arrflightTime", flightTime);
+            }
             legs.add(leg);
         }
         detail.add("transfers", legs);
