@@ -355,13 +355,13 @@ public class OrderDesk {
             leg.addProperty("transferDate", date + "T00:00:00");
             leg.add("departurePoint", order.getAsJsonObject(i == 0 ? "from" : "to").get("name"));
             leg.add("arrivalPoint", order.getAsJsonObject(i == 0 ? "to" : "from").get("name"));
-            // The booking keeps a leg's flight time in the pair of the end that is the airport.
-            String end = (i == 0) == fromAirport ? "dep" : "arr";
-            String flightTime = String.format("%sT%02d:%02d:00", date, time.get(end + "hour").getAsInt(), time.get(end + "min").getAsInt());
             leg.add("flightNumber", time.get("depFlightNo"));
             leg.add("arrflightNumber", time.get("arrFlightNo"));
-            // A leg without a flight (no airport end) has no flight time.
+            // A leg without a flight (no airport end) has no flight time. The booking keeps a
+            // leg's flight time in the pair of the end that is the airport.
             if (!Json.string(time, i == 0 ? "depFlightNo" : "arrFlightNo").trim().isEmpty()) {
+                String end = (i == 0) == fromAirport ? "dep" : "arr";
+                String flightTime = String.format("%sT%02d:%02d:00", date, time.get(end + "hour").getAsInt(), time.get(end + "min").getAsInt());
                 leg.addProperty("flightTime", flightTime);
                 leg.addProperty("arrflightTime", flightTime);
             }
