@@ -136,7 +136,9 @@ public class ErrorMessages {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        errorMsg = vError.getMessage();
+                        errorMsg = StringUtils.isEmpty(vError.getMessage())
+                                ? c.getResources().getString(StringRes.error_unexpected_error_has_occurred)
+                                : vError.getMessage();
                     }
                     break;
                 default:
