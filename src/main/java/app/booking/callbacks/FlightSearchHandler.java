@@ -21,6 +21,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.res2.StringRes;
 import api.ApiRequests;
@@ -52,9 +53,9 @@ public class FlightSearchHandler {
         this.resultActivity = resultActivity;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Dates are read as day/month/year with slashes and sent as year-month-day with dashes.
-        // Both formats use the user's locale.
+        // The read format uses the user's locale; the sent format uses Locale.US for ASCII digits.
         displayDateFormat = new SimpleDateFormat("dd/MM/yyyy", UserSession.getInstance().getLocale());
-        apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", UserSession.getInstance().getLocale());
+        apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     }
 
     /**
@@ -64,7 +65,13 @@ public class FlightSearchHandler {
     public void search(int classType) {
         ApiRequests apiRequests = new ApiRequests(context);
         if (multiway) {
-            apiRequests.searchMultiwayFlights(buildMultiwayRequest(classType), new Response.Listener<MultiwayFlightSearchResponseModel.Response>() {
+            MultiwayFlightSearchRequestModel multiwayRequest = buildMultiwayRequest(classType);
+            if (multiwayRequest == null) {
+                reportResult(false, context.getResources()
+                        .getString(StringRes.warning_flight_no_results_for_date));
+                return;
+            }
+            apiRequests.searchMultiwayFlights(multiwayRequest, new Response.Listener<MultiwayFlightSearchResponseModel.Response>() {
                 @Override
                 public void onResponse(MultiwayFlightSearchResponseModel.Response response) {
                     // The secure check runs on every non-null response before the result or error
@@ -93,7 +100,13 @@ public class FlightSearchHandler {
                 }
             });
         } else {
-            apiRequests.searchFlights(buildFlightSearchRequest(classType),
+            FlightSearchRequestModel flightRequest = buildFlightSearchRequest(classType);
+            if (flightRequest == null) {
+                reportResult(false, context.getResources()
+                        .getString(StringRes.warning_flight_no_results_for_date));
+                return;
+            }
+            apiRequests.searchFlights(flightRequest,
                     new Response.Listener<FlightSearchResponseModel.Response>() {
                         @Override
                         public void onResponse(FlightSearchResponseModel.Response response) {
@@ -141,7 +154,7 @@ public class FlightSearchHandler {
         String depDate = preferences.getString("FFD", "");
         String tripDate = preferences.getString("FTD", "");
         // An empty or unparsable departure date throws ParseException. Because both dates share
-        // this try, the return date is then skipped too and the request goes out without dates.
+        // this try, the return date is then skipped too and no request is built (null is returned).
         try {
             flightSearchRequestModel.setFromDate(apiDateFormat.format(displayDateFormat.parse(depDate)));
             // An empty return date leaves the return date unset.
@@ -150,6 +163,7 @@ public class FlightSearchHandler {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         flightSearchRequestModel.setAllinFromCity(searchCriteria.getOriginAirport().isCity());
         flightSearchRequestModel.setAllinToCity(searchCriteria.getDestinationAirport().isCity());
@@ -190,13 +204,14 @@ public class FlightSearchHandler {
             copyTo.setCode(to.getCode());
             copyTo.setCountryCode(to.getCountryCode());
             copyTo.setName(to.getName());
-            // Each hop's date comes from its origin airport. A hop whose date fails to parse is
-            // dropped while the rest are kept, so the hop list can be shorter than the legs.
+            // Each hop's date comes from its origin airport. A hop whose date fails to parse
+            // fails the whole request, so null is returned.
             try {
                 itineraries.add(new AirportDateModel(copyFrom, copyTo,
                         apiDateFormat.format(displayDateFormat.parse(from.getDate()))));
             } catch (ParseException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         multiwayFlightSearchRequestModel.setHops(itineraries);
