@@ -31,7 +31,9 @@ public class NotificationRegistrar {
                 new Response.Listener<NotificationRegisterResponseModel.Response>() {
                     @Override
                     public void onResponse(NotificationRegisterResponseModel.Response response) {
-                        response.getResult();
+                        if (response != null) {
+                            response.getResult();
+                        }
                     }
                 }, new Response.ErrorListener() {
                     // Failures are ignored and never retried.
