@@ -39,12 +39,14 @@ public class HotelFilterCollector {
             }
 
             //check price
-            double refPrice = hotel.getBoards().get(0).getMinRefPrice();
-            if (minPrice > refPrice)
-                minPrice = (int) refPrice;
+            if (hotel.getBoards() != null && hotel.getBoards().size() > 0) {
+                double refPrice = hotel.getBoards().get(0).getMinRefPrice();
+                if (minPrice > refPrice)
+                    minPrice = (int) refPrice;
 
-            if (maxPrice < refPrice)
-                maxPrice = (int) refPrice;
+                if (maxPrice < refPrice)
+                    maxPrice = (int) Math.ceil(refPrice);
+            }
 
             //check min score
             if (hotel.getHotel().getHotelReviews() != null) {
@@ -128,7 +130,9 @@ public class HotelFilterCollector {
             public int compare(String v1, String v2) {
                 if (v1 != null && v2 != null)
                     return v1.compareTo(v2);
-                return -1;
+                if (v1 == null)
+                    return v2 == null ? 0 : -1;
+                return 1;
             }
         });
     }
