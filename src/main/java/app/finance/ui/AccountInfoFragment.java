@@ -66,7 +66,8 @@ public class AccountInfoFragment extends BaseFragment {
      * visible after a reply or a transport error.
      */
     public final void loadBalanceSummary() {
-        final ApiRequests requestApi = new ApiRequests(getActivity().getApplicationContext());
+        final Context appContext = getActivity().getApplicationContext();
+        final ApiRequests requestApi = new ApiRequests(appContext);
         requestApi.getBalanceSummary(
                 new Response.Listener<BalanceSummaryResponse.Response>() {
                     @Override
@@ -75,7 +76,10 @@ public class AccountInfoFragment extends BaseFragment {
                         if (response != null) {
                             // The secure check runs for every non-null response, including one
                             // that carries an error, and before the result is looked at.
-                            AppState.getInstance().applySecureCheck(getActivity().getApplicationContext(), response.getSecureCheck());
+                            AppState.getInstance().applySecureCheck(appContext, response.getSecureCheck());
+                        }
+                        if (!isAdded()) {
+                            return;
                         }
                         // A server user message wins over a result. A response with neither, or a
                         // null response, falls through to the generic error dialog.
@@ -96,8 +100,8 @@ public class AccountInfoFragment extends BaseFragment {
                 progressBar.setVisibility(View.GONE);
 
                 // A null VolleyError only hides the progress bar and shows no dialog.
-                if (error != null) {
-                    showMessageDialog(ErrorMessages.getErrorMessage(error, getActivity().getApplicationContext()), false);
+                if (error != null && isAdded()) {
+                    showMessageDialog(ErrorMessages.getErrorMessage(error, appContext), false);
                 }
             }
         });
@@ -239,6 +243,10 @@ public class AccountInfoFragment extends BaseFragment {
             }
         });
 
+        if (balanceSummary != null) {
+            progressBar.setVisibility(View.GONE);
+            populateBalanceSummary();
+        }
 
         return view;
     }
