@@ -70,6 +70,7 @@ public class VposTransactionsFragment extends BaseFragment {
         requestApi.getVposTransactions(requestModel, new Response.Listener<VposTransactionsResponseModel.Response>() {
             @Override
             public void onResponse(VposTransactionsResponseModel.Response response) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 if (response != null) {
                     // The secure check runs for every non-null response, including one that
@@ -89,6 +90,7 @@ public class VposTransactionsFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
 
                 if (error != null) {
@@ -124,7 +126,8 @@ public class VposTransactionsFragment extends BaseFragment {
         Collections.sort(transactions, new Comparator<VPOSTransactionModel>() {
             @Override
             public int compare(VPOSTransactionModel o1, VPOSTransactionModel o2) {
-                if (o1.getInsertTime() == null || o2.getInsertTime() == null) return -1;
+                if (o1.getInsertTime() == null) return o2.getInsertTime() == null ? 0 : 1;
+                if (o2.getInsertTime() == null) return -1;
                 return o2.getInsertTime().compareTo(o1.getInsertTime());
             }
         });
@@ -259,9 +262,11 @@ public class VposTransactionsFragment extends BaseFragment {
 
             VPOSTransactionModel transaction = transactions.get(position);
             if (transaction != null) {
-                // A null insert time leaves the date view as it was.
+                // A null insert time clears the date view.
                 if (transaction.getInsertTime() != null) {
                     holder.dateTimeView.setText(dateFormat.format(transaction.getInsertTime()));
+                } else {
+                    holder.dateTimeView.setText("");
                 }
                 // Amount and currency are joined with one space. For example, "12.50" and "USD"
                 // give "12.50 USD".
