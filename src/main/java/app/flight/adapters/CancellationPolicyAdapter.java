@@ -63,6 +63,7 @@ public class CancellationPolicyAdapter extends ArrayAdapter<CancellationPolicyMo
         }
 
         CancellationPolicyModel model = models.get(position);
+        holder.facilitiesText.setText("");
 
         if (model != null) {
             // Fee types match regardless of case, so "AMOUNT" and "amount" pick the same sentence.
