@@ -521,6 +521,8 @@ public class FlightItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Read at click time because the position may have changed since this row was
                     // bound.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     // Choosing the fare that is already selected does nothing.
                     if (!brandedFare.isDefaultBrandedFare()) {
                         // Exactly one fare in this list is marked as the default.
