@@ -158,6 +158,7 @@ public class FlightLegAdapter extends BaseAdapter {
                     holder.departureDate.setText(displayDateFormat.format(dateTime));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    holder.departureDate.setText("");
                 }
             } else {
                 // Clears the text so a reused row does not keep the previous leg's date.
