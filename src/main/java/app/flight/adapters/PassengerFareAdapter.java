@@ -206,6 +206,7 @@ public class PassengerFareAdapter extends BaseAdapter {
             holder.eticketNumber.setTextColor(ContextCompat.getColor(context, ColorResources.colorPrimary));
 
         } else {
+            holder.eticketNumber.setOnClickListener(null);
             holder.eticketNumber.setTextColor(ContextCompat.getColor(context, ColorResources.dark_grey));
         }
 
