@@ -207,7 +207,7 @@ public class FlightSearchOrdersFragment extends BaseFragment {
                 else
                     holder.salesDate.setText("");
 
-                // With no passenger list, the name and birthdate cells keep their previous text.
+                // With no passenger list, the name and birthdate cells are cleared.
                 if (order.getPeople() != null)
                 {
                     String nameSurname = "";
@@ -233,6 +233,11 @@ public class FlightSearchOrdersFragment extends BaseFragment {
                     holder.nameSurname.setText(nameSurname);
 
                     holder.birthdate.setText(birthdate);
+                }
+                else
+                {
+                    holder.nameSurname.setText("");
+                    holder.birthdate.setText("");
                 }
             }
 
