@@ -1013,7 +1013,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 if (r1.getCreationDate() != null && r2.getCreationDate() != null) {
                     return r2.getCreationDate().compareTo(r1.getCreationDate());
                 } else {
-                    return -1;
+                    return r1.getCreationDate() != null ? -1 : (r2.getCreationDate() != null ? 1 : 0);
                 }
             }
         });
@@ -1026,7 +1026,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 if (r1.getDate() != null && r2.getDate() != null) {
                     return r2.getDate().compareTo(r1.getDate());
                 } else {
-                    return -1;
+                    return r1.getDate() != null ? -1 : (r2.getDate() != null ? 1 : 0);
                 }
             }
         });
@@ -1039,7 +1039,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 if (r1.getDate() != null && r2.getDate() != null) {
                     return r2.getDate().compareTo(r1.getDate());
                 } else {
-                    return -1;
+                    return r1.getDate() != null ? -1 : (r2.getDate() != null ? 1 : 0);
                 }
             }
         });
