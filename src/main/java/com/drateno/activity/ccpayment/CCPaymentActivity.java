@@ -475,6 +475,8 @@ public class CCPaymentActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (requestCode == 3 && resultCode == 3) {
             complete3dPayment(data.getStringExtra("paramList"));
+        } else if (requestCode == 3) {
+            payButton.setEnabled(true);
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             String priceInfo = String.format("(%s x %s %s)", String.valueOf(bundle.getInt("installmentCount")),
@@ -625,9 +627,8 @@ public class CCPaymentActivity extends BaseActivity implements View.OnClickListe
                 if ((cardNumberEditText.getText().toString().length() == 8)) {
                     binNumber = cardNumberEditText.getText().toString();
                     sendInstallmentRequest(cardNumberEditText.getText().toString());
-                } else if ((cardNumberEditText.getText().toString().length() > 8)
-                        && (binNumber != null)) {
-                    if (!binNumber.equals(cardNumberEditText.getText().toString()
+                } else if (cardNumberEditText.getText().toString().length() > 8) {
+                    if (binNumber == null || !binNumber.equals(cardNumberEditText.getText().toString()
                             .substring(0, 8))) {
                         binNumber = cardNumberEditText.getText().toString()
                                 .substring(0, 8);
@@ -636,6 +637,7 @@ public class CCPaymentActivity extends BaseActivity implements View.OnClickListe
                 } else if (cardNumberEditText.getText().length() < 8) {
                     RequestManager.getInstance(getApplicationContext()).cancelPendingRequests("getInstallments");
                     AppState.getInstance().setPaymentInfo(null);
+                    binNumber = null;
                 }
             }
 

@@ -6,6 +6,7 @@ import com.drateno.R;
 import com.drateno.activity.agencyinfo.AgencyInfoActivity;
 import com.drateno.activity.payment.DialogCreditCardExpiration;
 import com.drateno.activity.payment.DialogInstallmentOptions;
+import com.drateno.activity.payment.ThreeDSecureDialogActivity;
 import com.drateno.customview.wheelwidget.WheelView;
 
 import org.junit.Rule;
@@ -78,6 +79,10 @@ public class CCPaymentActivityTest {
         Flows.click(device.top(), ViewIds.btnOk);
         assertTrue(device.runUntil(() -> device.top() == payment, 10000));
 
+        Flows.click(payment, ViewIds.btn_pay);
+        assertTrue(device.runUntil(() -> device.top() instanceof ThreeDSecureDialogActivity, 10000));
+        device.top().finish();
+        assertTrue(device.runUntil(() -> device.top() == payment && payment.findViewById(ViewIds.btn_pay).isEnabled(), 10000));
         Flows.click(payment, ViewIds.btn_pay);
         PaymentSteps.confirmThreeDSecure(device);
         assertTrue(device.runUntil(() -> Device.dialogMessage() != null && Device.dialogMessage().contains("100,50"), 10000));
