@@ -123,6 +123,11 @@ public class CommunicationActivity extends BaseActivity implements View.OnClickL
         // The subject is set but left empty.
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
 
+        if (emailIntent.resolveActivity(getPackageManager()) == null) {
+            showMessageDialog(getString(StringRes.warning_no_email_clients), false);
+            return;
+        }
+
         try {
             // The chooser lets the user pick a mail client. If none exists, the warning dialog is
             // shown instead.

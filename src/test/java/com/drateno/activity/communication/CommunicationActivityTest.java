@@ -2,6 +2,8 @@ package com.drateno.activity.communication;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -37,6 +39,12 @@ public class CommunicationActivityTest {
                 shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Flows.click(screen, ViewIds.btn_callCenter);
+        ResolveInfo mailClient = new ResolveInfo();
+        mailClient.activityInfo = new ActivityInfo();
+        mailClient.activityInfo.packageName = "mail.client";
+        mailClient.activityInfo.name = "mail.client.Compose";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("message/rfc822"), mailClient);
         Flows.click(screen, ViewIds.btn_sendEmail);
         device.run(100);
 
