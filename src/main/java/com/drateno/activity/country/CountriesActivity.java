@@ -393,7 +393,7 @@ public class CountriesActivity extends BaseActivity {
                 // the header is not removed again.
                 if (charSequence.length() < 1) {
                     filteredCountries.clear();
-                    filteredCountries.addAll(AppState.getInstance().getCountries());
+                    filteredCountries.addAll(allCountries);
                     setupAdapter();
                 } else {
                     filterCountries(charSequence.toString().trim());
