@@ -126,12 +126,13 @@ public class CustomerListActivity extends BaseActivity {
                 TextView tv_birthDate = (TextView) v.findViewById(ViewIds.tv_birthdate);
 
                 tv_nameSurname.setText(String.format("%s %s", customerModel.getName(), customerModel.getSurname()));
+                tv_birthDate.setText("");
 
                 if (customerModel.getBirthDate() != null) {
                     Date date;
                     try {
                         // A birth date that fails to parse is only logged; the date view is left
-                        // as it was.
+                        // empty.
                         date = apiDateFormat.parse(customerModel.getBirthDate());
                         tv_birthDate.setText(String.format("(%s)", dateFormat.format(date)));
                     } catch (ParseException e) {
