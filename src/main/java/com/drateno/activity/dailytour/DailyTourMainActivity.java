@@ -275,12 +275,16 @@ public class DailyTourMainActivity extends BaseActivity implements View.OnClickL
         this.citiesProgress.setVisibility(View.VISIBLE);
         CitiesOfCountryRequestModel requestModel = new CitiesOfCountryRequestModel();
         // Reads this.countryIndex, which must already point at a valid entry of countries.
-        requestModel.setCountryId(this.countries.get(this.countryIndex).getCountryId());
+        final int requestedCountryId = this.countries.get(this.countryIndex).getCountryId();
+        requestModel.setCountryId(requestedCountryId);
         ApiRequests apiRequests = new ApiRequests(this.getApplicationContext());
         Response.Listener<CitiesOfCountryResponseModel.Response> response = new Response.Listener<CitiesOfCountryResponseModel.Response>() {
 
             @Override
             public void onResponse(CitiesOfCountryResponseModel.Response response) {
+                if (requestedCountryId != DailyTourMainActivity.this.countryId) {
+                    return;
+                }
                 DailyTourMainActivity.this.citiesProgress.setVisibility(View.GONE);
                 if (response != null) {
                     // The secure check is applied for any non-null response, even one without a
@@ -288,6 +292,7 @@ public class DailyTourMainActivity extends BaseActivity implements View.OnClickL
                     AppState.getInstance().applySecureCheck(DailyTourMainActivity.this.getApplicationContext(), response.getSecureCheck());
                 }
                 if ((response != null) && (response.getResult() != null) && (response.getResult().getCities() != null)) {
+                    DailyTourMainActivity.this.cities.clear();
                     DailyTourMainActivity.this.cities.addAll(response.getResult().getCities());
                     DailyTourMainActivity.this.buildCityNameList();
                 }
@@ -300,6 +305,9 @@ public class DailyTourMainActivity extends BaseActivity implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
                 // On failure only the spinner is hidden; cityNames stays the empty array set
                 // above, so the city dialog shows no items.
+                if (requestedCountryId != DailyTourMainActivity.this.countryId) {
+                    return;
+                }
                 DailyTourMainActivity.this.citiesProgress.setVisibility(View.GONE);
             }
 
@@ -450,6 +458,7 @@ public class DailyTourMainActivity extends BaseActivity implements View.OnClickL
                 // A stored start date earlier than today is moved to today; a later one is kept as
                 // stored.
                 if (startDateModel.before(currentDate)) {
+                    startDateModel = currentDate;
                     this.updateStartDate(currentDate);
                 } else {
                     this.updateStartDate(startDateModel);
@@ -465,8 +474,8 @@ public class DailyTourMainActivity extends BaseActivity implements View.OnClickL
         if (!StringUtils.isEmpty(this.userSelection.getEndDate())) {
             try {
                 Date endDate = this.dateFormat.parse(this.userSelection.getEndDate());
-                // The end date is checked against the start date as stored, not against the
-                // clamped one, so a past start does not force the end date to move.
+                // The end date is checked against the clamped start date, so an end before it is
+                // moved as well.
                 if ((startDateModel == null) || !endDate.before(startDateModel)) {
                     this.endDateText.setText(this.dayNumberFormat.format(endDate));
                     String month = this.monthFormat.format(endDate);
