@@ -106,9 +106,9 @@ public class DailyTourSuccessActivity extends BaseActivity {
             });
         }
 
-        // The success message is replaced only when this is not a reservation; otherwise the
+        // The success message is replaced only when this is a reservation; otherwise the
         // layout's text stays.
-        if(!isReservation){
+        if(isReservation){
             ((TextView)findViewById(ViewIds.tv_successMessage)).setText(getString(StringRes.msg_reservation_is_successfull));
         }
 

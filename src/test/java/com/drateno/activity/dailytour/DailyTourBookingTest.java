@@ -140,7 +140,7 @@ public class DailyTourBookingTest {
         assertEquals(3, order.get("status").getAsInt());
         assertEquals("Kemer hotels", order.get("meetingPoint").getAsString());
         assertEquals(balance, Device.service().accounts.agency(10).get("balance").getAsDouble(), 0.001);
-        assertEquals(success.getString(StringRes.msg_maked_reservation), ((TextView) success.findViewById(ViewIds.tv_successMessage)).getText().toString());
+        assertEquals(success.getString(StringRes.msg_reservation_is_successfull), ((TextView) success.findViewById(ViewIds.tv_successMessage)).getText().toString());
     }
 
     @Test
@@ -169,7 +169,7 @@ public class DailyTourBookingTest {
         assertEquals("Moonlight Park", order.get("meetingPoint").getAsString());
         assertEquals(order.get("totalPrice").getAsDouble() - order.get("agencyCommission").getAsDouble(),
                 PaymentSteps.lastCardPayment().get("amount").getAsDouble(), 0.001);
-        assertEquals(success.getString(StringRes.msg_reservation_is_successfull), ((TextView) success.findViewById(ViewIds.tv_successMessage)).getText().toString());
+        assertEquals(success.getString(StringRes.msg_booking_result_successfully), ((TextView) success.findViewById(ViewIds.tv_successMessage)).getText().toString());
         Flows.click(success, ViewIds.tv_cancellationPolicy);
         assertTrue(device.runUntil(() -> device.top() instanceof DialogDailyTourCancellationPolicy, 10000));
         assertTrue(((TextView) device.top().findViewById(ViewIds.tv_cancelFeePercent)).getText().toString().contains("100"));
