@@ -71,8 +71,7 @@ public class DialogDailyTourInformation extends BaseActivity implements View.OnC
         if (StringUtils.isEmpty(desc))
             desc = tourInformationMap.get("en");
 
-        // The web view is bound here, on the first successful render, not in onCreate; it stays
-        // null until the detail response arrives.
+        // The web view is bound in onCreate and looked up again here on render.
         descriptionsView = findViewById(ViewIds.webView_descriptions);
         // Display-only view: no new windows, no zoom, no scroll bars, and disabled once the HTML
         // is loaded.
@@ -190,6 +189,7 @@ public class DialogDailyTourInformation extends BaseActivity implements View.OnC
 
         // UI Components
         photosPager = findViewById(ViewIds.viewPagerPhotos);
+        descriptionsView = findViewById(ViewIds.webView_descriptions);
         photosButton = findViewById(ViewIds.btn_photos);
         descriptionsButton = findViewById(ViewIds.btn_descriptions);
 
