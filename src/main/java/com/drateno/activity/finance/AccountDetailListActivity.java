@@ -135,11 +135,11 @@ public class AccountDetailListActivity extends BaseActivity {
     public final void showAccountDetails() {
         // Replaces the list reference, so any adapter built earlier still points at the old list.
         this.accountDetailList = AppState.getInstance().getAccountDetails();
-        sortAccountDetails();
         if (this.accountDetailList == null || this.accountDetailList.size() <= 0) {
             showEmptyResultMessage(getResources().getString(StringRes.warning_general_no_result));
             return;
         }
+        sortAccountDetails();
         AccountDetailAdapter accountDetailAdapter = new AccountDetailAdapter();
         this.accountDetailListView.setAdapter(accountDetailAdapter);
         // 0 is View.VISIBLE. The list is shown only when there is at least one entry; otherwise
@@ -156,7 +156,10 @@ public class AccountDetailListActivity extends BaseActivity {
                 // The dd.MM.yyyy texts are compared as dates with the arguments swapped, which
                 // gives descending order.
                 if (x.getTransactionDate() == null || y.getTransactionDate() == null) {
-                    return -1;
+                    if (x.getTransactionDate() == null && y.getTransactionDate() == null) {
+                        return 0;
+                    }
+                    return x.getTransactionDate() == null ? 1 : -1;
                 }
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
                 try {
