@@ -3,6 +3,7 @@ package com.drateno.activity.finance;
 import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -395,6 +396,18 @@ public class FinanceMainTabActivity extends BaseActivity implements View.OnClick
 		@Override
 		public int getCount() {
 			return this.count;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Keeps the instance the pager shows, including one restored by the fragment manager.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				this.accountFragment = fragment;
+			} else if (position == 1) {
+				this.vposFragment = fragment;
+			}
+			return fragment;
 		}
 
 		@Override
