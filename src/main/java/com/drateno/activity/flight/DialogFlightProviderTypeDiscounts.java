@@ -167,7 +167,7 @@ public class DialogFlightProviderTypeDiscounts extends BaseActivity {
 
         if (discounts != null && discounts.getPassengerTypeRestrictions() != null) {
             for (ProviderPeopleRestrictionModel restriction : discounts.getPassengerTypeRestrictions()) {
-                if (restriction.getPassengerType().equals(type)) {
+                if (type.equals(restriction.getPassengerType())) {
                     return restriction;
                 }
             }
