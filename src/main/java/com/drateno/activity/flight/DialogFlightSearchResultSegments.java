@@ -124,8 +124,8 @@ public class DialogFlightSearchResultSegments extends BaseActivity {
                         customSegmentModel.setLegIndex(legIndex);
                         customSegmentModels.add(customSegmentModel);
                     }
-                    // The models are attached to the leg at legIndex, not to the loop variable.
-                    legs.get(legIndex).setCustomSegmentModels(customSegmentModels);
+                    // The models are attached to the loop leg; legIndex is kept on each model.
+                    leg.setCustomSegmentModels(customSegmentModels);
                     ++legIndex;
                 }
             }
@@ -197,6 +197,8 @@ public class DialogFlightSearchResultSegments extends BaseActivity {
                     // segment from settings every time the leg list refreshes.
                     SegmentAdapter segmentAdapter = new SegmentAdapter(leg.getCustomSegmentModels());
                     legHolder.segmentList.setAdapter(segmentAdapter);
+                } else {
+                    legHolder.segmentList.setAdapter(null);
                 }
                 legHolder.operatorText.setText(leg.getDisplayAirlineName());
                 legHolder.flightNoText.setText(leg.getFlightNo());
