@@ -347,8 +347,7 @@ public class FlightMainActivity extends BaseActivity implements View.OnClickList
 
 				// A past return date is cleared and its saved value emptied.
 				if(oldDate.before(today)){
-					returnDate = "";
-					saveString("", "FTD");
+					clearReturnDate();
 				}
 				else{
 					toDayText.setText(dayFormat.format(oldDate));
@@ -574,7 +573,7 @@ public class FlightMainActivity extends BaseActivity implements View.OnClickList
 		dismissProgress();
 
 		if(!searchWasSuccessful || 
-				(AppState.getInstance().getFlightSearchResult() != null  && AppState.getInstance().getFlightSearchResult().getItineraries() == null) ||
+				AppState.getInstance().getFlightSearchResult() == null || AppState.getInstance().getFlightSearchResult().getItineraries() == null ||
 				AppState.getInstance().getFlightSearchResult().getItineraries().size() == 0) {
 			showMessageDialog(getString(StringRes.warning_flight_no_results_for_date), false);
 			return;
