@@ -873,7 +873,8 @@ public class Flights {
         detail.add("returnLegs", returnLegs);
         detail.add("baggages", baggages);
         detail.add("fares", fares);
-        detail.add("passengerTypeRestrictions", restrictions(false));
+        detail.add("passengerTypeRestrictions", restrictions(quote.passengers.keySet().stream()
+                .anyMatch(type -> List.of("YOUNG", "STUDENT", "SENIOR").contains(type))));
         JsonArray requirements = new JsonArray();
         for (String type : quote.passengers.keySet()) {
             JsonObject requirement = new JsonObject();

@@ -149,6 +149,7 @@ public class FlightSearchResultActivity extends BaseActivity implements
 
         switch (requestCode) {
             case 1:
+                startRefreshTimer();
                 groupIndex = loadInt("FCSG");
                 filterItineraries();
                 applySortingMode(sortingMode);
@@ -808,7 +809,7 @@ public class FlightSearchResultActivity extends BaseActivity implements
     public final void handlePriceDetail(PriceDetailModel priceDetail) {
         if (!priceDetail.isCanBook()) {
             showMessageDialog(getString(StringRes.error_flight_can_not_book), false);
-        } else if (!canAllPassengersFlyAlone()) {
+        } else if (!canAllPassengersFlyAlone(priceDetail)) {
             showMessageDialog(getString(StringRes.error_flight_no_flying_alone),
                     false);
         } else {
@@ -829,9 +830,11 @@ public class FlightSearchResultActivity extends BaseActivity implements
      * restrictions that match no type or allow none, it returns false.
      */
     public final boolean canAllPassengersFlyAlone() {
+        return canAllPassengersFlyAlone(AppState.getInstance().getPriceDetail());
+    }
+
+    private boolean canAllPassengersFlyAlone(PriceDetailModel priceDetail) {
         boolean canFlyAlone = false;
-        PriceDetailModel priceDetail = AppState.getInstance()
-                .getPriceDetail();
         ArrayList<String> passengerTypes = getPassengerTypeNames();
         if (priceDetail != null
                 && priceDetail.getPassengerTypeRestrictions() != null) {
@@ -1799,7 +1802,9 @@ public class FlightSearchResultActivity extends BaseActivity implements
             }
             cloneItinerariesForGroup(groupIndex);
             loadItineraries(true);
-            highlightDepartureSection();
+            if (!multiWaySearch) {
+                highlightDepartureSection();
+            }
         } else {
             showMessageDialog(errorMessage, true);
         }
