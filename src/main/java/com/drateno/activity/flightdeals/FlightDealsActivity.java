@@ -72,7 +72,7 @@ public class FlightDealsActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Charters with a null operator name on either side compare as -1. After sorting, the list is
+     * Charters with a null operator name sort after those that have one. After sorting, the list is
      * refreshed here.
      */
     public final void sortByOperator() {
@@ -82,7 +82,7 @@ public class FlightDealsActivity extends BaseActivity implements View.OnClickLis
                 if (leftItinerary.getOperatorName() != null && rightItinerary.getOperatorName() != null) {
                     return leftItinerary.getOperatorName().compareTo(rightItinerary.getOperatorName());
                 } else {
-                    return -1;
+                    return leftItinerary.getOperatorName() == null ? (rightItinerary.getOperatorName() == null ? 0 : 1) : -1;
                 }
             }
         });
@@ -100,7 +100,7 @@ public class FlightDealsActivity extends BaseActivity implements View.OnClickLis
                 if (leftItinerary.getDepartureCustomDate() != null && rightItinerary.getDepartureCustomDate() != null) {
                     return leftItinerary.getDepartureCustomDate().compareTo(rightItinerary.getDepartureCustomDate());
                 } else {
-                    return -1;
+                    return leftItinerary.getDepartureCustomDate() == null ? (rightItinerary.getDepartureCustomDate() == null ? 0 : 1) : -1;
                 }
             }
         });
