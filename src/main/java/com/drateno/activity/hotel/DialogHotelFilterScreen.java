@@ -65,6 +65,7 @@ public class DialogHotelFilterScreen extends BaseActivity implements View.OnClic
     private ImageView boardButton;
     private ImageView otherButton;
     private ArrayList<FilterItemsModel> hotelItems = new ArrayList<>();
+    private ArrayList<FilterItemsModel> allHotelItems = new ArrayList<>();
     private ArrayAdapter<FilterItemsModel> hotelAdapter;
     private ArrayAdapter<FilterItemsModel> hotelSearchAdapter;
     private ArrayAdapter<FilterItemsModel> boardAdapter;
@@ -196,6 +197,8 @@ public class DialogHotelFilterScreen extends BaseActivity implements View.OnClic
         for (String item : hotelNames) {
             hotelItems.add(new FilterItemsModel(item, selectedHotelNames.contains(item)));
         }
+        allHotelItems.clear();
+        allHotelItems.addAll(hotelItems);
         /**boards*/
 
         defaultBoards.clear();
@@ -332,9 +335,10 @@ public class DialogHotelFilterScreen extends BaseActivity implements View.OnClic
     }
 
     private void filterHotelList(String contains) {
-        // This runs on every search keystroke. It rebuilds hotelItems, the board items and all
-        // adapters from the filters, then removes non-matching names.
-        setupHotelList();
+        // This runs on every search keystroke. It refills hotelItems from the full hotel item
+        // list, keeping check states, then removes non-matching names.
+        hotelItems.clear();
+        hotelItems.addAll(allHotelItems);
 
         // The loop iterates a copy because removing from hotelItems while walking it directly
         // would throw ConcurrentModificationException. An empty query keeps every item, and so
@@ -346,6 +350,7 @@ public class DialogHotelFilterScreen extends BaseActivity implements View.OnClic
                 }
         }
         hotelSearchAdapter.notifyDataSetChanged();
+        hotelAdapter.notifyDataSetChanged();
 
     }
 
@@ -628,8 +633,8 @@ public class DialogHotelFilterScreen extends BaseActivity implements View.OnClic
         // Only checked hotels are kept. If none are checked, the stored hotel list is empty.
         List<String> items = new ArrayList<>();
         items.clear();
-        for (int i = 0; i < hotelItems.size(); i++) {
-            FilterItemsModel item = hotelItems.get(i);
+        for (int i = 0; i < allHotelItems.size(); i++) {
+            FilterItemsModel item = allHotelItems.get(i);
             if (item.isChecked())
                 items.add(item.getName());
         }

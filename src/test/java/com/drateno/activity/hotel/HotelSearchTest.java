@@ -136,6 +136,7 @@ public class HotelSearchTest {
         assertTrue(device.runUntil(() -> device.top() == main, 10000));
         HotelSearchResultActivity next = HotelSteps.search(device, main, LocalDate.now().plusDays(40), 2);
         assertFalse(((SwitchCompat) openFilter(next).findViewById(ViewIds.switch_freeCancelation)).isChecked());
+        Flows.type(device.top(), ViewIds.et_searchText, "lara");
         Flows.click(device.top(), ViewIds.btn_apply);
         assertTrue(device.runUntil(() -> device.top() == next, 10000));
         assertEquals(3, FlightSteps.rows(next, ViewIds.lv_hotelresult));
