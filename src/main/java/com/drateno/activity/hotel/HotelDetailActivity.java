@@ -451,8 +451,8 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
                         int oldNumber = roomRequest.getNum();
                         oldNumber++;
                         roomRequest.setNum(oldNumber);
-                        // adultCount and childCount change only here, and validateRooms checks the
-                        // requested guest totals against them.
+                        // updateRoomSummary recounts adultCount and childCount from the selection,
+                        // and validateRooms checks the requested guest totals against them.
                         adultCount += roomModel.getAdultCount();
                         childCount += roomModel.getChildCount();
                         found = true;
@@ -550,22 +550,34 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Lists the names of every room whose key is in the selection and sets the booking room name.
-     * The on-request label is overwritten for each room looped over, so it ends up showing the
-     * state of the last room in the last board.
+     * The on-request label is shown when any selected room is on request. Guest totals are
+     * recounted from the selection.
      */
     public final void updateRoomSummary(){
 
         String rooms = "";
-        boolean onRequest;
+        boolean onRequest = false;
         List<SearchResultBoardModel> selectedBoardList = appParams.getSearchBoards();
+        adultCount = 0;
+        childCount = 0;
+        for(RoomRequestModel roomRequestModel : appParams.getRoomRequests()){
+            boolean counted = false;
+            for(SearchResultBoardModel boardModel : selectedBoardList){
+                for(AvailableRoomModel roomModel : boardModel.getRooms()){
+                    if(!counted && roomModel.getRoomKey().equals(roomRequestModel.getRoomKey())){
+                        adultCount += roomModel.getAdultCount() * roomRequestModel.getNum();
+                        childCount += roomModel.getChildCount() * roomRequestModel.getNum();
+                        counted = true;
+                    }
+                }
+            }
+        }
         for(SearchResultBoardModel boardModel : selectedBoardList){
             for(AvailableRoomModel roomModel : boardModel.getRooms()){
 
-                onRequest = roomModel.isOnRequest();
-                onRequestView.setVisibility(onRequest ? View.VISIBLE : View.GONE);
-
                 for(RoomRequestModel roomRequestModel : appParams.getRoomRequests()){
                     if(roomModel.getRoomKey().equals(roomRequestModel.getRoomKey())){
+                        onRequest = onRequest || roomModel.isOnRequest();
                         // Each name is prefixed with ", " and the first two characters are dropped
                         // below: "A" and "B" give ", A, B", then "A, B".
                         rooms += ", " + roomModel.getRoomName();
@@ -575,6 +587,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         }
+        onRequestView.setVisibility(onRequest ? View.VISIBLE : View.GONE);
         if(rooms.length() > 0){
             rooms = rooms.substring(2);
         }
@@ -797,7 +810,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
             webView.getSettings().setSupportMultipleWindows(false);
             webView.getSettings().setSupportZoom(false);
             // The description is loaded as HTML in UTF-8.
-            webView.loadData(hotelDetail.getDescription(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, hotelDetail.getDescription(), "text/html", "UTF-8", null);
             webView.setEnabled(false);
         }
 
