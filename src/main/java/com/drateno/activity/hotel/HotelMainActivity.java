@@ -182,7 +182,7 @@ public class HotelMainActivity extends BaseActivity implements View.OnClickListe
             showMessageDialog(getString(StringRes.error_hotel_choose_checkout_date), false);
             return;
         }
-        long nights = TimeUnit.MILLISECONDS.toDays(checkout.getTime() - checkin.getTime());
+        long nights = Math.round((checkout.getTime() - checkin.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
         if (nights < 1) {
             showMessageDialog(getString(StringRes.error_hotel_choose_an_earlier_date_from_checkout_date), false);
             return;
