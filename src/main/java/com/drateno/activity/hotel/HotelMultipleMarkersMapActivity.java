@@ -157,8 +157,8 @@ public class HotelMultipleMarkersMapActivity extends BaseActivity {
                     hotelSearchManager.setSearchResults(searchResultModels);
                 }
 
-                // Results and markers are only loaded once the permission is granted. After a
-                // denial the map stays empty.
+                // Results and markers are loaded here once the permission is granted. After a
+                // prompt, a denial or a return from settings they are loaded by loadResultsAndMarkers.
                 addMarkers();
             }
 
@@ -170,6 +170,7 @@ public class HotelMultipleMarkersMapActivity extends BaseActivity {
 
             @Override
             public void onPermanentlyDenied() {
+                loadResultsAndMarkers();
                 showPermissionDeniedDialog(new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
@@ -200,6 +201,37 @@ public class HotelMultipleMarkersMapActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && map != null) {
+            loadResultsAndMarkers();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3 && map != null) {
+            loadResultsAndMarkers();
+        }
+    }
+
+    private void loadResultsAndMarkers() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
+        }
+        searchResults.clear();
+        if (hotelSearchManager.getSearchResults() != null) {
+            searchResults.addAll(new ArrayList<>(hotelSearchManager.getSearchResults()));
+        } else {
+            List<SearchResultModel> searchResultModels = AppState.getInstance().getHotelSearchResponse().getHotels();
+            searchResults.addAll(new ArrayList<>(searchResultModels));
+            hotelSearchManager.setSearchResults(searchResultModels);
+        }
+        addMarkers();
     }
 
     public final void addMarkers() {
@@ -332,7 +364,7 @@ public class HotelMultipleMarkersMapActivity extends BaseActivity {
             showHotelSummary(hotelData.getImageUrl(), hotelData.getHotelName(), hotelData.getDistrictName(), hotelData.getCityName(),
                     hotelData.getHotelStars());
 
-            // The price text changes only when boards exist. Otherwise the last shown price stays.
+            // The price text is shown only when boards exist. Otherwise it is cleared.
             if (searchResults.get(position).getBoards() != null && searchResults.get(position).getBoards().size() > 0) {
                 SearchResultBoardModel searchBoardModel = searchResults.get(position).getBoards().get(0);
                 // The minimum price is rounded up to a whole number, for example 123.2 with EUR
@@ -341,6 +373,8 @@ public class HotelMultipleMarkersMapActivity extends BaseActivity {
                         String.valueOf((int) Math.ceil(searchBoardModel.getMinRefPrice())),
                         searchBoardModel.getCurrency());
                 priceText.setText(minPriceText);
+            } else {
+                priceText.setText("");
             }
         }
 
