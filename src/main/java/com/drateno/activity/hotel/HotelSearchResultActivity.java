@@ -374,6 +374,9 @@ public class HotelSearchResultActivity extends BaseActivity implements View.OnCl
         // Copies the selected hotel into the shared hotel info that the detail screen is started
         // with.
         final SearchResultHotelModel model = displayedResults.get(position).getHotel();
+        if (model == null) {
+            return;
+        }
         final HotelInfoModel hotelInfoModel = appParams.getHotelInfo();
 
         hotelInfoModel.setChannelId(model.getChannelId());
@@ -422,8 +425,13 @@ public class HotelSearchResultActivity extends BaseActivity implements View.OnCl
             // are not among the selected stars, or its first board's price falls outside the
             // min/max range. The price is truncated to int before comparing, so 149.9 counts as
             // 149 and passes a maximum of 149.
+            if (searchResultModel.getHotel() == null) {
+                toFilter.remove(searchResultModel);
+                continue;
+            }
+            final boolean hasBoards = searchResultModel.getBoards() != null && searchResultModel.getBoards().size() > 0;
             if (!hotelList.contains(searchResultModel.getHotel().getHotelName())
-                    || (((int) searchResultModel.getBoards().get(0).getMinRefPrice()) < minPrice || ((int) searchResultModel.getBoards().get(0).getMinRefPrice()) > maxPrice)
+                    || (hasBoards && (((int) searchResultModel.getBoards().get(0).getMinRefPrice()) < minPrice || ((int) searchResultModel.getBoards().get(0).getMinRefPrice()) > maxPrice))
                     || !stars.contains(searchResultModel.getHotel().getHotelStars())) {
                 toFilter.remove(searchResultModel);
             }
@@ -637,9 +645,15 @@ public class HotelSearchResultActivity extends BaseActivity implements View.OnCl
     public class PriceComparator implements Comparator<SearchResultModel> {
         @Override
         public int compare(SearchResultModel hotelA, SearchResultModel hotelB) {
-            // Uses the first board's minimum price and assumes every result has at least one
-            // board.
-            return Double.compare(hotelA.getBoards().get(0).getMinRefPrice(), hotelB.getBoards().get(0).getMinRefPrice());
+            // Uses the first board's minimum price; results without boards sort last.
+            return Double.compare(firstBoardPrice(hotelA), firstBoardPrice(hotelB));
+        }
+
+        private double firstBoardPrice(SearchResultModel model) {
+            if (model.getBoards() == null || model.getBoards().size() == 0) {
+                return Double.MAX_VALUE;
+            }
+            return model.getBoards().get(0).getMinRefPrice();
         }
     }
 
