@@ -254,6 +254,7 @@ public class HotelsListActivity extends BaseActivity {
     private void requestAutocomplete(String query) {
         // Every request shows the progress bar, and any response or error hides it again.
         pendingRequests++;
+        final int seq = requestSeq;
         progressBar.setVisibility(View.VISIBLE);
 
         final HotelAutoCompleteRequestModel reqMdl = new HotelAutoCompleteRequestModel();
@@ -273,7 +274,7 @@ public class HotelsListActivity extends BaseActivity {
                 if (response == null || response.getResult() == null || response.getResult().getAutocompleteList() == null)
                     return;
 
-                if (pendingRequests != requestSeq)
+                if (seq != requestSeq)
                     return;
 
                 sortAutocompleteResults(response.getResult().getAutocompleteList());
