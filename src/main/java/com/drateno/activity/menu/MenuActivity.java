@@ -65,7 +65,7 @@ public abstract class MenuActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean isPortraitLocked() {
-        return DeviceUtils.isTablet(getApplicationContext());
+        return !DeviceUtils.isTablet(getApplicationContext());
     }
 
     public final void confirmExit() {

@@ -2,6 +2,7 @@ package com.drateno.activity.menu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import app.res2.ViewIds;
 import testing.Flows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +86,9 @@ public class MenuActivityTest {
     @Test
     @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
     public void tabletTilesOpenTheirScreens() throws Exception {
-        assertOpens(Flows.logIn(device, Flows.ADMIN, Flows.ADMIN_PASSWORD), TABLET_TILES);
+        Activity menu = Flows.logIn(device, Flows.ADMIN, Flows.ADMIN_PASSWORD);
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, menu.getRequestedOrientation());
+        assertOpens(menu, TABLET_TILES);
     }
 
     @Test
