@@ -161,6 +161,7 @@ public class NotificationsActivity extends BaseActivity {
                         notifications.get(position).getNotificationDate())));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.dateView.setText("");
             }
             holder.descriptionView.setText(notifications.get(position).getNotificationDescription());
             convertView.setOnClickListener(new View.OnClickListener() {
