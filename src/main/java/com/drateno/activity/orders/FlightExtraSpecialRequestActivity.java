@@ -274,8 +274,13 @@ public class FlightExtraSpecialRequestActivity extends BaseActivity {
                 // once the holder is recycled.
                 holder.vipNoteInput.setId(position);
                 holder.vipNoteInput.setVisibility(View.VISIBLE);
+                // The watcher from an earlier bind is removed before this passenger's note is shown.
+                if (holder.vipNoteInput.getTag() instanceof TextWatcher) {
+                    holder.vipNoteInput.removeTextChangedListener((TextWatcher) holder.vipNoteInput.getTag());
+                }
+                holder.vipNoteInput.setText(passenger.getNote());
                 // Only VIP requests (type 4) carry a per-passenger note.
-                holder.vipNoteInput.addTextChangedListener(new NoteWatcher(holder.vipNoteInput) {
+                NoteWatcher noteWatcher = new NoteWatcher(holder.vipNoteInput) {
                     @Override
                     public void afterTextChanged(Editable s) {
                         // The id set above gives the position of the row this view is currently
@@ -285,10 +290,15 @@ public class FlightExtraSpecialRequestActivity extends BaseActivity {
 
                         model.setNote(getTrimmedText(editText));
                     }
-                });
+                };
+                holder.vipNoteInput.addTextChangedListener(noteWatcher);
+                holder.vipNoteInput.setTag(noteWatcher);
             } else {
                 holder.vipNoteInput.setVisibility(View.GONE);
             }
+
+            holder.passengerCheck.setOnCheckedChangeListener(null);
+            holder.passengerCheck.setChecked(passenger.isChecked());
 
             // A passenger who already has this type of request cannot be selected again.
             if (!passenger.isPreviousRequest()) {
@@ -671,8 +681,8 @@ public class FlightExtraSpecialRequestActivity extends BaseActivity {
 
             petBreedId = 0;
         } else {
-            // If the chosen species has no sub-types, the breed spinner keeps its previous
-            // adapter.
+            // If the chosen species has no sub-types, the breed spinner and selection are
+            // cleared as for the placeholder.
             List<ExtraSpecialRequestTypeModel> subTypeModels =
                     requestsResponse.getPetRequest().getPetRequestTypes().get(parentServiceType - 1).getSubTypes();
 
@@ -697,6 +707,11 @@ public class FlightExtraSpecialRequestActivity extends BaseActivity {
 
                     }
                 });
+            } else {
+                petGenusSpinner.setAdapter(null);
+
+                petBreed = null;
+                petBreedId = 0;
             }
         }
     }
@@ -852,7 +867,7 @@ public class FlightExtraSpecialRequestActivity extends BaseActivity {
 
         // Runs after applyPreviousRequests so the rows show the updated statuses and enabled
         // states. Check marks and notes live on the shared models, so they carry over when
-        // switching between the per-leg types.
+        // switching between the per-leg types, apart from rows already holding the new type.
         passengerAdapter.setPassengers(getActivePassengers());
         passengersRecycler.setAdapter(passengerAdapter);
     }
@@ -903,6 +918,7 @@ public class FlightExtraSpecialRequestActivity extends BaseActivity {
 
                         passenger.setPreviousRequest(true);
                         passenger.setRequestStatus(previousRequestModel.getRequestStatus());
+                        passenger.setChecked(false);
                         // Each earlier request marks at most one row.
                         break;
                     }
