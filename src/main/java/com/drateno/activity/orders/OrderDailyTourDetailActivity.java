@@ -246,6 +246,8 @@ public class OrderDailyTourDetailActivity extends BaseActivity
 					} 
 					catch (ParseException e) {}
 				}
+				else
+					holder.birthDateView.setText("");
 			}
 			return convertView;
 		}
