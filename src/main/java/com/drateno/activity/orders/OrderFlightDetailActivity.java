@@ -547,7 +547,7 @@ public class OrderFlightDetailActivity extends BaseActivity implements View.OnCl
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Enter only hides the keyboard. Returning false lets the default editor action
                 // still run.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(agencyNoteInput.getWindowToken(), 0);
 
