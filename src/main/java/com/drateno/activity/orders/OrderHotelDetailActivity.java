@@ -590,6 +590,8 @@ public class OrderHotelDetailActivity extends BaseActivity implements View.OnCli
 
                 if (passenger.getBirthDate() != null)
                     holder.birthDateText.setText(dateFormat.format(passenger.getBirthDate()));
+                else
+                    holder.birthDateText.setText("");
             }
 
             return convertView;
