@@ -515,7 +515,7 @@ public class OrderTransferDetailActivity extends BaseActivity implements View.On
                 paxType += " )";
 
                 // Only an exact "E" maps to male, and anything else is shown as female.
-                if (person.getGender().equals("E")) {
+                if ("E".equals(person.getGender())) {
                     holder.gender.setText(String.format("%s %s", getResources().getString(StringRes.title_general_male),
                             paxType));
                 } else {
