@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
@@ -121,6 +122,36 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
             }
 
             return f;
+        }
+
+        /**
+         * Keeps the page fields pointing at the fragment actually shown, including fragments the
+         * fragment manager restored without calling getItem.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    reservedFragment = (FlightListFragment) item;
+                    break;
+                case 1:
+                    finalizedFragment = (FlightListFragment) item;
+                    break;
+                case 2:
+                    hotelFragment = (HotelOrdersFragment) item;
+                    break;
+                case 3:
+                    pnrSearchFragment = (FlightSearchOrdersFragment) item;
+                    break;
+                case 4:
+                    transferFragment = (TransferOrdersFragment) item;
+                    break;
+                case 5:
+                    dailyTourFragment = (SalesTourListFragment) item;
+                    break;
+            }
+            return item;
         }
 
     }
