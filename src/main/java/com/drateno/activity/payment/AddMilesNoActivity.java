@@ -104,6 +104,9 @@ public class AddMilesNoActivity extends BaseActivity {
         this.findViewById(ViewIds.btnAddNew).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getPersonMiles() == null) {
+                    return;
+                }
                 getPersonMiles().add(new PersonMilesModel());
                 getMilesAdapter().notifyDataSetChanged();
             }
@@ -244,6 +247,7 @@ public class AddMilesNoActivity extends BaseActivity {
             public AutoCompleteTextView airlineInput;
             public EditText milesInput;
             public ImageButton deleteButton;
+            public TextWatcher milesWatcher;
         }
 
         @Override
@@ -317,15 +321,17 @@ public class AddMilesNoActivity extends BaseActivity {
                     }
                 });
 
+                holder.milesInput.removeTextChangedListener(holder.milesWatcher);
                 holder.milesInput.setText(miles.getMilesCode());
-                holder.milesInput.addTextChangedListener(new MilesTextWatcher(holder.milesInput) {
+                holder.milesWatcher = new MilesTextWatcher(holder.milesInput) {
                     @Override
                     public void afterTextChanged(Editable s) {
                         // The row index comes from the field id, which was set to the row position
                         // above.
                         AddMilesNoActivity.this.getPersonMiles().get(this.editText.getId()).setMilesCode(this.editText.getText().toString());
                     }
-                });
+                };
+                holder.milesInput.addTextChangedListener(holder.milesWatcher);
 
                 holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
