@@ -35,6 +35,7 @@ import com.drateno.service.models.flightpricedetail.PriceDetailModel;
 import com.drateno.service.models.flightpricedetail.WarningModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -104,9 +105,13 @@ public class DailogProviderWarnings extends BaseActivity {
             final SecondLevelExpandableListView listView = new SecondLevelExpandableListView(getApplicationContext());
             String[] sections = this.sectionRules.get(moduleGroupPosition);
 
-            // The inner adapter gets the whole ruleMaps list, not a per-flight slice. Inner group
-            // i reads ruleMaps.get(i).
-            listView.setAdapter(new RuleSectionAdapter(sections, this.ruleMaps));
+            // The inner adapter gets this flight's slice of ruleMaps. Inner group i reads the
+            // i-th rule map of this flight.
+            int start = 0;
+            for (int g = 0; g < moduleGroupPosition; g++) {
+                start += this.sectionRules.get(g).length;
+            }
+            listView.setAdapter(new RuleSectionAdapter(sections, this.ruleMaps.subList(start, start + sections.length)));
 
             // With a single rule map there is only one inner section, so it is opened at once.
             if (ruleMaps.size() == 1) {
@@ -491,8 +496,8 @@ public class DailogProviderWarnings extends BaseActivity {
     }
 
     /**
-     * Builds three lists. mSectionKeys gets one title per flight; mRuleKeys and mRulesChildList
-     * get one entry per rule section that has rules.
+     * Builds three lists. mSectionKeys and mRuleKeys get one entry per flight; mRulesChildList
+     * gets one entry per rule section that has rules.
      */
     public final void populateRules() {
         if (flightRules != null && flightRules.size() > 0) {
@@ -518,8 +523,8 @@ public class DailogProviderWarnings extends BaseActivity {
                 mSectionKeys.add(flightInfo);
 
                 if (flightRule.getFareRuleSections() != null) {
-                    // Sized to all sections. Sections without rules leave their slot null, because
-                    // i still advances for them.
+                    // Sized to all sections. Only sections with rules take a slot, and the array
+                    // is trimmed to those slots after the loop.
                     String[] sectionTitles = new String[flightRule.getFareRuleSections().size()];
                     int i = 0;
 
@@ -536,9 +541,7 @@ public class DailogProviderWarnings extends BaseActivity {
                                 sectionTitles[i] = "";
                             }
 
-                            // The same array object is added once for each section with rules, so
-                            // those entries share this flight's titles.
-                            mRuleKeys.add(sectionTitles);
+                            // This flight's titles are added once, after all its sections.
                             LinkedHashMap<String, String> childData = new LinkedHashMap<String, String>();
                             String allRules = "";
                             for (int j = 0; j < section.getRules().size(); j++) {
@@ -548,10 +551,12 @@ public class DailogProviderWarnings extends BaseActivity {
                             // in "\n", e.g. rules A and B give "A\nB\n".
                             childData.put(sectionTitles[i], allRules);
                             mRulesChildList.add(childData);
+                            i++;
                         }
-
-                        i++;
                     }
+                    mRuleKeys.add(Arrays.copyOf(sectionTitles, i));
+                } else {
+                    mRuleKeys.add(new String[0]);
                 }
             }
 
