@@ -141,17 +141,22 @@ public class DialogHotelPriceDetail extends BaseActivity {
 
                         // Clearing the field resets the extra commission to zero.
                         if (!"".equals(getTrimmedText(agencyCommInput))) {
+                            double enteredCommission;
+                            try {
+                                enteredCommission = Double.parseDouble(getTrimmedText(agencyCommInput));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
 
                             // The extra may not exceed base plus rate price. The warning shows
                             // that cap using the text built in updateAgencyCommDescriptionView.
-                            if ((Double.parseDouble(getTrimmedText(agencyCommInput)) >
+                            if ((enteredCommission >
                                     (basePrice + commRatePrice))) {
 
                                 showMessageDialog(getResources().getString(StringRes.warning_add_agency_comm_description,
                                         commDescriptionText), false);
                             } else {
-                                extraCommission = Double.parseDouble(agencyCommInput.getText()
-                                        .toString());
+                                extraCommission = enteredCommission;
                                 updateCurrentTotalPriceView(commRatePrice);
                             }
                         } else {
