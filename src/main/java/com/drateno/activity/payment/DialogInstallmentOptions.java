@@ -188,7 +188,7 @@ public class DialogInstallmentOptions extends BaseActivity {
             List<PaymentOptionModel> paymentOptions = AppState.getInstance().getPaymentInfo().getPaymentOptions();
 
             // Only the first payment option is listed, with its bank's logo and name.
-            if (paymentOptions != null && paymentOptions.get(0).getDetails() != null) {
+            if (paymentOptions != null && !paymentOptions.isEmpty() && paymentOptions.get(0).getDetails() != null) {
                 InstallmentOptionAdapter adapter = new InstallmentOptionAdapter(paymentOptions.get(0).getDetails());
                 optionsListView.setAdapter(adapter);
 
