@@ -1696,13 +1696,16 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
                 });
 
                 holder.nameInput.setOnFocusChangeListener(new FocusSoftInputListener());
+                if (holder.nameWatcher != null) {
+                    holder.nameInput.removeTextChangedListener(holder.nameWatcher);
+                }
                 // The text is set before this bind's watcher is added, so putting the stored value
                 // into the field does not pass back through the new watcher.
                 holder.nameInput.setText(passenger.getName());
                 String hintName = String.format("%s *", getString(R.string.title_general_name));
                 holder.nameLayout.setHint(hintName);
 
-                holder.nameInput.addTextChangedListener(new TextWatcherAdapter(holder.nameInput) {
+                holder.nameWatcher = new TextWatcherAdapter(holder.nameInput) {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         String name = getTrimmedText(editText);
@@ -1713,7 +1716,8 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
                         // these stored forms.
                         session.getPassengers().get(holder.getAdapterPosition()).setName(name);
                     }
-                });
+                };
+                holder.nameInput.addTextChangedListener(holder.nameWatcher);
 
                 holder.surnameInput.setOnFocusChangeListener(new FocusSoftInputListener());
                 holder.surnameInput.setText(passenger.getSurname());
@@ -1735,7 +1739,7 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
                     public boolean onKey(View view, int keyCode, KeyEvent event) {
                         // While the birthdate field is hidden, as in transfer mode, Enter keeps
                         // its default behaviour and does not open a picker.
-                        if (holder.birthdateInput.getVisibility() == View.GONE) return false;
+                        if (holder.birthdateLayout.getVisibility() == View.GONE) return false;
 
                         // Enter on the surname field moves directly to the birthdate picker for
                         // this row.
@@ -1929,7 +1933,7 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
                     holder.passportNoInput.setOnKeyListener(new View.OnKeyListener() { // for keyboard
                         @Override
                         public boolean onKey(View view, int keyCode, KeyEvent event) {
-                            if (holder.passportExpireInput.getVisibility() == View.GONE) return false;
+                            if (holder.passportExpireLayout.getVisibility() == View.GONE) return false;
 
                             // Enter on the passport number moves directly to the expiry-date
                             // picker for this row.
@@ -2026,6 +2030,7 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
             public TextView passengerTypeText, fillFromPassengersText, roomTitleText;
             public LinearLayout passportInfoLayout, tcNoLayout, extraSpecialLayout;
             public AppCompatButton vipButton;
+            public TextWatcher nameWatcher;
             public TextInputLayout nameLayout, surnameLayout, birthdateLayout, passportNoLayout, passportExpireLayout,
                     tcNoInputLayout, nationalityLayout, hesCodeLayout, milesNoLayout;
 
