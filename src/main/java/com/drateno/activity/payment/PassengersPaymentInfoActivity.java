@@ -585,6 +585,8 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
 
             ///// SET PASSENGER TYPES (AGE INFO)
             if (session.getPassengers() == null || session.getPassengers().size() == 0) {
+                if (session.getPassengers() == null)
+                    session.setPassengers(new ArrayList<>());
                 List<PassengerType> passengerTypes = new ArrayList<>();
                 for (int i = 0; i < bookingSession.getUserSelection().getAdultCount(); i++)
                     passengerTypes.add(PassengerType.ADULT);
@@ -815,7 +817,7 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
             if (hotelPriceDetail.getDistrictName() != null)
                 districtCityName = hotelPriceDetail.getDistrictName();
             if (hotelPriceDetail.getCityName() != null)
-                districtCityName += ", " + hotelPriceDetail.getCityName();
+                districtCityName += (districtCityName.isEmpty() ? "" : ", ") + hotelPriceDetail.getCityName();
 
             if (StringUtils.isEmpty(districtCityName))
                 hotelCity.setVisibility(View.GONE);
@@ -963,6 +965,8 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
 
         //////////// Configure Passengers
         if (session.getPassengers() == null || session.getPassengers().size() == 0) {
+            if (session.getPassengers() == null)
+                session.setPassengers(new ArrayList<>());
             List<PassengerType> passengerTypes = new ArrayList<>();
             for (int i = 0; i < networkState.getUserSelection().getAdultCount(); i++)
                 passengerTypes.add(PassengerType.ADULT);
