@@ -1206,7 +1206,13 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             // The commission field is parsed with Double.parseDouble, so it must hold a plain
             // decimal such as 25.5.
             if (!"".equals(getTrimmedText(agencyCommInput))) {
-                double agencyCom = Double.parseDouble(getTrimmedText(agencyCommInput));
+                double agencyCom;
+                try {
+                    agencyCom = Double.parseDouble(getTrimmedText(agencyCommInput));
+                } catch (NumberFormatException e) {
+                    // Treated like an amount over the cap: the warning shows and the saved value stays.
+                    agencyCom = Double.POSITIVE_INFINITY;
+                }
                 // The commission is capped at agencyExtraAmount. An amount over the cap only shows
                 // the warning and keeps the previously saved value. An empty field saves 0.
                 if (agencyCom > agencyExtraAmount) {
