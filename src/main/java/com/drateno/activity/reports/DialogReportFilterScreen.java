@@ -291,9 +291,13 @@ public class DialogReportFilterScreen extends BaseActivity implements View.OnCli
 			dateStr = startDateView.getText().toString();
 			date = displayDateFormat.parse(dateStr);
 			sd = isoDateFormat.format(date);
-			
-			dateStr = endDateView.getText().toString();
-			date = displayDateFormat.parse(dateStr);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+
+		try {
+			String dateStr = endDateView.getText().toString();
+			Date date = displayDateFormat.parse(dateStr);
 			ed =  isoDateFormat.format(date);			
 		} catch (ParseException e) {
 			e.printStackTrace();
