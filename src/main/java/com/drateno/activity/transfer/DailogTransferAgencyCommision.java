@@ -67,11 +67,15 @@ public class DailogTransferAgencyCommision extends BaseActivity {
 		findViewById(ViewIds.btn_addComm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Empty input resets the commission to zero and sets no result. Non-empty input is
-				// stored on the selection and under "AGENCYCOM", and marks the result OK.
+				// Empty input resets the commission to zero and sets no result. Non-empty numeric input is
+				// stored on the selection and under "AGENCYCOM", and marks the result OK; other input is ignored.
 				if (!"".equals(commisionInput.getText().toString())) {
-					networkState.getUserSelection().setAgencyCommision(Double.parseDouble(commisionInput.getText().toString()));
-					saveFloat(Float.parseFloat(commisionInput.getText().toString()), "AGENCYCOM");
+					try {
+						networkState.getUserSelection().setAgencyCommision(Double.parseDouble(commisionInput.getText().toString()));
+						saveFloat(Float.parseFloat(commisionInput.getText().toString()), "AGENCYCOM");
+					} catch (NumberFormatException e) {
+						return;
+					}
 					Intent i = new Intent();
 					setResult(Activity.RESULT_OK, i);
 				} else {
