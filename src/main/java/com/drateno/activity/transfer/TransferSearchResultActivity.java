@@ -183,9 +183,10 @@ public class TransferSearchResultActivity extends BaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		// Request code 2 matches both requestPermissions calls in checkLocationAndDrawRoute. The
-		// route is drawn only if every requested permission was granted.
+		// route is drawn if either location permission was granted.
 		if (requestCode == 2) {
-			if (PermissionHelper.allGranted(grantResults)) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					|| ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				checkLocationAndDrawRoute();
 			}
 		}
