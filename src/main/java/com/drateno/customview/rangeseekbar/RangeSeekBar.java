@@ -125,6 +125,9 @@ public class RangeSeekBar<T extends Number> extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // fall through: the thumb moves to the touch at once
             case MotionEvent.ACTION_MOVE:
+                if (selectedMin == selectedMax && value != selectedMin) {
+                    draggingMin = value < selectedMin;
+                }
                 if (draggingMin) {
                     selectedMin = Math.min(value, selectedMax);
                 } else {
