@@ -101,10 +101,15 @@ public class FlightSearchTest {
 
         String[][] legs = {{"ista", "anta"}, {"anta", "frank"}, {"frank", "muni"}};
         int[][] picks = {{1, 0}, {0, 0}, {0, 0}};
+        // The second leg's direct flight (AYT-FRA) flies on Mondays, Thursdays and Saturdays.
+        LocalDate first = today.plusDays(10);
+        while (!java.util.List.of(1, 4, 6).contains(first.plusDays(2).getDayOfWeek().getValue())) {
+            first = first.plusDays(1);
+        }
         for (int i = 0; i < 3; i++) {
             FlightSteps.pickAirport(device, cell(rows, i, 0), legs[i][0], picks[i][0]);
             FlightSteps.pickAirport(device, cell(rows, i, 1), legs[i][1], picks[i][1]);
-            FlightSteps.pickDate(device, cell(rows, i, 2), today.plusDays(10 + 2 * i));
+            FlightSteps.pickDate(device, cell(rows, i, 2), first.plusDays(2 * i));
         }
         Flows.click(main, ViewIds.btn_searchFlight);
         assertTrue(device.runUntil(() -> FlightSteps.rows(device.top(), ViewIds.lv_searchResult) > 0, 10000));
