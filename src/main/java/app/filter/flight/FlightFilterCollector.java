@@ -208,8 +208,7 @@ public class FlightFilterCollector {
     }
 
     /**
-     * Sorts in natural string order. Whenever either value is null, the comparator returns -1
-     * instead of comparing.
+     * Sorts in natural string order, with null values first.
      */
     public final void sortStrings(List<String> list) {
         Collections.sort(list, new Comparator<String>() {
@@ -217,7 +216,9 @@ public class FlightFilterCollector {
             public int compare(String v1, String v2) {
                 if (v1 != null && v2 != null)
                     return v1.compareTo(v2);
-                return -1;
+                if (v1 == null)
+                    return v2 == null ? 0 : -1;
+                return 1;
             }
         });
     }
