@@ -3,6 +3,7 @@ package com.drateno.activity.reports;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -243,6 +244,20 @@ public class ReportsMainTabActivity extends BaseActivity {
                     return revenueFragment;
             }
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Keeps the instance the pager shows, including one restored by the fragment manager.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                salesFragment = fragment;
+            } else if (position == 1) {
+                commissionFragment = fragment;
+            } else if (position == 2) {
+                revenueFragment = fragment;
+            }
+            return fragment;
         }
     }
 
