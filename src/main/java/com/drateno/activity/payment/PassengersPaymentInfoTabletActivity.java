@@ -240,6 +240,8 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
 
         // create default passengers
         if (session.getPassengers() == null || session.getPassengers().size() == 0) {
+            if (session.getPassengers() == null)
+                session.setPassengers(new ArrayList<>());
             // Passengers are created in the order adults, children, infants, each with gender MALE
             // as a starting value.
             List<PassengerType> passengerOrder = new ArrayList<>();
@@ -1441,6 +1443,8 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
 
         // create default passengers
         if (session.getPassengers() == null || session.getPassengers().size() == 0) {
+            if (session.getPassengers() == null)
+                session.setPassengers(new ArrayList<>());
 
             // Transfer passengers are created in the order adults, children, infants, without the
             // age limits the tour sets.
