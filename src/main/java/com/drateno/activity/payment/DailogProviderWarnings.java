@@ -230,7 +230,7 @@ public class DailogProviderWarnings extends BaseActivity {
                 // The joined rules replace the #html# marker, so "<p>A</p>" becomes the page body.
                 String htmlTemplate = getHtmlTemplate().replace("#html#", allRules.trim());
                 configureWebView(webViewChild);
-                webViewChild.loadData(htmlTemplate, "text/html; charset=UTF-8", null);
+                webViewChild.loadDataWithBaseURL(null, htmlTemplate, "text/html", "UTF-8", null);
 
                 tvChild.setVisibility(View.GONE);
                 webViewChild.setVisibility(View.VISIBLE);
@@ -319,10 +319,9 @@ public class DailogProviderWarnings extends BaseActivity {
                 webView.getSettings().setSupportZoom(false);
                 webView.setVerticalScrollBarEnabled(false);
                 webView.setHorizontalScrollBarEnabled(false);
-                // The warning string is loaded as HTML. The null encoding argument leaves the
-                // charset to the mime type given here.
-                webView.loadData(warning.getWarning(),
-                        "text/html; charset=UTF-8", null);
+                // The warning string is loaded as HTML in UTF-8.
+                webView.loadDataWithBaseURL(null, warning.getWarning(),
+                        "text/html", "UTF-8", null);
                 webView.setBackgroundColor(Color.WHITE);
                 webView.setEnabled(false);
             }

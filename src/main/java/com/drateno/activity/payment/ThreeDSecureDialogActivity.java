@@ -107,7 +107,7 @@ public class ThreeDSecureDialogActivity extends BaseActivity {
 		webView.setWebViewClient(new PaymentWebViewClient());
 		webView.setWebChromeClient(new PaymentChromeClient());
 
-		webView.loadData(form, "text/html; charset=utf-8", "UTF-8");
+		webView.loadDataWithBaseURL(null, form, "text/html", "UTF-8", null);
 		webView.addJavascriptInterface(new JsBridge(), "Android");
     }
 
