@@ -1668,14 +1668,16 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
 
                     holder.vipNoteInput.setOnFocusChangeListener(new FocusSoftInputListener());
 
+                    holder.vipNoteInput.removeTextChangedListener(holder.vipNoteWatcher);
                     holder.vipNoteInput.setText(passenger.getVipPassengerDescription());
 
-                    holder.vipNoteInput.addTextChangedListener(new TextWatcherAdapter(holder.vipNoteInput) {
+                    holder.vipNoteWatcher = new TextWatcherAdapter(holder.vipNoteInput) {
                         @Override
                         public void afterTextChanged(Editable editable) {
                             session.getPassengers().get(holder.getAdapterPosition()).setVipPassengerDescription(getTrimmedText(editText));
                         }
-                    });
+                    };
+                    holder.vipNoteInput.addTextChangedListener(holder.vipNoteWatcher);
                 } else {
                     holder.extraSpecialLayout.setVisibility(View.GONE);
                 }
@@ -1720,11 +1722,12 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
                 holder.nameInput.addTextChangedListener(holder.nameWatcher);
 
                 holder.surnameInput.setOnFocusChangeListener(new FocusSoftInputListener());
+                holder.surnameInput.removeTextChangedListener(holder.surnameWatcher);
                 holder.surnameInput.setText(passenger.getSurname());
                 String hintSurname = String.format("%s *", getString(R.string.title_general_surname));
                 holder.surnameLayout.setHint(hintSurname);
 
-                holder.surnameInput.addTextChangedListener(new TextWatcherAdapter(holder.surnameInput) {
+                holder.surnameWatcher = new TextWatcherAdapter(holder.surnameInput) {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         String surname = getTrimmedText(editText);
@@ -1732,7 +1735,8 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
 
                         session.getPassengers().get(holder.getAdapterPosition()).setSurname(surname);
                     }
-                });
+                };
+                holder.surnameInput.addTextChangedListener(holder.surnameWatcher);
 
                 holder.surnameInput.setOnKeyListener(new View.OnKeyListener() { // for keyboard
                     @Override
@@ -1805,15 +1809,17 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
                         holder.tcNoInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
                     }
 
+                    holder.tcNoInput.removeTextChangedListener(holder.tcNoWatcher);
                     holder.tcNoInput.setText(passenger.getTcKimlikNo());
                     holder.tcNoLayout.setVisibility(View.VISIBLE);
 
-                    holder.tcNoInput.addTextChangedListener(new TextWatcherAdapter(holder.tcNoInput) {
+                    holder.tcNoWatcher = new TextWatcherAdapter(holder.tcNoInput) {
                         @Override
                         public void afterTextChanged(Editable editable) {
                             session.getPassengers().get(holder.getAdapterPosition()).setTcKimlikNo(editText.getText().toString());
                         }
-                    });
+                    };
+                    holder.tcNoInput.addTextChangedListener(holder.tcNoWatcher);
 
                     if (flightMode) {
                         String notTcCitizenText;
@@ -1855,6 +1861,7 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
 
                 if (flightMode && passenger.isRequiredHesCode()) {
                     holder.hesCodeInput.setOnFocusChangeListener(new FocusSoftInputListener());
+                    holder.hesCodeInput.removeTextChangedListener(holder.hesCodeWatcher);
                     holder.hesCodeInput.setText(passenger.getHesCode());
 
                     String hintHesCode = getString(R.string.title_hes_code);
@@ -1865,13 +1872,14 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
 
                     holder.hesCodeLayout.setHint(hintHesCode);
 
-                    holder.hesCodeInput.addTextChangedListener(new TextWatcherAdapter(holder.hesCodeInput) {
+                    holder.hesCodeWatcher = new TextWatcherAdapter(holder.hesCodeInput) {
                         @Override
                         public void afterTextChanged(Editable editable) {
                             String hesCode = getTrimmedText(editText);
                             session.getPassengers().get(holder.getAdapterPosition()).setHesCode(hesCode);
                         }
-                    });
+                    };
+                    holder.hesCodeInput.addTextChangedListener(holder.hesCodeWatcher);
                 } else {
                     holder.hesCodeLayout.setVisibility(View.GONE);
                 }
@@ -1921,14 +1929,16 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
                     hintPassportFOIDNo += " *";
 
                     holder.passportNoLayout.setHint(hintPassportFOIDNo);
+                    holder.passportNoInput.removeTextChangedListener(holder.passportNoWatcher);
                     holder.passportNoInput.setText(passenger.getPassportNo());
 
-                    holder.passportNoInput.addTextChangedListener(new TextWatcherAdapter(holder.passportNoInput) {
+                    holder.passportNoWatcher = new TextWatcherAdapter(holder.passportNoInput) {
                         @Override
                         public void afterTextChanged(Editable editable) {
                             session.getPassengers().get(holder.getAdapterPosition()).setPassportNo(getTrimmedText(editText));
                         }
-                    });
+                    };
+                    holder.passportNoInput.addTextChangedListener(holder.passportNoWatcher);
 
                     holder.passportNoInput.setOnKeyListener(new View.OnKeyListener() { // for keyboard
                         @Override
@@ -2030,7 +2040,7 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
             public TextView passengerTypeText, fillFromPassengersText, roomTitleText;
             public LinearLayout passportInfoLayout, tcNoLayout, extraSpecialLayout;
             public AppCompatButton vipButton;
-            public TextWatcher nameWatcher;
+            public TextWatcher nameWatcher, surnameWatcher, tcNoWatcher, hesCodeWatcher, passportNoWatcher, vipNoteWatcher;
             public TextInputLayout nameLayout, surnameLayout, birthdateLayout, passportNoLayout, passportExpireLayout,
                     tcNoInputLayout, nationalityLayout, hesCodeLayout, milesNoLayout;
 
