@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds one add/edit-customer request from a single passenger and reports the outcome back to the
@@ -33,7 +34,7 @@ public class CustomerSaver {
     public AddUpdateCustomerActivity activity;
 
     public SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-    public SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    public SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     public CustomerSaver(Context context, PassengerModel passenger, AddUpdateCustomerActivity activity) {
         this.context = context;

@@ -55,6 +55,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -125,7 +126,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         // Must stay in step with the unpadded string built in dateSetListener. displayDateFormat
         // is used for the visible fields and apiDateFormat for the dates stored in the filter.
         pickerDateFormat = new SimpleDateFormat("d/M/yyyy", locale);
-        apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", locale);
+        apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         shortDateFormat = new SimpleDateFormat("dd.MM.yy", locale);
         dayFormat = new SimpleDateFormat("dd", locale);
         monthFormat = new SimpleDateFormat("MM", locale);

@@ -51,6 +51,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import androidx.appcompat.app.AlertDialog;
 
 /**
@@ -156,7 +157,7 @@ public class DailyTourSearchActivity extends BaseActivity {
 
         // The selection holds dates as dd/MM/yyyy and the request wants yyyy-MM-dd, so parts are
         // reordered and separators change from slashes to hyphens.
-        SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd", locale);
+        SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat d2 = new SimpleDateFormat("dd/MM/yyyy", locale);
 
         DailyTourSearchRequestModel req = new DailyTourSearchRequestModel();

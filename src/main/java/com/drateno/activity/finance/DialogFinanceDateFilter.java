@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Edits the filter dates stored in the session. In vPOS mode it uses getPassengerTypeDiscounts()
@@ -93,7 +94,7 @@ public class DialogFinanceDateFilter extends BaseActivity implements View.OnClic
     public final void fillSelectedDates() {
         // The session stores dates as yyyy-MM-dd and the fields show dd/MM/yyyy. For example,
         // "2024-03-05" is shown as "05/03/2024".
-        SimpleDateFormat ISOSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", locale);
+        SimpleDateFormat ISOSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String startDateStr = "";
         String endDateStr = "";
         if (this.isVposFilter) {
@@ -120,7 +121,7 @@ public class DialogFinanceDateFilter extends BaseActivity implements View.OnClic
      * string stays empty, and the start string too when the start fails to parse.
      */
     public final void applyFilter() {
-        SimpleDateFormat isoSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", locale);
+        SimpleDateFormat isoSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String startDateStr = "";
         String endDateStr = "";
         try {

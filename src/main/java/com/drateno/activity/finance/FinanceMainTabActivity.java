@@ -31,6 +31,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class FinanceMainTabActivity extends BaseActivity implements View.OnClickListener {
 
@@ -71,7 +72,7 @@ public class FinanceMainTabActivity extends BaseActivity implements View.OnClick
 		this.shortDateParser = new SimpleDateFormat("d/M/yyyy", locale);
 		
 		// Pattern for dates of pattern yyyy-MM-dd, which is used by the filter model
-		this.apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", locale);
+		this.apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		
 		// Pattern for date display of pattern dd/MM/yyyy
 		this.displayDateFormat = new SimpleDateFormat("dd/MM/yyyy", locale);

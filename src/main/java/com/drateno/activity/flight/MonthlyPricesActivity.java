@@ -94,7 +94,7 @@ public class MonthlyPricesActivity extends BaseActivity {
             toDate = extras.getString("toDate", "");
         }
         setupTitleBar();
-        inputDateFormat = new SimpleDateFormat("yyyy-MM-dd", UserSession.getInstance().getLocale());
+        inputDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         displayDateFormat = new SimpleDateFormat("dd/MM/yyyy", UserSession.getInstance().getLocale());
         priceTextView = (TextView) findViewById(R.id.tv_priceForAdult);
         selectedDatesTextView = (TextView) findViewById(R.id.tv_selectedDates);

@@ -49,6 +49,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class HotelSearchResultActivity extends BaseActivity implements View.OnClickListener {
 
@@ -148,7 +149,7 @@ public class HotelSearchResultActivity extends BaseActivity implements View.OnCl
         // The tag "searchHotel" must match the one cancelled in onDestroy.
         showCancellableProgress("searchHotel", true);
 
-        final SimpleDateFormat serverDateFormatter = new SimpleDateFormat("yyyy-MM-dd", locale);
+        final SimpleDateFormat serverDateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         final HotelSearchRequestModel model = new HotelSearchRequestModel();
         try {

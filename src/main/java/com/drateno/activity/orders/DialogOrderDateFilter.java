@@ -30,6 +30,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Edits the date range of one order filter kept in the session. The boolean extras choose the
@@ -110,7 +111,7 @@ public class DialogOrderDateFilter extends BaseActivity implements OnClickListen
      */
     private void loadFilterDates() {
         // The session keeps dates as "yyyy-MM-dd", while the fields show "dd/MM/yyyy".
-        SimpleDateFormat saveDateFormat = new SimpleDateFormat("yyyy-MM-dd", locale);
+        SimpleDateFormat saveDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         if (isFlight) {
             if (isReserved) {
                 filterModel = session.getFlightFilter();
@@ -145,7 +146,7 @@ public class DialogOrderDateFilter extends BaseActivity implements OnClickListen
 
     private void applyFilter() {
         String startDate = "", endDate = "";
-        SimpleDateFormat saveDateFormat = new SimpleDateFormat("yyyy-MM-dd", locale);
+        SimpleDateFormat saveDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try {
             // If a field does not parse, for example when left empty, that date and any after it
             // are saved as empty strings.

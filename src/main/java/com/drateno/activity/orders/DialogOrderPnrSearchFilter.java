@@ -28,6 +28,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Searches sales by e-ticket number, PNR or surname within an optional date range. The result is
@@ -202,7 +203,7 @@ public class DialogOrderPnrSearchFilter extends BaseActivity implements OnClickL
         monthFormat = new SimpleDateFormat("MM", locale);
         yearFormat = new SimpleDateFormat("yyyy", locale);
         shortDateFormat = new SimpleDateFormat("d/M/yyyy", locale);
-        isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", locale);
+        isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         dateFormat = new SimpleDateFormat("dd/MM/yyyy", locale);
         pnrSearchField = (EditText) findViewById(ViewIds.et_pnrSearch);
         eticketRadio = (AppCompatRadioButton) findViewById(ViewIds.radioEticket);

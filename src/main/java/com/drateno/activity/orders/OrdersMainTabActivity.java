@@ -49,6 +49,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Tab, page and filter code all share one page order: 0 reserved flights, 1 finalized flights, 2
@@ -264,7 +265,7 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
         monthFormat = new SimpleDateFormat("MM", locale);
         yearFormat = new SimpleDateFormat("yyyy", locale);
         pickerParseFormat = new SimpleDateFormat("d/M/yyyy", locale);
-        apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", locale);
+        apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         displayDateFormat = new SimpleDateFormat("dd/MM/yyyy", locale);
 
         final ViewPager pager = findViewById(ViewIds.pager);

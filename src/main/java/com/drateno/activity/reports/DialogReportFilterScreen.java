@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class DialogReportFilterScreen extends BaseActivity implements View.OnClickListener {
 
@@ -379,7 +380,7 @@ public class DialogReportFilterScreen extends BaseActivity implements View.OnCli
 		monthFormat = new SimpleDateFormat("MM", locale);
 		yearFormat = new SimpleDateFormat("yyyy", locale);
 		slashDateFormat = new SimpleDateFormat("d/M/yyyy", locale);
-		isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", locale);
+		isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		displayDateFormat = new SimpleDateFormat("dd/MM/yyyy", locale);
 
 		Bundle bundle = getIntent().getExtras();

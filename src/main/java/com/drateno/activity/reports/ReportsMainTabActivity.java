@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class ReportsMainTabActivity extends BaseActivity {
     public List<String> userNames;
@@ -127,7 +128,7 @@ public class ReportsMainTabActivity extends BaseActivity {
      * Both ends use yyyy-MM-dd, so only the day is kept and the time of day is dropped.
      */
     public final OrderFilterModel createDateFilter(Date startDate, Date endDate) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", locale);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         OrderFilterModel filterModel = new OrderFilterModel();
         filterModel.setStartDate(format.format(startDate));

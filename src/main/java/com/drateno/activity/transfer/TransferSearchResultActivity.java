@@ -68,6 +68,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -403,7 +404,7 @@ public class TransferSearchResultActivity extends BaseActivity {
 		showCancellableProgress("transferSearch", true);
 
 		// Converts the stored day/month/year text into year-month-day for the request.
-		SimpleDateFormat requestDateFormat = new SimpleDateFormat("yyyy-MM-dd", locale);
+		SimpleDateFormat requestDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		TransferUserSelectionModel userSelection = networkState.getUserSelection();
 
 		TransferSearchRequest request = new TransferSearchRequest();
