@@ -28,9 +28,7 @@ import app.res2.StringRes;
  * filters of each itinerary group, and the choices made on them.
  * <p>
  * After the special-discount screen the adults without a discount and the discounted passengers
- * of each type are kept in these counters: cabinClassId (adults), sortType (senior), sortOrder
- * (young), selectedDay (student), filterCount (military), selectedMonth (disabled), selectedYear
- * (teacher), stopoverLimit (laborer) and stopoverMinutes (ITX).
+ * of each type are kept in their own counters.
  */
 public class FlightSearchSession {
 
@@ -40,15 +38,15 @@ public class FlightSearchSession {
     private int adultCount = 1;
     private int childCount;
     private int infantCount;
-    private int cabinClassId;
-    private int sortType;
-    private int sortOrder;
-    private int selectedDay;
-    private int filterCount;
-    private int selectedMonth;
-    private int selectedYear;
-    private int stopoverLimit;
-    private int stopoverMinutes;
+    private int fullFareAdultCount;
+    private int seniorCount;
+    private int youngCount;
+    private int studentCount;
+    private int militaryCount;
+    private int disabledCount;
+    private int teacherCount;
+    private int laborerCount;
+    private int itxPersonCount;
     private int providerId;
     private AirportModel originAirport;
     private AirportModel destinationAirport;
@@ -168,76 +166,76 @@ public class FlightSearchSession {
         this.infantCount = infantCount;
     }
 
-    public int getCabinClassId() {
-        return cabinClassId;
+    public int getFullFareAdultCount() {
+        return fullFareAdultCount;
     }
 
-    public void setCabinClassId(int cabinClassId) {
-        this.cabinClassId = cabinClassId;
+    public void setFullFareAdultCount(int fullFareAdultCount) {
+        this.fullFareAdultCount = fullFareAdultCount;
     }
 
-    public int getSortType() {
-        return sortType;
+    public int getSeniorCount() {
+        return seniorCount;
     }
 
-    public void setSortType(int sortType) {
-        this.sortType = sortType;
+    public void setSeniorCount(int seniorCount) {
+        this.seniorCount = seniorCount;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getYoungCount() {
+        return youngCount;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setYoungCount(int youngCount) {
+        this.youngCount = youngCount;
     }
 
-    public int getSelectedDay() {
-        return selectedDay;
+    public int getStudentCount() {
+        return studentCount;
     }
 
-    public void setSelectedDay(int selectedDay) {
-        this.selectedDay = selectedDay;
+    public void setStudentCount(int studentCount) {
+        this.studentCount = studentCount;
     }
 
-    public int getFilterCount() {
-        return filterCount;
+    public int getMilitaryCount() {
+        return militaryCount;
     }
 
-    public void setFilterCount(int filterCount) {
-        this.filterCount = filterCount;
+    public void setMilitaryCount(int militaryCount) {
+        this.militaryCount = militaryCount;
     }
 
-    public int getSelectedMonth() {
-        return selectedMonth;
+    public int getDisabledCount() {
+        return disabledCount;
     }
 
-    public void setSelectedMonth(int selectedMonth) {
-        this.selectedMonth = selectedMonth;
+    public void setDisabledCount(int disabledCount) {
+        this.disabledCount = disabledCount;
     }
 
-    public int getSelectedYear() {
-        return selectedYear;
+    public int getTeacherCount() {
+        return teacherCount;
     }
 
-    public void setSelectedYear(int selectedYear) {
-        this.selectedYear = selectedYear;
+    public void setTeacherCount(int teacherCount) {
+        this.teacherCount = teacherCount;
     }
 
-    public int getStopoverLimit() {
-        return stopoverLimit;
+    public int getLaborerCount() {
+        return laborerCount;
     }
 
-    public void setStopoverLimit(int stopoverLimit) {
-        this.stopoverLimit = stopoverLimit;
+    public void setLaborerCount(int laborerCount) {
+        this.laborerCount = laborerCount;
     }
 
-    public int getStopoverMinutes() {
-        return stopoverMinutes;
+    public int getItxPersonCount() {
+        return itxPersonCount;
     }
 
-    public void setStopoverMinutes(int stopoverMinutes) {
-        this.stopoverMinutes = stopoverMinutes;
+    public void setItxPersonCount(int itxPersonCount) {
+        this.itxPersonCount = itxPersonCount;
     }
 
     public int getProviderId() {

@@ -208,7 +208,7 @@ public class DialogFlightProviderTypeDiscounts extends BaseActivity {
 
         session.getPassengers().clear();
 
-        settings.setCabinClassId(settings.getAdultCount() - selectedCount);
+        settings.setFullFareAdultCount(settings.getAdultCount() - selectedCount);
 
         // Adults fill whatever the discounts left: getAdultCount() 3 with 1 selected gives 2 adult
         // entries. Without an ADULT restriction, settings builds the default adult.
@@ -237,21 +237,21 @@ public class DialogFlightProviderTypeDiscounts extends BaseActivity {
                 // Each discount type's count is also written to its own settings field. Types not
                 // listed here only reach the passenger list.
                 if (model.getPassengerType().equals(PassengerType.SENIOR)) {
-                    settings.setSortType(model.getSelectedCount());
+                    settings.setSeniorCount(model.getSelectedCount());
                 } else if (model.getPassengerType().equals(PassengerType.YOUNG)) {
-                    settings.setSortOrder(model.getSelectedCount());
+                    settings.setYoungCount(model.getSelectedCount());
                 } else if (model.getPassengerType().equals(PassengerType.STUDENT)) {
-                    settings.setSelectedDay(model.getSelectedCount());
+                    settings.setStudentCount(model.getSelectedCount());
                 } else if (model.getPassengerType().equals(PassengerType.MILITARY)) {
-                    settings.setFilterCount(model.getSelectedCount());
+                    settings.setMilitaryCount(model.getSelectedCount());
                 } else if (model.getPassengerType().equals(PassengerType.DISABLED)) {
-                    settings.setSelectedMonth(model.getSelectedCount());
+                    settings.setDisabledCount(model.getSelectedCount());
                 } else if (model.getPassengerType().equals(PassengerType.TEACHER)) {
-                    settings.setSelectedYear(model.getSelectedCount());
+                    settings.setTeacherCount(model.getSelectedCount());
                 } else if (model.getPassengerType().equals(PassengerType.LABORER)) {
-                    settings.setStopoverLimit(model.getSelectedCount());
+                    settings.setLaborerCount(model.getSelectedCount());
                 } else if (model.getPassengerType().equals(PassengerType.ITXPERSON)) {
-                    settings.setStopoverMinutes(model.getSelectedCount());
+                    settings.setItxPersonCount(model.getSelectedCount());
                 }
             }
         }

@@ -667,29 +667,29 @@ public class FlightSearchResultActivity extends BaseActivity implements
 
         baseRequestModel.setCip(false);
         List<PassengerCountModel> passengers = new ArrayList<PassengerCountModel>();
-        passengers.add(createPassengerCount(settings.getCabinClassId(),
+        passengers.add(createPassengerCount(settings.getFullFareAdultCount(),
                 PassengerType.ADULT));
         passengers.add(createPassengerCount(settings.getChildCount(),
                 PassengerType.CHILD));
         passengers.add(createPassengerCount(settings.getInfantCount(),
                 PassengerType.INFANT));
-        passengers.add(createPassengerCount(settings.getSortOrder(),
+        passengers.add(createPassengerCount(settings.getYoungCount(),
                 PassengerType.YOUNG));
-        passengers.add(createPassengerCount(settings.getSelectedDay(),
+        passengers.add(createPassengerCount(settings.getStudentCount(),
                 PassengerType.STUDENT));
 
 
-        passengers.add(createPassengerCount(settings.getSortType(),
+        passengers.add(createPassengerCount(settings.getSeniorCount(),
                 PassengerType.SENIOR));
-        passengers.add(createPassengerCount(settings.getFilterCount(),
+        passengers.add(createPassengerCount(settings.getMilitaryCount(),
                 PassengerType.MILITARY));
-        passengers.add(createPassengerCount(settings.getSelectedMonth(),
+        passengers.add(createPassengerCount(settings.getDisabledCount(),
                 PassengerType.DISABLED));
-        passengers.add(createPassengerCount(settings.getSelectedYear(),
+        passengers.add(createPassengerCount(settings.getTeacherCount(),
                 PassengerType.TEACHER));
-        passengers.add(createPassengerCount(settings.getStopoverLimit(),
+        passengers.add(createPassengerCount(settings.getLaborerCount(),
                 PassengerType.LABORER));
-        passengers.add(createPassengerCount(settings.getStopoverMinutes(),
+        passengers.add(createPassengerCount(settings.getItxPersonCount(),
                 PassengerType.ITXPERSON));
 
         baseRequestModel.setPassengers(passengers);
@@ -1337,15 +1337,15 @@ public class FlightSearchResultActivity extends BaseActivity implements
      */
     public final void applyPassengerTypeDiscountsResult(
             PassengerTypeDiscountsResponseModel result) {
-        settings.setCabinClassId(settings.getAdultCount());
-        settings.setSortType(0);
-        settings.setSelectedDay(0);
-        settings.setSortOrder(0);
-        settings.setFilterCount(0);
-        settings.setSelectedMonth(0);
-        settings.setSelectedYear(0);
-        settings.setStopoverLimit(0);
-        settings.setStopoverMinutes(0);
+        settings.setFullFareAdultCount(settings.getAdultCount());
+        settings.setSeniorCount(0);
+        settings.setStudentCount(0);
+        settings.setYoungCount(0);
+        settings.setMilitaryCount(0);
+        settings.setDisabledCount(0);
+        settings.setTeacherCount(0);
+        settings.setLaborerCount(0);
+        settings.setItxPersonCount(0);
 
         if (result != null && result.getPassengertTypeDefinitions() != null) {
             PassengerTypeDefinitionModel passengerTypeDefinition = result
@@ -1378,7 +1378,7 @@ public class FlightSearchResultActivity extends BaseActivity implements
      */
     public final ArrayList<String> getPassengerTypeNames() {
         ArrayList<String> passengersInformation = new ArrayList<String>();
-        if (settings.getCabinClassId() != 0) {
+        if (settings.getFullFareAdultCount() != 0) {
             passengersInformation.add(PassengerType.ADULT.toString());
         }
         if (settings.getChildCount() != 0) {
@@ -1388,28 +1388,28 @@ public class FlightSearchResultActivity extends BaseActivity implements
             passengersInformation.add(PassengerType.INFANT.toString());
         }
 
-        if (settings.getSortType() != 0) {
+        if (settings.getSeniorCount() != 0) {
             passengersInformation.add(PassengerType.SENIOR.toString());
         }
-        if (settings.getSortOrder() != 0) {
+        if (settings.getYoungCount() != 0) {
             passengersInformation.add(PassengerType.YOUNG.toString());
         }
-        if (settings.getFilterCount() != 0) {
+        if (settings.getMilitaryCount() != 0) {
             passengersInformation.add(PassengerType.MILITARY.toString());
         }
-        if (settings.getSelectedDay() != 0) {
+        if (settings.getStudentCount() != 0) {
             passengersInformation.add(PassengerType.STUDENT.toString());
         }
-        if (settings.getSelectedMonth() != 0) {
+        if (settings.getDisabledCount() != 0) {
             passengersInformation.add(PassengerType.DISABLED.toString());
         }
-        if (settings.getSelectedYear() != 0) {
+        if (settings.getTeacherCount() != 0) {
             passengersInformation.add(PassengerType.TEACHER.toString());
         }
-        if (settings.getStopoverLimit() != 0) {
+        if (settings.getLaborerCount() != 0) {
             passengersInformation.add(PassengerType.LABORER.toString());
         }
-        if (settings.getStopoverMinutes() != 0) {
+        if (settings.getItxPersonCount() != 0) {
             passengersInformation.add(PassengerType.ITXPERSON.toString());
         }
         return passengersInformation;
