@@ -142,10 +142,10 @@ public class AccountDetailListActivity extends BaseActivity {
         sortAccountDetails();
         AccountDetailAdapter accountDetailAdapter = new AccountDetailAdapter();
         this.accountDetailListView.setAdapter(accountDetailAdapter);
-        // 0 is View.VISIBLE. The list is shown only when there is at least one entry; otherwise
-        // the empty message is shown instead.
+        // The list is shown only when there is at least one entry; otherwise the empty message is
+        // shown instead.
         this.accountDetailListView.setFastScrollEnabled(true);
-        this.accountDetailListView.setVisibility(0);
+        this.accountDetailListView.setVisibility(View.VISIBLE);
     }
 
     // Sorts by transaction date, newest first
@@ -175,10 +175,10 @@ public class AccountDetailListActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Date filter was applied, reload the list
-        if (requestCode == 1 && resultCode == -1) {
-            // 4 is View.INVISIBLE. The list stays hidden until showAccountDetails makes it visible
-            // again. With no results it stays hidden.
-            this.accountDetailListView.setVisibility(4);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            // The list stays hidden until showAccountDetails makes it visible again. With no
+            // results it stays hidden.
+            this.accountDetailListView.setVisibility(View.INVISIBLE);
             requestAccountDetails();
         }
     }

@@ -139,8 +139,8 @@ public class DialogFinanceDateFilter extends BaseActivity implements View.OnClic
             this.session.getFlightTicketFilter().setStartDate(startDateStr);
             this.session.getFlightTicketFilter().setEndDate(endDateStr);
         }
-        // -1 is RESULT_OK, which the caller checks before it reloads.
-        setResult(-1);
+        // The caller checks RESULT_OK before it reloads.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -209,8 +209,8 @@ public class DialogFinanceDateFilter extends BaseActivity implements View.OnClic
         this.isVposFilter = getIntent().getExtras().getBoolean("isVposFilter", false);
         LinearLayout ll_pnrView = (LinearLayout) findViewById(ViewIds.ll_pnrView);
         if (this.isVposFilter) {
-            // 0 is View.VISIBLE. The PNR row is shown and bound only for the vPOS filter.
-            ll_pnrView.setVisibility(0);
+            // The PNR row is shown and bound only for the vPOS filter.
+            ll_pnrView.setVisibility(View.VISIBLE);
             this.pnrEditText = (EditText) findViewById(ViewIds.et_pnrNo);
             this.pnrEditText.setText(this.session.getVposFilter().getQuery());
         }

@@ -390,7 +390,7 @@ public class FinanceMainTabActivity extends BaseActivity implements View.OnClick
 		public Fragment vposFragment;
 
 		public FinanceTabAdapter(FragmentManager fm, int count) {
-			super(fm, 1);
+			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 			this.count = count;
 		}
 

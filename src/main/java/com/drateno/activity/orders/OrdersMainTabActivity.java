@@ -63,7 +63,7 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
         private int pageCount;
 
         public OrderPagerAdapter(FragmentManager fm, int pages) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.pageCount = pages;
         }
 

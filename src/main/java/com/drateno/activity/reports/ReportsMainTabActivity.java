@@ -212,8 +212,7 @@ public class ReportsMainTabActivity extends BaseActivity {
         public Fragment salesFragment, commissionFragment, revenueFragment;
 
         public ReportsPagerAdapter(FragmentManager fm, int pageCount) {
-            // behavior 1: only the current fragment is resumed
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.pageCount = pageCount;
         }
 
