@@ -33,16 +33,16 @@ public class RequestModelBuilder {
     }
 
     /**
-     * The version name is cached in the session's search-query field. Whenever that field already
-     * holds a non-empty value, that value is returned instead of the device's version name.
+     * The version name is cached in the session. Whenever the session already holds a non-empty
+     * value, that value is returned instead of the device's version name.
      */
     public final String getAppVersion() {
         String appVersion = "";
-        if (agentSession.getSearchQuery() != null && !agentSession.getSearchQuery().equals(""))
-            appVersion = agentSession.getSearchQuery();
+        if (agentSession.getAppVersion() != null && !agentSession.getAppVersion().equals(""))
+            appVersion = agentSession.getAppVersion();
         else {
             appVersion = DeviceUtils.getAppVersionName(context);
-            agentSession.setSearchQuery(appVersion);
+            agentSession.setAppVersion(appVersion);
         }
         return appVersion;
     }

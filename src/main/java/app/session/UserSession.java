@@ -55,7 +55,7 @@ public class UserSession {
 
     public String deviceName;
 
-    public String appVersion;
+    public String agencyNote;
 
     public String imageScale;
 
@@ -67,7 +67,7 @@ public class UserSession {
 
     public String accountKey;
 
-    public String searchQuery;
+    public String appVersion;
 
     public int pageIndex;
 
@@ -316,16 +316,16 @@ public class UserSession {
         agencyBalanceHandler.fetchBalance(0);
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setAgencyNote(String agencyNote) {
+        this.agencyNote = agencyNote;
     }
 
     public void setImageScale(String imageScale) {
         this.imageScale = imageScale;
     }
 
-    public void setSearchQuery(String searchQuery) {
-        this.searchQuery = searchQuery;
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 
     public void setAccountKey(String accountKey) {
@@ -401,8 +401,8 @@ public class UserSession {
         this.selectedIndexDefault = selectedIndex;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getAgencyNote() {
+        return agencyNote;
     }
 
     public void setDeepLink(String deepLink) {
@@ -431,8 +431,8 @@ public class UserSession {
         this.flightTicketFilter = flightTicketFilter;
     }
 
-    public String getSearchQuery() {
-        return searchQuery;
+    public String getAppVersion() {
+        return appVersion;
     }
 
     public void setInsuranceFilter(OrderFilterModel insuranceFilter) {

@@ -145,7 +145,7 @@ public class BookingLoader {
         HotelAgencyCommisionModel hotelAgencyCommisionModelStored = (HotelAgencyCommisionModel)s.getStoredUserData(ResponseTypes.hotelAgencyCommissionType,"HOTEL_COMMISION");
         MakeBookingRequestModel request=new MakeBookingRequestModel();
         request.setRecommended(session.getHotelInfo().isRecomendedHotel());
-        request.setAgencyNotes(store.getAppVersion());
+        request.setAgencyNotes(store.getAgencyNote());
         request.setSendSms(sendSMS);
         request.setResponseId(uniqId);
         request.setUse3d(is3DPayment);

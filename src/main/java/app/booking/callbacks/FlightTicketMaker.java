@@ -76,8 +76,7 @@ public class FlightTicketMaker {
         ticketRequest.setSendSms(isSendSms);
         ticketRequest.setUse3d(use3d);
 
-        // The app version is sent in the notes field.
-        ticketRequest.setNotes(session.getAppVersion());
+        ticketRequest.setNotes(session.getAgencyNote());
         ticketRequest.setContactInfo(session.buildContactInfo());
         ticketRequest.setUseRealPostbackUrl(true);
         ticketRequest.setPassengers(new ArrayList<>());

@@ -121,8 +121,7 @@ public class TourBookingHelper {
         requestModel.setSearchId(searchState.getUserSelection().getSearchId());
         requestModel.setPriceDetailId(AppState.getInstance().getDailyTourPriceDetail().getPriceDetailId());
         requestModel.setPickupPointId(pickupPointId);
-        // The app version is sent in the agency notes field.
-        requestModel.setAgencyNotes(session.getAppVersion());
+        requestModel.setAgencyNotes(session.getAgencyNote());
         requestModel.setPassengers(new ArrayList<>());
         requestModel.setContactInfo(session.buildContactInfo());
 

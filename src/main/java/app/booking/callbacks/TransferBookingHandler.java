@@ -160,8 +160,7 @@ public class TransferBookingHandler {
         TransferMakeBookingRequest model = new TransferMakeBookingRequest();
         TransferUserSelectionModel selection = transferSession.getUserSelection();
 
-        // The agency note field carries the app version string.
-        model.setAgencyNote(paymentSession.getAppVersion());
+        model.setAgencyNote(paymentSession.getAgencyNote());
         model.setSearchDetailId(selection.getSearchId());
         model.setAdult(selection.getAdultCount());
         model.setChild(selection.getChildCount());

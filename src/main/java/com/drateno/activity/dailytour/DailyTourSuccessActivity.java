@@ -96,12 +96,12 @@ public class DailyTourSuccessActivity extends BaseActivity {
 
         //agency note
         if(DeviceUtils.isTablet(getApplicationContext())){
-            ((TextView)findViewById(ViewIds.tv_agencyNote)).setText(session.getAppVersion());
+            ((TextView)findViewById(ViewIds.tv_agencyNote)).setText(session.getAgencyNote());
         }else{
             findViewById(ViewIds.tv_agencyNote).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showMessageDialog(session.getAppVersion(), false);
+                    showMessageDialog(session.getAgencyNote(), false);
                 }
             });
         }

@@ -122,12 +122,12 @@ public class FlightSuccessActivity extends BaseActivity implements View.OnClickL
 
         // Tablets show the notes inline, phones open them in a dialog on click
         if (DeviceUtils.isTablet(getApplicationContext())) {
-            agencyNoteText.setText(session.getAppVersion());
+            agencyNoteText.setText(session.getAgencyNote());
             airlineNoteText.setText(buildVendorRemarks());
         }
         else {
             airlineNoteText.setOnClickListener(this);
-            if (StringUtils.isEmpty(session.getAppVersion())) {
+            if (StringUtils.isEmpty(session.getAgencyNote())) {
                 agencyNoteText.setVisibility(View.GONE);
             }
             else {
@@ -399,7 +399,7 @@ public class FlightSuccessActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case ViewIds.tv_agencyNote:
-                showMessageDialog(session.getAppVersion(), false);
+                showMessageDialog(session.getAgencyNote(), false);
                 break;
 
             case ViewIds.tv_flightRules:

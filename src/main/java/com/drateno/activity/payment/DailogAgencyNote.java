@@ -14,7 +14,7 @@ import app.res2.ViewIds;
 import com.drateno.base.BaseActivity;
 
 /**
- * Edits a note kept in the session under appVersion. The field is prefilled from it and written
+ * Edits the agency note kept in the session. The field is prefilled from it and written
  * back when the screen is destroyed.
  */
 public class DailogAgencyNote extends BaseActivity {
@@ -41,7 +41,7 @@ public class DailogAgencyNote extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         this.agencyNoteField = (EditText) this.findViewById(ViewIds.et_agencyNote);
-        this.agencyNoteField.setText(this.session.getAppVersion());
+        this.agencyNoteField.setText(this.session.getAgencyNote());
         this.agencyNoteField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -67,7 +67,7 @@ public class DailogAgencyNote extends BaseActivity {
     public void onDestroy() {
         // Runs on every destroy, whether from the close button, back or rotation, and stores the
         // text trimmed.
-        this.session.setAppVersion(this.agencyNoteField.getText().toString().trim());
+        this.session.setAgencyNote(this.agencyNoteField.getText().toString().trim());
         super.onDestroy();
     }
 

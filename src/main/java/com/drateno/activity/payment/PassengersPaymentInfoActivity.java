@@ -411,7 +411,7 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
         super.onCreate(savedInstanceState);
 
         // The agency note is cleared each time this screen is created.
-        session.setAppVersion("");
+        session.setAgencyNote("");
 
         // Module types are 0 flight, 1 hotel, 2 transfer and 3 daily tour. With any other value no
         // setup runs, loaded stays false and payment data is never fetched.

@@ -1305,7 +1305,7 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             // payment.
             if (!orderBooking) {
                 copyContactToPassengers();
-                session.setAppVersion(getTrimmedText(agencyNoteInput));
+                session.setAgencyNote(getTrimmedText(agencyNoteInput));
                 if (flightMode) {
                     submitFlightPayment();
                 } else if (hotelMode) {
