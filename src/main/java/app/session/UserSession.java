@@ -61,15 +61,15 @@ public class UserSession {
 
     public String preferredLanguage;
 
-    public String language;
+    public String cardExpireMonth;
 
-    public String deepLink;
+    public String cardExpireYear;
 
     public String accountKey;
 
     public String appVersion;
 
-    public int pageIndex;
+    public int cardExpireYearIndex;
 
     public Locale locale;
 
@@ -389,8 +389,8 @@ public class UserSession {
         }
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setCardExpireMonth(String cardExpireMonth) {
+        this.cardExpireMonth = cardExpireMonth;
     }
 
     public AddressModel getAddress() {
@@ -405,16 +405,16 @@ public class UserSession {
         return agencyNote;
     }
 
-    public void setDeepLink(String deepLink) {
-        this.deepLink = deepLink;
+    public void setCardExpireYear(String cardExpireYear) {
+        this.cardExpireYear = cardExpireYear;
     }
 
     public String getImageScale() {
         return imageScale;
     }
 
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setCardExpireYearIndex(int cardExpireYearIndex) {
+        this.cardExpireYearIndex = cardExpireYearIndex;
     }
 
     /**
@@ -515,8 +515,8 @@ public class UserSession {
         this.flightReissueFilter = flightReissueFilter;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getCardExpireMonth() {
+        return cardExpireMonth;
     }
 
     public void setSalesTourFilter(OrderFilterModel salesTourFilter) {
@@ -531,16 +531,16 @@ public class UserSession {
         this.salesFilter = salesFilter;
     }
 
-    public String getDeepLink() {
-        return deepLink;
+    public String getCardExpireYear() {
+        return cardExpireYear;
     }
 
     public void setHotelOrderFilter(OrderFilterModel hotelOrderFilter) {
         this.hotelOrderFilter = hotelOrderFilter;
     }
 
-    public int getPageIndex() {
-        return pageIndex;
+    public int getCardExpireYearIndex() {
+        return cardExpireYearIndex;
     }
 
     public void setTransferOrderFilter(OrderFilterModel transferOrderFilter) {

@@ -123,8 +123,8 @@ public class CCPaymentActivity extends BaseActivity implements View.OnClickListe
         if (cardNameEditText.getText().toString().equals("")
                 || cardSurnameEditText.getText().toString().equals("")
                 || cardNumberEditText.getText().toString().equals("")
-                || StringUtils.isEmpty(session.getLanguage())
-                || StringUtils.isEmpty(session.getDeepLink())
+                || StringUtils.isEmpty(session.getCardExpireMonth())
+                || StringUtils.isEmpty(session.getCardExpireYear())
                 || cardCvcEditText.getText().toString().equals("")) {
             showToast(getString(StringRes.error_mandatory_message));
             return false;
@@ -143,10 +143,10 @@ public class CCPaymentActivity extends BaseActivity implements View.OnClickListe
         creditCardInfo.setName(getTrimmedText(cardNameEditText));
         creditCardInfo.setSurname(getTrimmedText(cardSurnameEditText));
         creditCardInfo.setCvc(getTrimmedText(cardCvcEditText));
-        creditCardInfo.setExpireMonth(session.getLanguage());
+        creditCardInfo.setExpireMonth(session.getCardExpireMonth());
         // Keeps everything after the first two characters, so a four-character year is sent as its
         // last two. The year must have at least two characters.
-        creditCardInfo.setExpireYear(session.getDeepLink().substring(2));
+        creditCardInfo.setExpireYear(session.getCardExpireYear().substring(2));
         return creditCardInfo;
     }
 
@@ -469,9 +469,9 @@ public class CCPaymentActivity extends BaseActivity implements View.OnClickListe
         // The expiry dialog stores its choice in the session, so the fields are refreshed from
         // there whatever the result code. The year shows only its last two characters.
         if (requestCode == 1) {
-            if (!StringUtils.isEmpty(session.getLanguage()) && !StringUtils.isEmpty(session.getDeepLink())) {
-                cardMonthView.setText(session.getLanguage());
-                cardYearView.setText(session.getDeepLink().substring(2));
+            if (!StringUtils.isEmpty(session.getCardExpireMonth()) && !StringUtils.isEmpty(session.getCardExpireYear())) {
+                cardMonthView.setText(session.getCardExpireMonth());
+                cardYearView.setText(session.getCardExpireYear().substring(2));
             }
         } else if (requestCode == 3 && resultCode == 3) {
             complete3dPayment(data.getStringExtra("paramList"));

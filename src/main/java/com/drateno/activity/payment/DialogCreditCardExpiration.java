@@ -114,7 +114,7 @@ public class DialogCreditCardExpiration extends BaseActivity {
 
         // The stored year index is read against this list, whose index 0 is the year at the time
         // the dialog opens.
-        yearWheel.setCurrentItem(session.getPageIndex());
+        yearWheel.setCurrentItem(session.getCardExpireYearIndex());
     }
 
     @Override
@@ -154,10 +154,10 @@ public class DialogCreditCardExpiration extends BaseActivity {
      * next time.
      */
     public final void persistExpiry() {
-        session.setLanguage(selectedMonth);
+        session.setCardExpireMonth(selectedMonth);
         session.setSelectedIndex(monthIndex);
-        session.setDeepLink(selectedYear);
-        session.setPageIndex(yearIndex);
+        session.setCardExpireYear(selectedYear);
+        session.setCardExpireYearIndex(yearIndex);
     }
 
     public class MonthWheelAdapter extends AbstractWheelAdapter {

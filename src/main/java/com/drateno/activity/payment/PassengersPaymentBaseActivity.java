@@ -181,9 +181,9 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
 
         // These session fields are reset each time the screen is built.
         session.setSelectedIndex(-1);
-        session.setPageIndex(0);
-        session.setLanguage("");
-        session.setDeepLink("");
+        session.setCardExpireYearIndex(0);
+        session.setCardExpireMonth("");
+        session.setCardExpireYear("");
 
         findViewById(R.id.ll_menuBtn).setOnClickListener(new View.OnClickListener() { // Left menu toggle
             @Override
@@ -1395,8 +1395,8 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
             creditCardInfo.setCardNo(cardNumber.trim());
             creditCardInfo.setName(cardNameInput.getText().toString().trim());
             creditCardInfo.setCvc(cvcInput.getText().toString());
-            creditCardInfo.setExpireMonth(session.getLanguage());
-            creditCardInfo.setExpireYear(session.getDeepLink().substring(2));
+            creditCardInfo.setExpireMonth(session.getCardExpireMonth());
+            creditCardInfo.setExpireYear(session.getCardExpireYear().substring(2));
             return creditCardInfo;
         }
 

@@ -240,8 +240,8 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
         else if (requestCode == 4) {
             // Shows the year by its last two digits. For example, month "05" and year "2027" show
             // as "05 / 27". The year needs at least two characters.
-            if (!StringUtils.isEmpty(session.getLanguage()) && !StringUtils.isEmpty(session.getDeepLink()))
-                expiryInput.setText(String.format("%s / %s", session.getLanguage(), session.getDeepLink().substring(2)));
+            if (!StringUtils.isEmpty(session.getCardExpireMonth()) && !StringUtils.isEmpty(session.getCardExpireYear()))
+                expiryInput.setText(String.format("%s / %s", session.getCardExpireMonth(), session.getCardExpireYear().substring(2)));
         }
         else if (requestCode == 6 && resultCode == RESULT_OK) {
             Bundle b = data.getExtras();

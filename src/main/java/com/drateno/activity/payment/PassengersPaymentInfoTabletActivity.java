@@ -1805,9 +1805,9 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             updateTotalPrice();
             refreshPaymentOption();
         } else if (requestCode == 4) {
-            if (!StringUtils.isEmpty(session.getLanguage()) && !StringUtils.isEmpty(session.getDeepLink())) {
+            if (!StringUtils.isEmpty(session.getCardExpireMonth()) && !StringUtils.isEmpty(session.getCardExpireYear())) {
                 // Shows the month and the last two digits of a four-digit year.
-                String expiry = String.format("%s / %s", session.getLanguage(), session.getDeepLink().substring(2));
+                String expiry = String.format("%s / %s", session.getCardExpireMonth(), session.getCardExpireYear().substring(2));
                 expiryInput.setText(expiry);
             }
         } else if (requestCode == 6 && resultCode == RESULT_OK) {
