@@ -48,9 +48,9 @@ public class UrlBuilder {
 
     // Uses the session's value, otherwise the stored agency user's default site url
     public final String getStoredBaseUrl() {
-        // The session's language code is returned as the base URL when it is neither null nor "".
+        // The session's site URL is returned as the base URL when it is neither null nor "".
         // Only otherwise are secure preferences read.
-        String baseUrl = UserSession.getInstance().getLanguageCode();
+        String baseUrl = UserSession.getInstance().getSiteUrl();
         if (baseUrl == null || baseUrl.equals("")) {
             // Reads the user stored under the "AGENCYUSERMODEL" key and casts it to
             // CustomAgentUserModel. A stored object of another type fails this cast.

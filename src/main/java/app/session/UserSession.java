@@ -59,7 +59,7 @@ public class UserSession {
 
     public String imageScale;
 
-    public String preferredLanguage;
+    public String siteUrl;
 
     public String cardExpireMonth;
 
@@ -133,8 +133,8 @@ public class UserSession {
         return transferOrderFilter;
     }
 
-    public String getLanguageCode() {
-        return preferredLanguage;
+    public String getSiteUrl() {
+        return siteUrl;
     }
 
     public String buildBankLogoUrl(String bankCode) {
@@ -551,8 +551,8 @@ public class UserSession {
         return flightTicketFilter;
     }
 
-    public void setLanguageCode(String preferredLanguage) {
-        this.preferredLanguage = preferredLanguage;
+    public void setSiteUrl(String siteUrl) {
+        this.siteUrl = siteUrl;
     }
 
     public OrderFilterModel getHotelFilter() {

@@ -127,7 +127,7 @@ public abstract class LoginActivity extends BaseActivity {
             if (!siteUrl.contains("https://")) {
                 siteUrl = "https://" + user.getDefaultSrvUrl();
             }
-            UserSession.getInstance().setLanguageCode(siteUrl);
+            UserSession.getInstance().setSiteUrl(siteUrl);
             agentUser.setDefaultSiteUrl(siteUrl);
         }
 
