@@ -253,7 +253,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
      * Persists the selected date tab into the session filter for this report type. Any type other
      * than 1 or 2 goes to the last-order filter.
      */
-    public final void setDateType2(int dateType) {
+    public final void setDateType(int dateType) {
         if (reportType == 1) {
             session.getSalesFilter().setDateType(dateType);
         } else if (reportType == 2) {
@@ -267,12 +267,12 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == ViewIds.tv_sales) {
-            setDateType2(1);
+            setDateType(1);
             salesTab.setSelected(true);
             flightTab.setSelected(false);
             loadReport();
         } else if (viewId == ViewIds.tv_flight) {
-            setDateType2(2);
+            setDateType(2);
             salesTab.setSelected(false);
             flightTab.setSelected(true);
             loadReport();
@@ -306,7 +306,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Picks the session filter matching reportType, using the same mapping as setDateType2. Stored
+     * Picks the session filter matching reportType, using the same mapping as setDateType. Stored
      * dates are "yyyy-MM-dd". An empty date leaves its field unchanged. A parse error on the start
      * date also skips the end date, because both share one try block.
      */

@@ -278,7 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * The currency prices are shown in: the agency's own.
      */
-    public String getAgencyCurrency2() {
+    public String getAgencyCurrency() {
         return session.getStoredAgencyUser(getApplicationContext()).getAgencyCurrency();
     }
 

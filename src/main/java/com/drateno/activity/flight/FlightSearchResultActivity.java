@@ -946,7 +946,7 @@ public class FlightSearchResultActivity extends BaseActivity implements
             inflater = (LayoutInflater) FlightSearchResultActivity.this
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The currency is read once per adapter, so a change needs a new adapter.
-            currencyCode = getAgencyCurrency2();
+            currencyCode = getAgencyCurrency();
         }
 
         /**

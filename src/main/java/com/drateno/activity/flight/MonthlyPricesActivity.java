@@ -307,7 +307,7 @@ public class MonthlyPricesActivity extends BaseActivity {
         barChart.animateY(1500);
         barChart.getLegend().setEnabled(false);
         barChart.getAxisLeft().setAxisMinimum(0f);
-        CustomMarkerView mv = new CustomMarkerView(getApplicationContext(), R.layout.custom_marker_view, DisplayFormatter.getCurrencySymbol(getAgencyCurrency2()));
+        CustomMarkerView mv = new CustomMarkerView(getApplicationContext(), R.layout.custom_marker_view, DisplayFormatter.getCurrencySymbol(getAgencyCurrency()));
         barChart.setMarker(mv);
     }
 
@@ -488,7 +488,7 @@ public class MonthlyPricesActivity extends BaseActivity {
 
     public final void updatePriceLabel() {
         // The shown total is departure plus return, in whole units of the agency currency.
-        priceTextView.setText(String.format("%s %s", String.valueOf(departurePrice + returnPrice), getAgencyCurrency2()));
+        priceTextView.setText(String.format("%s %s", String.valueOf(departurePrice + returnPrice), getAgencyCurrency()));
     }
 
     public final void setDepartureDate(String sDate) {

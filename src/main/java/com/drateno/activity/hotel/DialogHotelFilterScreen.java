@@ -275,7 +275,7 @@ public class DialogHotelFilterScreen extends BaseActivity implements View.OnClic
         scoreRangeLayout = (LinearLayout) findViewById(ViewIds.ll_rangerScore);
 
         TextView currencyText = (TextView) findViewById(ViewIds.tv_currency);
-        currencyText.setText(getAgencyCurrency2());
+        currencyText.setText(getAgencyCurrency());
 
         priceButton = (ImageView) findViewById(ViewIds.btn_price);
         hotelsButton = (ImageView) findViewById(ViewIds.btn_hotels);

@@ -243,7 +243,7 @@ public class DialogHotelRooms extends BaseActivity {
                 String.format("%s : %s %s",
                         getResources().getString(StringRes.title_total_price),
                         priceFormat.format(totalPrice),
-                        getAgencyCurrency2()));
+                        getAgencyCurrency()));
         appParams.getHotelInfo().setHotelBookingTotalPrice(totalPrice);
     }
 

@@ -165,7 +165,7 @@ public class HotelSearchResultActivity extends BaseActivity implements View.OnCl
         }
 
         model.setClientNationality(clientNationalityCode);
-        model.setCurrency(getAgencyCurrency2());
+        model.setCurrency(getAgencyCurrency());
         model.setAutoCompleteId(appParams.getHotelInfo().getAutocompleteId());
         model.setRooms(appParams.getSearchRooms());
 

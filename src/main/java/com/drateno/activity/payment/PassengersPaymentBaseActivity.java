@@ -391,7 +391,7 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
 
     public final void requestInstallments(String binNumbers) {
         PaymentInfoLoader loader = new PaymentInfoLoader(getApplicationContext(), this, null);
-        loader.loadInstallments(buildInstallmentRequest(getPaymentTypeCode(), binNumbers, getRequestedOfficeId2(), currency));
+        loader.loadInstallments(buildInstallmentRequest(getPaymentTypeCode(), binNumbers, getRequestedOfficeId(), currency));
     }
 
     // ADD SELECTED ITEMS TO PASSENGERS LIST
@@ -1473,7 +1473,7 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
         return request;
     }
 
-    public int getRequestedOfficeId2() {
+    public int getRequestedOfficeId() {
         // Flights use the price detail's provider office and transfers use the searched transfer's
         // requested office. Every other mode sends 0.
         if (flightMode) {

@@ -472,7 +472,7 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
     }
 
     public final void fetchPaymentData() {
-        new AgencyBalanceHandler(getApplicationContext(), this, null, null).fetchBalance(getRequestedOfficeId2());
+        new AgencyBalanceHandler(getApplicationContext(), this, null, null).fetchBalance(getRequestedOfficeId());
     }
 
     @Override

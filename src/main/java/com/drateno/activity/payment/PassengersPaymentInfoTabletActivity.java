@@ -152,7 +152,7 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
     }
 
     public final void initPaymentHelper() {
-        new AgencyBalanceHandler(getApplicationContext(), null, null, this).fetchBalance(getRequestedOfficeId2());
+        new AgencyBalanceHandler(getApplicationContext(), null, null, this).fetchBalance(getRequestedOfficeId());
     }
 
     public final void bindTourSummary() {

@@ -147,7 +147,7 @@ public class TransferSearchDetailActivity extends BaseActivity implements View.O
 
 		// This tag must match the one cancelled in onDestroy.
 		showCancellableProgress("transferSearchDetail", true);
-		new TransferDetailCallback(getApplicationContext(),getAgencyCurrency2(), this, null).requestTransferDetail();
+		new TransferDetailCallback(getApplicationContext(),getAgencyCurrency(), this, null).requestTransferDetail();
 	}
 
 

@@ -684,7 +684,7 @@ public class TransferSearchResultActivity extends BaseActivity {
 			if (DeviceUtils.isTablet(getApplicationContext())) {
 				showCancellableProgress("transferSearchDetail", true);
 				TransferDetailCallback detailCallback = new TransferDetailCallback(
-						  getApplicationContext(), getAgencyCurrency2(), null, TransferSearchResultActivity.this);
+						  getApplicationContext(), getAgencyCurrency(), null, TransferSearchResultActivity.this);
 
 				detailCallback.requestTransferDetail();
 			} else {
