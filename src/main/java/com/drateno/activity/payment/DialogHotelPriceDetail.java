@@ -265,11 +265,10 @@ public class DialogHotelPriceDetail extends BaseActivity {
                         updateCommRatePriceView(0);
                     } else {
                         // Chosen percentage of the price without agency commission
-                        double d = priceDetail.getTotalAmount() - priceDetail.getAgencyCommission();
-                        double d2 = id;
+                        double priceWithoutCommission = priceDetail.getTotalAmount() - priceDetail.getAgencyCommission();
                         // Example: total 1000 with agency commission 100 at 5% gives 900 * 5 / 100
                         // = 45.
-                        commRatePrice = (d * d2) / 100.0d;
+                        commRatePrice = (priceWithoutCommission * id) / 100.0d;
                         updateCommRatePriceView(commRatePrice);
                     }
                 }

@@ -85,10 +85,9 @@ public class DialogInstallmentOptions extends BaseActivity {
             // Example: 1000 at rate 5 gives interest 50 and 1050 in all. Over 6+2 months that is
             // 131.25 per month.
             double rate = (totalPrice * model.getRate()) / 100d;
-            double s = totalPrice + rate;
+            double totalAmountWithRate = totalPrice + rate;
 
-            double d1 = months;
-            double installmentPrice = s / d1;
+            double installmentPrice = totalAmountWithRate / months;
 
             Bundle bundle = new Bundle();
 
@@ -99,7 +98,7 @@ public class DialogInstallmentOptions extends BaseActivity {
             bundle.putString("installmentKey", model.getInstallmentKey());
             bundle.putDouble("installmentPrice", installmentPrice);
             // This equals the total with interest, up to rounding (1050 in the example).
-            bundle.putDouble("totalPrice", installmentPrice * d1);
+            bundle.putDouble("totalPrice", installmentPrice * months);
             bundle.putString("currency", model.getCurrency());
 
             Intent returnIntent = new Intent();
@@ -157,9 +156,7 @@ public class DialogInstallmentOptions extends BaseActivity {
                 double rate = (totalPrice * model.getRate()) / 100d;
                 double totalAmountWithRate = totalPrice + rate;
 
-                double d1 = months;
-
-                double installmentPrice = totalAmountWithRate / d1;
+                double installmentPrice = totalAmountWithRate / months;
 
                 String installmentDetail = String.format("%s %s %s",
                         priceFormat.format(rate),
@@ -175,7 +172,7 @@ public class DialogInstallmentOptions extends BaseActivity {
                 }
 
                 installmentDetailView.setText(installmentDetail);
-                totalPriceView.setText(priceFormat.format(installmentPrice * d1));
+                totalPriceView.setText(priceFormat.format(installmentPrice * months));
             }
 
             return view;
