@@ -617,9 +617,9 @@ public class CCPaymentActivity extends BaseActivity implements View.OnClickListe
                 // Strips non-digits and puts a space after every full group of four digits, so
                 // "12345678" becomes "1234 5678". Replacing the Editable calls this watcher again.
                 // The equality check stops the loop, because formatted text comes back unchanged.
-                String str = ccNumber.replaceAll("\\D", "").replaceAll("(\\d{4})(?=\\d)", "$1 ");
-                if (!ccNumber.equals(str)) {
-                    s.replace(0, ccNumber.length(), str);
+                String formatted = ccNumber.replaceAll("\\D", "").replaceAll("(\\d{4})(?=\\d)", "$1 ");
+                if (!ccNumber.equals(formatted)) {
+                    s.replace(0, ccNumber.length(), formatted);
                 }
                 // The length is measured on the formatted text, so 8 characters means "1234 567",
                 // which is seven digits. The installment lookup is sent once per prefix. The BIN

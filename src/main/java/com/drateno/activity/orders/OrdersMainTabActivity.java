@@ -208,20 +208,20 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
 
-        if (i == ViewIds.ll_backBtn) {
+        if (id == ViewIds.ll_backBtn) {
             openDrawer();
             finish();
-        } else if (i == ViewIds.btn_filter) {
+        } else if (id == ViewIds.btn_filter) {
             openFilterDialog();
-        } else if (i == ViewIds.ll_fromDate) {
+        } else if (id == ViewIds.ll_fromDate) {
             fromDateSelected = true;
             showDatePicker();
-        } else if (i == ViewIds.ll_toDate) {
+        } else if (id == ViewIds.ll_toDate) {
             fromDateSelected = false;
             showDatePicker();
-        } else if (i == ViewIds.btnShow) {
+        } else if (id == ViewIds.btnShow) {
             // Nothing is written to the filter unless validation passes. The filter is applied
             // before the page is reloaded.
             if (validateFilterInputs()) {
