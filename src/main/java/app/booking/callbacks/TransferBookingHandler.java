@@ -58,8 +58,7 @@ public class TransferBookingHandler {
         List<TransferPeopleModel> peopleList = new ArrayList<>();
         for (int i = 0; i < paymentSession.getPassengers().size(); i++) {
             TransferPeopleModel person = new TransferPeopleModel();
-            // Elements are cast to PassengerModel, so any other type throws ClassCastException.
-            PassengerModel passenger = (PassengerModel) paymentSession.getPassengers().get(i);
+            PassengerModel passenger = paymentSession.getPassengers().get(i);
             person.setName(passenger.getName());
             person.setSurname(passenger.getSurname());
             // Gender and person type must be non-null, since toString is called on them.

@@ -89,11 +89,11 @@ public class AccountDetailListActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The dialog reads the chosen entry from AppState rather than from intent
                     // extras, so it must be stored before the activity starts.
-                    AppState.getInstance().setAccountDetail((CustomAccountDetailModel) accountDetailList.get(position));
+                    AppState.getInstance().setAccountDetail(accountDetailList.get(position));
                     AccountDetailListActivity.this.startActivity(new Intent(AccountDetailListActivity.this.getApplicationContext(), DialogAccountDetailInfo.class));
                 }
             });
-            CustomAccountDetailModel accountDetail = (CustomAccountDetailModel) accountDetailList.get(position);
+            CustomAccountDetailModel accountDetail = accountDetailList.get(position);
             // A null entry leaves the recycled row showing the texts of whatever entry it last
             // displayed.
             if (accountDetail != null) {

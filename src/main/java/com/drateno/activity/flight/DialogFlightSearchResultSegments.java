@@ -88,7 +88,7 @@ public class DialogFlightSearchResultSegments extends BaseActivity {
     // True when every leg of the current fare segment has both a class and a flight number chosen
     public final boolean allLegsSelected() {
         // A fare segment with no legs passes this check, so Continue then succeeds.
-        List<FareSearchLegModel> legs = ((FareSearchSegmentModel) settings.getFareSegments().get(segmentIndex)).getLegs();
+        List<FareSearchLegModel> legs = settings.getFareSegments().get(segmentIndex).getLegs();
         for (FareSearchLegModel leg : legs) {
             if (leg.getFlightClass() == null || leg.getFlightNumber() == null) {
                 return false;
@@ -137,7 +137,7 @@ public class DialogFlightSearchResultSegments extends BaseActivity {
 
     // Stores the chosen class and flight number on the matching leg of the current fare segment
     public final void applySegmentSelection(CustomSegmentModel segment) {
-        FareSearchSegmentModel fareSearchSegmentModel = (FareSearchSegmentModel) settings.getFareSegments().get(segmentIndex);
+        FareSearchSegmentModel fareSearchSegmentModel = settings.getFareSegments().get(segmentIndex);
         List<FareSearchLegModel> fareSearchLegModels = fareSearchSegmentModel.getLegs();
         FareSearchLegModel fareSearchLegModel = fareSearchLegModels.get(segment.getLegIndex());
         fareSearchLegModel.setFlightClass(segment.getClassCode());
@@ -241,7 +241,7 @@ public class DialogFlightSearchResultSegments extends BaseActivity {
             this.segments = segments;
             // A snapshot taken when the adapter is built; clicks refresh it by causing the leg
             // list to rebind and create a new adapter.
-            this.fareSegment = (FareSearchSegmentModel) settings.getFareSegments().get(segmentIndex);
+            this.fareSegment = settings.getFareSegments().get(segmentIndex);
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 

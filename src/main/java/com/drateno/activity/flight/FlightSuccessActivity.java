@@ -315,7 +315,7 @@ public class FlightSuccessActivity extends BaseActivity implements View.OnClickL
         if (reservationResponse.getVendorRemarks() != null) {
             for (int i = 0; i < reservationResponse.getVendorRemarks().size(); i++) {
                 if (reservationResponse.getVendorRemarks().get(i) != null) {
-                    builder.append(((String) reservationResponse.getVendorRemarks().get(i)).trim()).append("\n");
+                    builder.append(reservationResponse.getVendorRemarks().get(i).trim()).append("\n");
                 }
             }
         }

@@ -370,7 +370,7 @@ public class DialogHotelFilterScreen extends BaseActivity implements View.OnClic
 
         // The step is a tenth of the default range in whole units. For example, 100..1100 gives
         // 100, and any range under 10 gives 0.
-        int step = (int) (defaultMaxPrice - defaultMinPrice) / 10;
+        int step = (defaultMaxPrice - defaultMinPrice) / 10;
         RangeSeekBar<Integer> rangeSeekBar = new RangeSeekBar<>(defaultMinPrice, defaultMaxPrice, 10, step, getBaseContext());
 
         rangeSeekBar

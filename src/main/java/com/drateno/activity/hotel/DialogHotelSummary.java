@@ -17,7 +17,6 @@ import app.flight.adapters.CancellationPolicyAdapter;
 import app.session.AppState;
 
 import com.drateno.base.BaseActivity;
-import com.drateno.service.models.hoteldetail.ReservationInfoModel;
 import com.drateno.service.models.hotelpricedetail.CancellationPolicyModel;
 import com.drateno.service.models.hotelpricedetail.HotelFacilitiesModel;
 import com.drateno.service.models.hotelpricedetail.HotelPriceDetailModel;
@@ -165,9 +164,8 @@ public class DialogHotelSummary extends BaseActivity {
 
                 case 2: // reservation info
                     titleView.setText(getString(StringRes.title_general_instructions));
-                    // Only the first reservation info entry is shown. It is cast to
-                    // ReservationInfoModel before reading its message.
-                    singleMessageView.setText(((ReservationInfoModel) priceDetail.getReservationInfo().get(0)).getMessage());
+                    // Only the first reservation info entry is shown.
+                    singleMessageView.setText(priceDetail.getReservationInfo().get(0).getMessage());
                     singleMessageView.setVisibility(View.VISIBLE);
                     facilityListView.setVisibility(View.GONE);
                     break;

@@ -336,7 +336,7 @@ public class HotelSearchResultActivity extends BaseActivity implements View.OnCl
                 // Review scores come on a 0-100 scale and are shown on a 0-10 scale
                 if (hotel.getHotelReviews() != null && hotel.getHotelReviews().getScore() > 0) {
                     // For example, a score of 85 is shown as "8.5".
-                    holder.reviewScoreText.setText(String.valueOf((double) hotel.getHotelReviews().getScore() / 10D));
+                    holder.reviewScoreText.setText(String.valueOf(hotel.getHotelReviews().getScore() / 10D));
                     holder.reviewScoreText.setVisibility(View.VISIBLE);
                 } else {
                     holder.reviewScoreText.setVisibility(View.GONE);

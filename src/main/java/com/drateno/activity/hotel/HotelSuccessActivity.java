@@ -113,8 +113,8 @@ public class HotelSuccessActivity extends BaseActivity {
         tv_totalPrice.setText(totalPrice);
         // Assumes the session passenger list has at least one entry; the first passenger's email
         // and phone stand for the booking contact.
-        tv_emailAddress.setText(((PassengerModel) session.getPassengers().get(0)).getEmail());
-        tv_phoneNumber.setText(((PassengerModel) session.getPassengers().get(0)).getMobilePhone());
+        tv_emailAddress.setText(session.getPassengers().get(0).getEmail());
+        tv_phoneNumber.setText(session.getPassengers().get(0).getMobilePhone());
         tv_hotelName.setText(appParams.getHotelInfo().getBookingHotelName());
 
         TextView tv_installmentRate = (TextView) findViewById(ViewIds.tv_installmentRate);
