@@ -73,12 +73,11 @@ public class HotelFilterCollector {
                     if (board.getRooms() != null && board.getRooms().size() > 0) {
                         for (AvailableRoomModel room : board.getRooms()) {
                             // A hotel is marked room-available when any room on any board is
-                            // available. It is marked non-refundable-flagged when any room is
-                            // refundable, because the second check is negated.
+                            // available, and refundable when any room is refundable.
                             if (room.isRoomAvailable())
                                 hotel.setCustomRoomAvailable(true);
                             if (!room.isNonRefundable())
-                                hotel.setCustomNonRefundable(true);
+                                hotel.setCustomRefundable(true);
                         }
                     }
                 }

@@ -439,7 +439,7 @@ public class HotelSearchResultActivity extends BaseActivity implements View.OnCl
 
             if (searchResultModel.getBoards() != null && searchResultModel.getBoards().size() > 0) {
 
-                final boolean isNonRefundable = searchResultModel.isCustomNonRefundable();
+                final boolean isRefundable = searchResultModel.isCustomRefundable();
                 final boolean isRoomAvailable = searchResultModel.isCustomRoomAvailable();
 
                 boolean containsBoard = false;
@@ -452,7 +452,7 @@ public class HotelSearchResultActivity extends BaseActivity implements View.OnCl
                 }
 
                 if (!containsBoard
-                        || appParams.getMapFilter().isFreeCancelation() && !isNonRefundable
+                        || appParams.getMapFilter().isFreeCancelation() && !isRefundable
                         || appParams.getMapFilter().isAvailableHotel() && !isRoomAvailable) {
                     toFilter.remove(searchResultModel);
 

@@ -6,7 +6,7 @@ public class SearchResultModel {
     private SearchResultHotelModel hotel;
     private List<SearchResultBoardModel> boards;
     private boolean customRoomAvailable;
-    private boolean customNonRefundable;
+    private boolean customRefundable;
     private double agencyCommission;
 
     public SearchResultHotelModel getHotel() {
@@ -25,12 +25,12 @@ public class SearchResultModel {
         this.customRoomAvailable = customRoomAvailable;
     }
 
-    public boolean isCustomNonRefundable() {
-        return customNonRefundable;
+    public boolean isCustomRefundable() {
+        return customRefundable;
     }
 
-    public void setCustomNonRefundable(boolean customNonRefundable) {
-        this.customNonRefundable = customNonRefundable;
+    public void setCustomRefundable(boolean customRefundable) {
+        this.customRefundable = customRefundable;
     }
 
     public double getAgencyCommission() {
