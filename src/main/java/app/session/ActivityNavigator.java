@@ -56,7 +56,7 @@ public class ActivityNavigator {
      * Leaves the splash screen for the login screen. The splash calls it from its waiting thread,
      * so the screen change is handed to the main thread.
      */
-    public void openNetworkSettingsFrom(final SplashActivity splashActivity) {
+    public void openLoginFrom(final SplashActivity splashActivity) {
         splashActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -93,9 +93,9 @@ public class AgencyBalanceHandler {
      */
     private void reportResult(boolean success, String message) {
         if (paymentInfoActivity != null && !paymentInfoActivity.isFinishing()) {
-            paymentInfoActivity.onPriceDetailsFetched(success, message);
+            paymentInfoActivity.onBalanceFetched(success, message);
         } else if (paymentInfoTabletActivity != null && !paymentInfoTabletActivity.isFinishing()) {
-            paymentInfoTabletActivity.onPriceDetailsFetched(success, message);
+            paymentInfoTabletActivity.onBalanceFetched(success, message);
         } else if(agencyInfoActivity != null && !agencyInfoActivity.isFinishing()) {
             agencyInfoActivity.onAgencyUserLoaded(success, message);
         }

@@ -23,7 +23,7 @@ import app.session.AppState;
 public class OrderDetailSender {
 
     public Context context;
-    public int orderId;
+    public int productType;
     public boolean sendByEmail;
     public int orderNumber;
     public String contact;
@@ -38,14 +38,14 @@ public class OrderDetailSender {
      * Context is used both for the request and for message text. Any of the four activities may be
      * null, and showMessage picks the first one still alive.
      */
-    public OrderDetailSender(Context context, int orderId, boolean sendByEmail,
+    public OrderDetailSender(Context context, int productType, boolean sendByEmail,
                              int orderNumber, String contact,
                              FlightSuccessActivity flightActivity,
                              OrderFlightDetailActivity flightDetailActivity,
                              OrderHotelDetailActivity hotelDetailActivity,
                              OrderTransferDetailActivity transferDetailActivity) {
         this.context = context;
-        this.orderId = orderId;
+        this.productType = productType;
         this.sendByEmail = sendByEmail;
         this.orderNumber = orderNumber;
         this.contact = contact;
@@ -61,7 +61,7 @@ public class OrderDetailSender {
 
     public void sendOrderDetails() {
         SendOrderDetailRequestModel model = new SendOrderDetailRequestModel();
-        // The body carries orderNumber, while orderId is passed separately to sendOrderDetail
+        // The body carries orderNumber, while productType picks the endpoint in sendOrderDetail
         // below.
         model.setOrderId(orderNumber);
 
@@ -79,7 +79,7 @@ public class OrderDetailSender {
 
         ApiRequests requests = new ApiRequests(context);
         requests.sendOrderDetail(
-                orderId,
+                productType,
                 model,
                 new Response.Listener<SuccessResponseModel.Response>() {
                     @Override

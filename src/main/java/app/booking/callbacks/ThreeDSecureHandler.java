@@ -27,7 +27,7 @@ public class ThreeDSecureHandler {
         this.paymentActivity = paymentActivity;
     }
 
-    public void forward3DSecure(String params, boolean isFlight) {
+    public void forward3DSecure(String params, boolean isReserved) {
         // A ticket response must already be stored in AppState; if it is null, getPaymentGuid
         // throws.
         MakeTicketResponse response = AppState.getInstance().getTicketResponse();
@@ -35,7 +35,7 @@ public class ThreeDSecureHandler {
         threeDForwardRequestModel.setCallbackParams(params);
         threeDForwardRequestModel.setPaymentGuid(response.getPaymentGuid());
         ApiRequests apiRequests = new ApiRequests(context);
-        apiRequests.issueTicketOption(threeDForwardRequestModel, isFlight, new Response.Listener<MakeTicketResponse.Response>() {
+        apiRequests.issueTicketOption(threeDForwardRequestModel, isReserved, new Response.Listener<MakeTicketResponse.Response>() {
             @Override
             public void onResponse(MakeTicketResponse.Response response) {
                 if (response != null)

@@ -82,7 +82,7 @@ public class TourBookingHelper {
     }
 
     public void bookTour(CreditCardInfo creditCardInfo, int installmentId, int pickupPointId,
-                         boolean reservation, boolean useSalutations, int paymentOption, boolean use3d, boolean isSendSms) {
+                         boolean reservation, boolean passportMode, int paymentOption, boolean use3d, boolean isSendSms) {
         TourBookRequestModel requestModel = new TourBookRequestModel();
 
         // reservation is checked before paymentOption, so a reservation never carries a card.
@@ -134,7 +134,7 @@ public class TourBookingHelper {
         }
         // Passengers are appended in session order to the list created empty above.
         for (PassengerModel passengerModel : session.getPassengers()) {
-            requestModel.getPassengers().add(PassengerModel.convertDailyTourPersonModel(passengerModel, useSalutations));
+            requestModel.getPassengers().add(PassengerModel.convertDailyTourPersonModel(passengerModel, passportMode));
         }
 
         ApiRequests requests = new ApiRequests(context);

@@ -199,7 +199,7 @@ public class MonthlyPricesActivity extends BaseActivity {
                 cheapestDays.add(displayDateFormat.format(session.parseDate(model.getDate(), "yyyy-MM-dd'T'HH:mm:ss")));
             }
         }
-        int minPriceForSelectedDate = 0;
+        int selectedDateIndex = 0;
         for (int i = 0, n = modelListLocal.size(); i < n; i++) {
             MinPriceModel model = modelListLocal.get(i);
             if (model.getDate() == null) {
@@ -230,7 +230,7 @@ public class MonthlyPricesActivity extends BaseActivity {
                     returnPrice = amount;
                     // Despite its name, this holds the bar index of the selected return date, not
                     // a price.
-                    minPriceForSelectedDate = i;
+                    selectedDateIndex = i;
                 }
             } else if (cheapestDays.contains(displayDateFormat.format(date))) {
                 selectedDatesPositionsPattern.add(new BarEntry(i, amount));
@@ -273,10 +273,10 @@ public class MonthlyPricesActivity extends BaseActivity {
                 returnChart.setData(createChartData(selectedDatePositions, selectedDatesPositionsPattern, remainingDatesPositions));
                 returnChart.setVisibleXRangeMaximum(11);
             }
-            returnChart.highlightValue(minPriceForSelectedDate, 0);
-            if (minPriceForSelectedDate - 7 > 0) {
-                minPriceForSelectedDate -= 7;
-                returnChart.moveViewToX(minPriceForSelectedDate);
+            returnChart.highlightValue(selectedDateIndex, 0);
+            if (selectedDateIndex - 7 > 0) {
+                selectedDateIndex -= 7;
+                returnChart.moveViewToX(selectedDateIndex);
             }
         }
     }

@@ -851,7 +851,7 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
         }
     }
 
-    public void onPriceDetailsFetched(boolean result, String message) {
+    public void onBalanceFetched(boolean result, String message) {
         dismissProgress();
 
         if (result) {

@@ -149,8 +149,8 @@ public class PassengersPaymentInfoActivity extends PassengersPaymentBaseActivity
     }
 
     @Override
-    public void onPriceDetailsFetched(boolean isSuccessful, String message) {
-        super.onPriceDetailsFetched(isSuccessful, message);
+    public void onBalanceFetched(boolean isSuccessful, String message) {
+        super.onBalanceFetched(isSuccessful, message);
 
         // Payment views are bound and listeners attached only on success, so agencyAccountButton
         // and creditCardButton stay null until then.

@@ -1650,9 +1650,9 @@ public class PassengersPaymentInfoTabletActivity extends PassengersPaymentBaseAc
             };
 
     @Override
-    public void onPriceDetailsFetched(boolean canProceed, String errorText) {
+    public void onBalanceFetched(boolean canProceed, String errorText) {
         // The base handling runs before this screen's payment views are wired.
-        super.onPriceDetailsFetched(canProceed, errorText);
+        super.onBalanceFetched(canProceed, errorText);
 
         if (canProceed) {
             if (orderBooking) {

@@ -165,7 +165,7 @@ public abstract class SplashActivity extends AppCompatActivity {
         } catch (InterruptedException ignore) {
           //ignored
         } finally {
-          ActivityNavigator.getInstance().openNetworkSettingsFrom(SplashActivity.this);
+          ActivityNavigator.getInstance().openLoginFrom(SplashActivity.this);
         }
       }
     };
