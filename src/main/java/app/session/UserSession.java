@@ -93,7 +93,7 @@ public class UserSession {
 
     public OrderFilterModel salesTourFilter;
 
-    public OrderFilterModel flightTicketFilter;
+    public OrderFilterModel accountInfoFilter;
 
     public OrderFilterModel salesFilter;
 
@@ -427,8 +427,8 @@ public class UserSession {
         return url;
     }
 
-    public void setFlightTicketFilter(OrderFilterModel flightTicketFilter) {
-        this.flightTicketFilter = flightTicketFilter;
+    public void setAccountInfoFilter(OrderFilterModel accountInfoFilter) {
+        this.accountInfoFilter = accountInfoFilter;
     }
 
     public String getAppVersion() {
@@ -547,8 +547,8 @@ public class UserSession {
         this.transferOrderFilter = transferOrderFilter;
     }
 
-    public OrderFilterModel getFlightTicketFilter() {
-        return flightTicketFilter;
+    public OrderFilterModel getAccountInfoFilter() {
+        return accountInfoFilter;
     }
 
     public void setSiteUrl(String siteUrl) {

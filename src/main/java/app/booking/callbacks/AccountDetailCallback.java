@@ -47,8 +47,8 @@ public class AccountDetailCallback {
         request.setAccountId(accountId);
         request.setAgencyId(agencyId);
         // The date range comes from the session's flight ticket filter.
-        request.setFromDate(UserSession.getInstance().getFlightTicketFilter().getStartDate());
-        request.setToDate(UserSession.getInstance().getFlightTicketFilter().getEndDate());
+        request.setFromDate(UserSession.getInstance().getAccountInfoFilter().getStartDate());
+        request.setToDate(UserSession.getInstance().getAccountInfoFilter().getEndDate());
 
         new ApiRequests(context).getAccountBalanceDetail(request, new Response.Listener<BalanceDetailResponseModel.Response>() {
             @Override

@@ -207,7 +207,7 @@ public class AccountDetailListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AccountDetailListActivity.this, DialogFinanceDateFilter.class);
-                // false makes the filter read and write the dates in session.getFlightTicketFilter()
+                // false makes the filter read and write the dates in session.getAccountInfoFilter()
                 // and hide the PNR field.
                 intent.putExtra("isVposFilter", false);
                 AccountDetailListActivity.this.startActivityForResult(intent, 1);

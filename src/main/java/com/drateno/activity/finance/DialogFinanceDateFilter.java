@@ -22,8 +22,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Edits the filter dates stored in the session. In vPOS mode it uses getPassengerTypeDiscounts()
- * and also a PNR query; otherwise it uses getHotelOrderDetail(). A saved filter ends with
+ * Edits the filter dates stored in the session. In vPOS mode it uses getVposFilter() and also a
+ * PNR query; otherwise it uses getAccountInfoFilter(). A saved filter ends with
  * RESULT_OK.
  */
 public class DialogFinanceDateFilter extends BaseActivity implements View.OnClickListener {
@@ -101,8 +101,8 @@ public class DialogFinanceDateFilter extends BaseActivity implements View.OnClic
             startDateStr = this.session.getVposFilter().getStartDate();
             endDateStr = this.session.getVposFilter().getEndDate();
         } else {
-            startDateStr = this.session.getFlightTicketFilter().getStartDate();
-            endDateStr = this.session.getFlightTicketFilter().getEndDate();
+            startDateStr = this.session.getAccountInfoFilter().getStartDate();
+            endDateStr = this.session.getAccountInfoFilter().getEndDate();
         }
         try {
             if (!StringUtils.isEmpty(startDateStr)) {
@@ -136,8 +136,8 @@ public class DialogFinanceDateFilter extends BaseActivity implements View.OnClic
             // pnrEditText is bound only in vPOS mode, so it may be read only inside this branch.
             this.session.getVposFilter().setQuery(getEditTextValue(this.pnrEditText));
         } else {
-            this.session.getFlightTicketFilter().setStartDate(startDateStr);
-            this.session.getFlightTicketFilter().setEndDate(endDateStr);
+            this.session.getAccountInfoFilter().setStartDate(startDateStr);
+            this.session.getAccountInfoFilter().setEndDate(endDateStr);
         }
         // The caller checks RESULT_OK before it reloads.
         setResult(RESULT_OK);

@@ -166,8 +166,8 @@ public class FinanceMainTabActivity extends BaseActivity implements View.OnClick
 
 		// Defaults are written only when the filter is missing or has no start date, so a range
 		// chosen earlier in the session is kept.
-		if (session.getFlightTicketFilter() == null || StringUtils.isEmpty(session.getFlightTicketFilter().getStartDate())) {
-			session.setFlightTicketFilter(buildFilterModel(fromDefaultDate, toDefaultDate));
+		if (session.getAccountInfoFilter() == null || StringUtils.isEmpty(session.getAccountInfoFilter().getStartDate())) {
+			session.setAccountInfoFilter(buildFilterModel(fromDefaultDate, toDefaultDate));
 		}
 
 		if (session.getVposFilter() == null
@@ -219,7 +219,7 @@ public class FinanceMainTabActivity extends BaseActivity implements View.OnClick
 		// current tab before Show is handled.
 		int tabIndex = this.selectedTab;
 		if (tabIndex == 0) {
-			this.filterModel = this.session.getFlightTicketFilter();
+			this.filterModel = this.session.getAccountInfoFilter();
 		} else if (tabIndex == 1) {
 			this.filterModel = this.session.getVposFilter();
 		}
