@@ -138,28 +138,7 @@ public class HotelMultipleMarkersMapActivity extends BaseActivity {
 
             @Override
             public void onAlreadyGranted() {
-                int locationPermissionState = ContextCompat.checkSelfPermission(HotelMultipleMarkersMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
-                int locationCoarsePermissionState;
-                if (locationPermissionState == PackageManager.PERMISSION_GRANTED) {
-                    locationCoarsePermissionState = ContextCompat.checkSelfPermission(HotelMultipleMarkersMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-                    if (locationCoarsePermissionState == PackageManager.PERMISSION_GRANTED) {
-                        map.setMyLocationEnabled(true);
-                    }
-                }
-
-                // Session results come first. Otherwise the stored response is used and written
-                // back to the session, so later screens read the same list.
-                if (hotelSearchManager.getSearchResults() != null) {
-                    searchResults.addAll(new ArrayList<>(hotelSearchManager.getSearchResults()));
-                } else {
-                    List<SearchResultModel> searchResultModels = AppState.getInstance().getHotelSearchResponse().getHotels();
-                    searchResults.addAll(new ArrayList<>(searchResultModels));
-                    hotelSearchManager.setSearchResults(searchResultModels);
-                }
-
-                // Results and markers are loaded here once the permission is granted. After a
-                // prompt, a denial or a return from settings they are loaded by loadResultsAndMarkers.
-                addMarkers();
+                loadResultsAndMarkers();
             }
 
             @Override
@@ -219,10 +198,22 @@ public class HotelMultipleMarkersMapActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Results and markers are loaded once the permission is granted, and again after a prompt, a
+     * denial or a return from settings.
+     */
     private void loadResultsAndMarkers() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            map.setMyLocationEnabled(true);
+        int locationPermissionState = ContextCompat.checkSelfPermission(HotelMultipleMarkersMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int locationCoarsePermissionState;
+        if (locationPermissionState == PackageManager.PERMISSION_GRANTED) {
+            locationCoarsePermissionState = ContextCompat.checkSelfPermission(HotelMultipleMarkersMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            if (locationCoarsePermissionState == PackageManager.PERMISSION_GRANTED) {
+                map.setMyLocationEnabled(true);
+            }
         }
+
+        // Session results come first. Otherwise the stored response is used and written
+        // back to the session, so later screens read the same list.
         searchResults.clear();
         if (hotelSearchManager.getSearchResults() != null) {
             searchResults.addAll(new ArrayList<>(hotelSearchManager.getSearchResults()));

@@ -1698,9 +1698,7 @@ public abstract class PassengersPaymentBaseActivity extends BaseActivity {
                 });
 
                 holder.nameInput.setOnFocusChangeListener(new FocusSoftInputListener());
-                if (holder.nameWatcher != null) {
-                    holder.nameInput.removeTextChangedListener(holder.nameWatcher);
-                }
+                holder.nameInput.removeTextChangedListener(holder.nameWatcher);
                 // The text is set before this bind's watcher is added, so putting the stored value
                 // into the field does not pass back through the new watcher.
                 holder.nameInput.setText(passenger.getName());
