@@ -611,6 +611,7 @@ public class AddUpdateCustomerActivity extends BaseActivity implements View.OnCl
             tcNoEdit.setText(customer.getIdNo());
             passportNoEdit.setText(customer.getPassNo());
             nationalityEdit.setText(customer.getCitizenshipCountryName());
+            citizenshipCountryCode = customer.getCitizenshipCountryCode();
 
             // A date that fails to parse leaves its field empty, e.g. "1990-03-05T00:00:00" shows
             // as "05/03/1990".

@@ -119,6 +119,7 @@ public class CustomersTest {
         Flows.type(form, ViewIds.et_gsm, "+905320000000");
         Flows.click(form, ViewIds.btn_saveUpdate);
         assertTrue(device.runUntil(() -> device.top() instanceof CustomerListActivity && names().size() == 3, 10000));
+        assertEquals("TR", Device.service().lastBody("/rest/customers/addOrEdit/").get("citizenshipCountryCode").getAsString());
         openRow(2);
         assertTrue(device.runUntil(() -> device.top() instanceof AddUpdateCustomerActivity, 10000));
         assertEquals("+905320000000", text(device.top(), ViewIds.et_gsm));
