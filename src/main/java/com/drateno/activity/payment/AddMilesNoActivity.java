@@ -170,10 +170,20 @@ public class AddMilesNoActivity extends BaseActivity {
 
     public final void populateList() {
 
-        this.personMiles = this.getBookingData().getPassengers().get(this.personIndex).getPersonMiles();
+        List<PersonMilesModel> savedMiles = this.getBookingData().getPassengers().get(this.personIndex).getPersonMiles();
+        // The rows are copies, so the passenger's entries change only on OK.
+        this.personMiles = new ArrayList<PersonMilesModel>();
+        if (savedMiles != null) {
+            for (PersonMilesModel saved : savedMiles) {
+                PersonMilesModel miles = new PersonMilesModel();
+                miles.setAirlineCode(saved.getAirlineCode());
+                miles.setAirlineName(saved.getAirlineName());
+                miles.setMilesCode(saved.getMilesCode());
+                this.personMiles.add(miles);
+            }
+        }
         // A passenger with no entries starts with one blank row.
-        if (this.personMiles == null || this.personMiles.size() == 0) {
-            this.personMiles = new ArrayList<PersonMilesModel>();
+        if (this.personMiles.size() == 0) {
             this.personMiles.add(new PersonMilesModel());
         }
 

@@ -101,6 +101,14 @@ public class FlightCheckoutTest {
         ((android.widget.EditText) ((android.view.ViewGroup) mile).getChildAt(1)).setText("TK555666777");
         Flows.click(miles, ViewIds.btn_ok);
         assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
+        PaymentSteps.passenger(checkout, 0).findViewById(R.id.et_milesNo).performClick();
+        assertTrue(device.runUntil(() -> device.top() instanceof AddMilesNoActivity
+                && ((android.widget.ListView) device.top().findViewById(ViewIds.lv_milesList)).getAdapter() != null, 10000));
+        android.widget.ListView cancelledList = device.top().findViewById(ViewIds.lv_milesList);
+        View cancelled = cancelledList.getAdapter().getView(0, null, cancelledList);
+        ((android.widget.EditText) ((android.view.ViewGroup) cancelled).getChildAt(1)).setText("TK000000000");
+        device.top().finish();
+        assertTrue(device.runUntil(() -> device.top() == checkout, 10000));
 
         Flows.click(checkout, ViewIds.btn_creditCard);
         Flows.type(checkout, R.id.et_cc_nameSurname, "JONAS WEBER");
