@@ -112,9 +112,9 @@ public class DialogCreditCardExpiration extends BaseActivity {
             monthWheel.setCurrentItem(monthIndex);
         }
 
-        // The stored year index is read against this list, whose index 0 is the year at the time
-        // the dialog opens.
-        yearWheel.setCurrentItem(session.getCardExpireYearIndex());
+        // The stored year is looked up in this list, whose index 0 is the year at the time the
+        // dialog opens; a year no longer in it starts the wheel at this year.
+        yearWheel.setCurrentItem(Math.max(0, years.indexOf(session.getCardExpireYear())));
     }
 
     @Override

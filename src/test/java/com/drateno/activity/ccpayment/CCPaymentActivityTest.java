@@ -78,6 +78,15 @@ public class CCPaymentActivityTest {
         ((WheelView) device.top().findViewById(ViewIds.picker_year_wheel)).setCurrentItem(3);
         Flows.click(device.top(), ViewIds.btnOk);
         assertTrue(device.runUntil(() -> device.top() == payment, 10000));
+        android.widget.TextView expiryYear = payment.findViewById(ViewIds.tv_card_year);
+        String savedYear = expiryYear.getText().toString();
+        // The year index as stored a year ago, when the dialog's list began a year earlier
+        app.session.UserSession.getInstance().setCardExpireYearIndex(4);
+        Flows.click(payment, ViewIds.ll_expirationDate);
+        assertTrue(device.runUntil(() -> device.top() instanceof DialogCreditCardExpiration, 10000));
+        Flows.click(device.top(), ViewIds.btnOk);
+        assertTrue(device.runUntil(() -> device.top() == payment, 10000));
+        assertEquals(savedYear, expiryYear.getText().toString());
 
         Flows.click(payment, ViewIds.btn_pay);
         assertTrue(device.runUntil(() -> device.top() instanceof ThreeDSecureDialogActivity, 10000));
