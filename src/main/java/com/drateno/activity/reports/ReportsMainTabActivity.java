@@ -175,10 +175,10 @@ public class ReportsMainTabActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only the report on the currently selected tab is reloaded. getItem returns the cached
-        // fragment for that index.
+        // Only the report on the currently selected tab is reloaded. instantiateItem returns the
+        // fragment the pager holds for that index, also one restored before the pager is laid out.
         if(requestCode == 1 && resultCode == RESULT_OK) {
-            ((ReportFragment) pagerAdapter.getItem(reportIndex)).loadReport();
+            ((ReportFragment) pagerAdapter.instantiateItem((ViewGroup) findViewById(ViewIds.pager), reportIndex)).loadReport();
         }
     }
 

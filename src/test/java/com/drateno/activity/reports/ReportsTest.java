@@ -1,5 +1,8 @@
 package com.drateno.activity.reports;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -9,7 +12,10 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,6 +79,18 @@ public class ReportsTest {
         List<String> commission = new ArrayList<>();
         Device.collectTexts(device.top().getWindow().getDecorView(), commission);
         assertTrue(commission.toString(), commission.contains("3KW9L5") && commission.contains("1.5"));
+        device.top().finish();
+        assertTrue(device.runUntil(() -> device.top() == reports, 10000));
+
+        // Recreated while the filter screen is open, the screen reloads the report it restored
+        // when the filter returns OK.
+        Bundle state = new Bundle();
+        new android.app.Instrumentation().callActivityOnSaveInstanceState(reports, state);
+        ActivityController<ReportsMainTabActivity> recreated = Robolectric.buildActivity(ReportsMainTabActivity.class, reports.getIntent())
+                .create(state).start().restoreInstanceState(state).postCreate(state);
+        Shadows.shadowOf(recreated.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+        recreated.resume().visible();
+        assertTrue(device.runUntil(() -> count(recreated.get()) == 2, 10000));
     }
 
     @Test
