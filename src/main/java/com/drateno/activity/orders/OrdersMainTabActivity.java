@@ -191,9 +191,12 @@ public class OrdersMainTabActivity extends BaseActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Reloads the current page only when the filter screen returns RESULT_OK.
+        // Reloads the current page only when the filter screen returns RESULT_OK. instantiateItem
+        // sets the page's field also for a page restored before the pager is laid out.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
+                ViewPager pager = findViewById(ViewIds.pager);
+                pager.getAdapter().instantiateItem(pager, tabIndex);
                 loadOrdersForTab();
             }
         }

@@ -98,6 +98,16 @@ public class FlightOrdersTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Flows.click(device.top(), ViewIds.btn_show);
         assertTrue(device.runUntil(() -> device.top() == orders && rows(orders) == 1, 10000));
+
+        // Recreated while the filter screen is open, the screen reloads the page it restored when
+        // the filter returns OK.
+        android.os.Bundle state = new android.os.Bundle();
+        new android.app.Instrumentation().callActivityOnSaveInstanceState(orders, state);
+        org.robolectric.android.controller.ActivityController<OrdersMainTabActivity> recreated = org.robolectric.Robolectric
+                .buildActivity(OrdersMainTabActivity.class, orders.getIntent()).create(state).start().restoreInstanceState(state).postCreate(state);
+        org.robolectric.Shadows.shadowOf(recreated.get()).callOnActivityResult(1, Activity.RESULT_OK, new android.content.Intent());
+        recreated.resume().visible();
+        assertTrue(device.runUntil(() -> rows(recreated.get()) == 1, 10000));
     }
 
     private static android.widget.CompoundButton checkBox(android.view.View row) {
