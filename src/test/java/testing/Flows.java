@@ -89,6 +89,20 @@ public final class Flows {
     }
 
     /**
+     * Builds the screen again from its saved state and hands it a result before it resumes, as
+     * Android does for a screen recreated while the one it started was open.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreateWithResult(T screen, int requestCode, int resultCode) {
+        android.os.Bundle state = new android.os.Bundle();
+        new android.app.Instrumentation().callActivityOnSaveInstanceState(screen, state);
+        org.robolectric.android.controller.ActivityController<T> recreated = org.robolectric.Robolectric
+                .buildActivity((Class<T>) screen.getClass(), screen.getIntent()).create(state).start().restoreInstanceState(state).postCreate(state);
+        org.robolectric.Shadows.shadowOf(recreated.get()).callOnActivityResult(requestCode, resultCode, new Intent());
+        return recreated.resume().visible().get();
+    }
+
+    /**
      * The view of the page that the screen's tab pager shows now, or null before it is made.
      */
     public static View currentPage(Activity screen) {

@@ -101,13 +101,8 @@ public class FlightOrdersTest {
 
         // Recreated while the filter screen is open, the screen reloads the page it restored when
         // the filter returns OK.
-        android.os.Bundle state = new android.os.Bundle();
-        new android.app.Instrumentation().callActivityOnSaveInstanceState(orders, state);
-        org.robolectric.android.controller.ActivityController<OrdersMainTabActivity> recreated = org.robolectric.Robolectric
-                .buildActivity(OrdersMainTabActivity.class, orders.getIntent()).create(state).start().restoreInstanceState(state).postCreate(state);
-        org.robolectric.Shadows.shadowOf(recreated.get()).callOnActivityResult(1, Activity.RESULT_OK, new android.content.Intent());
-        recreated.resume().visible();
-        assertTrue(device.runUntil(() -> rows(recreated.get()) == 1, 10000));
+        OrdersMainTabActivity recreated = Flows.recreateWithResult(orders, 1, Activity.RESULT_OK);
+        assertTrue(device.runUntil(() -> rows(recreated) == 1, 10000));
     }
 
     private static android.widget.CompoundButton checkBox(android.view.View row) {

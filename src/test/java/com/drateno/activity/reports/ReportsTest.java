@@ -1,8 +1,6 @@
 package com.drateno.activity.reports;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -12,10 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -84,13 +79,8 @@ public class ReportsTest {
 
         // Recreated while the filter screen is open, the screen reloads the report it restored
         // when the filter returns OK.
-        Bundle state = new Bundle();
-        new android.app.Instrumentation().callActivityOnSaveInstanceState(reports, state);
-        ActivityController<ReportsMainTabActivity> recreated = Robolectric.buildActivity(ReportsMainTabActivity.class, reports.getIntent())
-                .create(state).start().restoreInstanceState(state).postCreate(state);
-        Shadows.shadowOf(recreated.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
-        recreated.resume().visible();
-        assertTrue(device.runUntil(() -> count(recreated.get()) == 2, 10000));
+        ReportsMainTabActivity recreated = Flows.recreateWithResult(reports, 1, Activity.RESULT_OK);
+        assertTrue(device.runUntil(() -> count(recreated) == 2, 10000));
     }
 
     @Test
